@@ -1,0 +1,24 @@
+package app.login.remote;
+
+import com.galvadex.mpmpanel.models.StatEntryModel;
+
+import d.a.a.b.j;
+
+import java.util.List;
+
+/**
+ * Repository for user statistics data.
+ * <p>
+ * Provides access to statistics from API and to stored values.
+ */
+public interface StatsRepository {
+    /**
+     * Returns user statistics from API.
+     */
+    j<List<StatEntryModel>> getStats2(long startTimestamp, int period, int limit, int offset);
+
+    /**
+     * Returns the stored login value decoded from Base64, or an empty string if none is stored.
+     */
+    j<String> getStoredToken();
+}

@@ -1,0 +1,160 @@
+package app.login.remote;
+
+import android.util.Base64;
+
+import com.galvadex.mpmdagger.app.config.AppConfig;
+import com.galvadex.mpmpanel.app.AppSettings;
+import com.galvadex.mpmpanel.app.MpmPreferencesAccessor;
+import com.galvadex.mpmpanel.models.StatEntryModel;
+import com.galvadex.mpmpanel.presenters.mappers.StatEntryMapper;
+import com.galvadex.net.mpm.MPMApiWrapper;
+import com.galvadex.net.mpm.ResponseEntities;
+import com.google.gson.JsonObject;
+
+import app.injection.RsaEncryptor;
+
+import d.a.a.b.j;
+import d.a.a.b.k;
+import d.a.a.b.m;
+
+import java.util.List;
+
+/**
+ * Implementation of StatsRepository.
+ * <p>
+ * Uses MPM client to fetch statistics and mappers to transform responses into models.
+ * Uses settings and token store for authentication.
+ */
+public class StatsRepositoryImpl implements StatsRepository {
+    private final AppConfig config;
+    private final StatEntryMapper statsMapper;
+    private final MPMApiWrapper mpmApiWrapper;
+    private final MpmPreferencesAccessor tokenStore;
+    private final AppSettings settings;
+    private final RsaEncryptor signer;
+    private final String TAG = StatsRepositoryImpl.class.getSimpleName();
+
+    /**
+     * Creates repository with dependencies.
+     *
+     * @param mpmApiWrapper    MPM API client
+     * @param tokenStore       Preferences accessor
+     * @param statsMapper      Mapper for server responses
+     * @param settings         App settings (DI)
+     * @param config           App configuration (DI)
+     * @param signer           Signer (DI)
+     */
+    public StatsRepositoryImpl(
+        MPMApiWrapper mpmApiWrapper,
+        StatEntryMapper statsMapper,
+        AppSettings settings,
+        MpmPreferencesAccessor tokenStore,
+        RsaEncryptor signer,
+        AppConfig config) {
+        this.mpmApiWrapper = mpmApiWrapper;
+        this.statsMapper = statsMapper;
+        this.settings = settings;
+        this.tokenStore = tokenStore;
+        this.signer = signer;
+        this.config = config;
+    }
+
+    /**
+     * Decodes the Base64 secret held in settings. A null, empty or zero-byte value gives "" rather
+     * than an error, so callers always receive a string. The rules match readToken.
+     */
+    private void readSettings(k<String> emitter) throws Throwable {
+        String res = "";
+        String encoded = settings.getEncodedSecret();
+        if (encoded != null && encoded.length() > 0) {
+            byte[] data = Base64.decode(encoded, Base64.DEFAULT);
+            if (data != null && data.length > 0) {
+                // Bytes are read with the platform default charset, while LoginRepositoryImpl
+                // writes them as UTF-8. The two agree on Android, where the default is UTF-8.
+                res = new String(data);
+            }
+        }
+        emitter.e(res);
+        emitter.a();
+    }
+
+    private m<String> settingsSingle() throws Throwable {
+        return j.p(this::readSettings);
+    }
+
+    /**
+     * Reads the stored login value and emits it decoded from Base64, or an empty string.
+     */
+    private void readToken(k<String> emitter) throws Throwable {
+        String enc = tokenStore.getLoginValue();
+        String res = "";
+        if (enc != null && enc.length() > 0) {
+            byte[] encData = Base64.decode(enc, Base64.DEFAULT);
+            if (encData != null && encData.length > 0) {
+                res = new String(encData);
+            }
+        }
+        emitter.e(res);
+        emitter.a();
+    }
+
+    private m<String> tokenSingle() throws Throwable {
+        return j.p(this::readToken);
+    }
+
+    /**
+     * Builds the authentication token from login, password, type (1) and current time.
+     */
+    private String buildAuthToken(String login, String enter) throws Throwable {
+        JsonObject json = new JsonObject();
+        json.addProperty(config.getLoginKey(), login);
+        json.addProperty(config.getPasswordKey(), enter);
+        json.addProperty(config.getTypeKey(), 1);
+        json.addProperty(config.getTimeKey(), System.currentTimeMillis());
+        return signer.encryptToBase64(json.toString());
+    }
+
+    /**
+     * Maps the statistics response into models.
+     */
+    private m<List<StatEntryModel>> mapStats(ResponseEntities.GetStatsResponse response) throws Throwable {
+        return j.I(statsMapper.toStatEntryModels(response.stat));
+    }
+
+    /**
+     * Performs API call for statistics using provided auth token.
+     */
+    private m<List<StatEntryModel>> fetchStats(long startTimestamp, int period, int limit, int offset, String authToken) throws Throwable {
+        return mpmApiWrapper
+            .client()
+            .getStats(config.getApiKey(), startTimestamp, period, limit, offset, authToken)
+            .x(this::mapStats);
+    }
+
+    /**
+     * Returns the stored secret decoded from Base64, or an empty string.
+     */
+    public j<String> getSettings() {
+        // This method is public but not declared in StatsRepository, so callers holding the
+        // interface cannot reach it.
+        return j.q(this::settingsSingle);
+    }
+
+    @Override
+    public j<String> getStoredToken() {
+        return j.q(this::tokenSingle);
+    }
+
+    @Override
+    public j<List<StatEntryModel>> getStats2(long startTimestamp, int period, int limit, int offset) {
+        // The stored login and the decoded secret are both read and passed to buildAuthToken
+        // before the stats request. An empty login or secret is not checked here; it still yields
+        // a token and is sent as is.
+        return j.k(
+                getStoredToken(),
+                getSettings(),
+                (stored, secret) -> buildAuthToken(stored, secret)
+            )
+            .n(auth -> fetchStats(startTimestamp, period, limit, offset, auth));
+    }
+}

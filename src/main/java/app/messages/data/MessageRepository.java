@@ -1,0 +1,53 @@
+package app.messages.data;
+
+import android.content.Context;
+
+import com.galvadex.mpmdagger.models.MessageModel;
+
+import d.a.a.b.b_2;
+import d.a.a.b.j;
+
+import java.util.List;
+
+import org.json.JSONObject;
+
+/**
+ * Message access: marking read on the server, building notification text, saving and counting
+ * stored messages, and listing them by filter. The implementation decides which filter values have
+ * their own query; any other value lists everything.
+ */
+public interface MessageRepository {
+    /**
+     * Marks message with id {@code id} as read.
+     * @param id message id
+     * @return <tt>true</tt> if the server response carries an id
+     */
+    j<Boolean> markMessageRead(long id, String license);
+
+    /**
+     * Builds a {@link JSONObject} with the notification title and text.
+     * @param context context to obtain resources from
+     * @return {@link JSONObject} or <tt>null</tt> if message is not valid to be displayed
+     */
+    JSONObject buildNotificationJson(Context context, MessageModel mm);
+
+    /**
+     * Persists message.
+     * @param mm Message to persist
+     * @return completable of the save
+     */
+    b_2 notifyMessage(MessageModel mm);
+
+    /**
+     * Returns messages count from the storage
+     * @return {@link Long} count
+     */
+    j<Long> getUnreadCount();
+
+    /**
+     * Returns {@link List} of messages by selected {@code filter}
+     * @param filter Messages filter
+     * @return {@link j} which transmits a {@link List}
+     */
+    j<List<MessageModel>> getMessages(int filter);
+}

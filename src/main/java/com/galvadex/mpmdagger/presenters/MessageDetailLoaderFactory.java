@@ -1,0 +1,41 @@
+package com.galvadex.mpmdagger.presenters;
+
+import com.galvadex.mpmdagger.presenters.factories.PresenterFactory;
+
+import dagger.a.b_2;
+import dagger.a.d_2;
+
+import javax.inject.Provider;
+
+/**
+ * Provider for the detail loader; each get() asks presenterFactoryProvider for a factory and calls
+ * the module again.
+ */
+public final class MessageDetailLoaderFactory implements b_2<PresenterLoader<MessageDetailPresenter>> {
+    private final PresenterLoaderModule module;
+    private final Provider<PresenterFactory<MessageDetailPresenter>> presenterFactoryProvider;
+
+    public MessageDetailLoaderFactory(PresenterLoaderModule module,
+                                      Provider<PresenterFactory<MessageDetailPresenter>> presenterFactoryProvider) {
+        this.module = module;
+        this.presenterFactoryProvider = presenterFactoryProvider;
+    }
+
+    @Override
+    public PresenterLoader<MessageDetailPresenter> get() {
+        // A new loader per call; nothing is cached here.
+        return proxyProvideMessageDetailLoader(module, presenterFactoryProvider.get());
+    }
+
+    public static MessageDetailLoaderFactory create(PresenterLoaderModule module,
+                                                    Provider<PresenterFactory<MessageDetailPresenter>> presenterFactoryProvider) {
+        return new MessageDetailLoaderFactory(module, presenterFactoryProvider);
+    }
+
+    public static PresenterLoader<MessageDetailPresenter> proxyProvideMessageDetailLoader(PresenterLoaderModule instance,
+                                                                                          PresenterFactory<MessageDetailPresenter> presenterFactory) {
+        // provideMessageDetailLoader always constructs a loader, so this never receives null from
+        // it.
+        return d_2.c(instance.provideMessageDetailLoader(presenterFactory), "Cannot return null from a non-@Nullable @Provides method");
+    }
+}

@@ -1,0 +1,50 @@
+package com.galvadex.mpmdagger.presenters;
+
+import android.content.Context;
+
+import androidx.loader.content.Loader;
+
+import com.galvadex.mpmdagger.presenters.factories.PresenterFactory;
+
+/**
+ * Keeps one presenter across k() calls; j() destroys it and clears the field, so the next k()
+ * starts another.
+ */
+public class PresenterLoader<P extends Presenter> extends Loader<P> {
+    private final PresenterFactory<P> presenterFactory;
+    private P presenter;
+
+    public PresenterLoader(Context context, PresenterFactory<P> presenterFactory) {
+        super(context);
+        this.presenterFactory = presenterFactory;
+    }
+
+    // creates a new presenter and delivers it
+    @Override
+    protected void i() {
+        presenter = presenterFactory.create();
+        d(presenter);
+    }
+
+    // destroys the kept presenter
+    @Override
+    protected void j() {
+        // The null check makes j() harmless before i() or when called twice.
+        if (presenter != null) {
+            presenter.destroy();
+            presenter = null;
+        }
+    }
+
+    /**
+     * Delivers the kept presenter, or starts a new load when there is none
+     */
+    @Override
+    protected void k() {
+        if (presenter != null) {
+            d(presenter);
+        } else {
+            f();
+        }
+    }
+}

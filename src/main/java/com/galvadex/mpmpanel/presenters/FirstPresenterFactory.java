@@ -1,0 +1,37 @@
+package com.galvadex.mpmpanel.presenters;
+
+import com.galvadex.mpmdagger.presenters.PresenterLoader;
+import com.galvadex.mpmdagger.presenters.factories.PresenterFactory;
+
+import dagger.a.b_2;
+import dagger.a.d_2;
+
+import javax.inject.Provider;
+
+/**
+ * Provider for the HtmlContentPresenter loader from PresenterModule.provideFirstPresenter. Each
+ * get() calls presenterProvider.get() again and builds a new loader.
+ */
+public final class FirstPresenterFactory implements b_2<PresenterLoader<HtmlContentPresenter>> {
+    private final PresenterModule presenterModule;
+    private final Provider<PresenterFactory<HtmlContentPresenter>> presenterProvider;
+
+    public FirstPresenterFactory(PresenterModule presenterModule, Provider<PresenterFactory<HtmlContentPresenter>> presenterProvider) {
+        this.presenterModule = presenterModule;
+        this.presenterProvider = presenterProvider;
+    }
+
+    @Override
+    public PresenterLoader<HtmlContentPresenter> get() {
+        return provideFirstPresenter(this.presenterModule, this.presenterProvider.get());
+    }
+
+    public static FirstPresenterFactory create(PresenterModule presenterModule, Provider<PresenterFactory<HtmlContentPresenter>> presenterProvider) {
+        return new FirstPresenterFactory(presenterModule, presenterProvider);
+    }
+
+    public static PresenterLoader<HtmlContentPresenter> provideFirstPresenter(PresenterModule presenterModule, PresenterFactory<HtmlContentPresenter> presenterFactory) {
+        // The message states that provideFirstPresenter must not return null for this binding.
+        return d_2.c(presenterModule.provideFirstPresenter(presenterFactory), "Cannot return null from a non-@Nullable @Provides method");
+    }
+}

@@ -1,0 +1,42 @@
+package com.galvadex.mpmpanel.presenters;
+
+import com.galvadex.mpmdagger.presenters.PresenterLoader;
+import com.galvadex.mpmdagger.presenters.factories.PresenterFactory;
+
+import dagger.a.b_2;
+import dagger.a.d_2;
+
+import javax.inject.Provider;
+
+/**
+ * Provider for the ContactsPresenter loader from PresenterModule.provideSecondPresenter. Each
+ * get() calls presenterProvider.get() again and builds a new loader.
+ */
+public final class SecondPresenterFactory implements b_2<PresenterLoader<ContactsPresenter>>
+{
+    private final PresenterModule presenterModule;
+    private final Provider<PresenterFactory<ContactsPresenter>> presenterProvider;
+
+    public SecondPresenterFactory(PresenterModule presenterModule, Provider<PresenterFactory<ContactsPresenter>> provider2)
+    {
+        this.presenterModule = presenterModule;
+        this.presenterProvider = provider2;
+    }
+
+    @Override
+    public PresenterLoader<ContactsPresenter> get()
+    {
+        return provideSecondPresenter(presenterModule, presenterProvider.get());
+    }
+
+    public static SecondPresenterFactory create(PresenterModule presenterModule, Provider<PresenterFactory<ContactsPresenter>> provider)
+    {
+        return new SecondPresenterFactory(presenterModule, provider);
+    }
+
+    public static PresenterLoader<ContactsPresenter> provideSecondPresenter(PresenterModule presenterModule, PresenterFactory<ContactsPresenter> presenterFactory)
+    {
+        // The message states that provideSecondPresenter must not return null for this binding.
+        return d_2.c(presenterModule.provideSecondPresenter(presenterFactory), "Cannot return null from a non-@Nullable @Provides method");
+    }
+}

@@ -1,0 +1,37 @@
+package com.galvadex.mpmpanel.presenters;
+
+import com.galvadex.mpmdagger.presenters.PresenterLoader;
+import com.galvadex.mpmdagger.presenters.factories.PresenterFactory;
+
+import dagger.a.b_2;
+import dagger.a.d_2;
+
+import javax.inject.Provider;
+
+/**
+ * Provider for the LicensePresenter loader from PresenterModule.provideThirdPresenter. Each get()
+ * calls presenterProvider.get() again and builds a new loader.
+ */
+public final class ThirdPresenterFactory implements b_2<PresenterLoader<LicensePresenter>> {
+    private final PresenterModule presenterModule;
+    private final Provider<PresenterFactory<LicensePresenter>> presenterProvider;
+
+    public ThirdPresenterFactory(PresenterModule presenterModule, Provider<PresenterFactory<LicensePresenter>> presenterProvider) {
+        this.presenterModule = presenterModule;
+        this.presenterProvider = presenterProvider;
+    }
+
+    @Override
+    public PresenterLoader<LicensePresenter> get() {
+        return provideThirdPresenter(this.presenterModule, this.presenterProvider.get());
+    }
+
+    public static ThirdPresenterFactory create(PresenterModule presenterModule, Provider<PresenterFactory<LicensePresenter>> presenterProvider) {
+        return new ThirdPresenterFactory(presenterModule, presenterProvider);
+    }
+
+    public static PresenterLoader<LicensePresenter> provideThirdPresenter(PresenterModule presenterModule, PresenterFactory<LicensePresenter> presenterFactory) {
+        // The message states that provideThirdPresenter must not return null for this binding.
+        return d_2.c(presenterModule.provideThirdPresenter(presenterFactory), "Cannot return null from a non-@Nullable @Provides method");
+    }
+}

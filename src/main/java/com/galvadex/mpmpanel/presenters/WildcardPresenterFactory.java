@@ -1,0 +1,37 @@
+package com.galvadex.mpmpanel.presenters;
+
+import com.galvadex.mpmdagger.presenters.PresenterLoader;
+import com.galvadex.mpmdagger.presenters.factories.PresenterFactory;
+
+import dagger.a.b_2;
+import dagger.a.d_2;
+
+import javax.inject.Provider;
+
+/**
+ * Provider for the wildcard PresenterLoader from PresenterModule. Each get() calls
+ * presenterProvider.get() again and builds a new loader.
+ */
+public final class WildcardPresenterFactory implements b_2<PresenterLoader<?>> {
+    private final PresenterModule presenterModule;
+    private final Provider<PresenterFactory<?>> presenterProvider;
+
+    public WildcardPresenterFactory(PresenterModule presenterModule, Provider<PresenterFactory<?>> presenterProvider) {
+        this.presenterModule = presenterModule;
+        this.presenterProvider = presenterProvider;
+    }
+
+    @Override
+    public PresenterLoader<?> get() {
+        return provideWildcardPresenter(this.presenterModule, this.presenterProvider.get());
+    }
+
+    public static WildcardPresenterFactory create(PresenterModule presenterModule, Provider<PresenterFactory<?>> presenterProvider) {
+        return new WildcardPresenterFactory(presenterModule, presenterProvider);
+    }
+
+    public static PresenterLoader<?> provideWildcardPresenter(PresenterModule presenterModule, PresenterFactory<?> presenterFactory) {
+        // The message states that provideWildcardPresenter must not return null for this binding.
+        return d_2.c(presenterModule.provideWildcardPresenter(presenterFactory), "Cannot return null from a non-@Nullable @Provides method");
+    }
+}

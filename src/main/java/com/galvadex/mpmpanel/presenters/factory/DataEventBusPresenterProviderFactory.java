@@ -1,0 +1,51 @@
+package com.galvadex.mpmpanel.presenters.factory;
+
+import app.messages.data.InetSource;
+import app.login.remote.LoginRepository;
+
+import com.galvadex.mpmdagger.presenters.factories.PresenterFactory;
+import com.galvadex.mpmpanel.presenters.LicensePresenter;
+
+import dagger.internal.Factory;
+import dagger.internal.Preconditions;
+
+import javax.inject.Provider;
+
+import org.greenrobot.eventbus.EventBus;
+
+/**
+ * Supplies the license presenter factory. viewHostProvider gives the LoginRepository that the
+ * module takes as its first argument.
+ */
+public final class DataEventBusPresenterProviderFactory implements Factory<PresenterFactory<LicensePresenter>> {
+    private final PresenterModule module;
+    private final Provider<LoginRepository> viewHostProvider;
+    private final Provider<InetSource> dataSourceProvider;
+    private final Provider<EventBus> eventBusProvider;
+
+    public DataEventBusPresenterProviderFactory(PresenterModule module, Provider<LoginRepository> viewHostProvider, Provider<InetSource> dataSourceProvider, Provider<EventBus> eventBusProvider) {
+        this.module = module;
+        this.viewHostProvider = viewHostProvider;
+        this.dataSourceProvider = dataSourceProvider;
+        this.eventBusProvider = eventBusProvider;
+    }
+
+    public static DataEventBusPresenterProviderFactory create(PresenterModule module, Provider<LoginRepository> viewHostProvider, Provider<InetSource> dataSourceProvider, Provider<EventBus> eventBusProvider) {
+        return new DataEventBusPresenterProviderFactory(module, viewHostProvider, dataSourceProvider, eventBusProvider);
+    }
+
+    /**
+     * Static entry point for callers that already hold the three values. A null result from the
+     * module raises NullPointerException.
+     */
+    public static PresenterFactory<LicensePresenter> provideDataEventBusPresenterInstance(PresenterModule module, LoginRepository loginRepository, InetSource dataSource, EventBus eventBus) {
+        return Preconditions.checkNotNull(module.provideDataEventBusPresenter(loginRepository, dataSource, eventBus), "Cannot return null from a non-@Nullable @Provides method");
+    }
+
+    @Override
+    public PresenterFactory<LicensePresenter> get() {
+        // Each get resolves repository, data source and event bus again, in that order, and
+        // returns a new factory.
+        return provideDataEventBusPresenterInstance(module, viewHostProvider.get(), dataSourceProvider.get(), eventBusProvider.get());
+    }
+}
