@@ -23,13 +23,13 @@ import com.google.gson.JsonObject;
 
 import app.injection.RsaEncryptor;
 
-import d.a.a.b.b_2;
-import d.a.a.b.c_2;
-import d.a.a.b.f_2;
-import d.a.a.b.j;
-import d.a.a.b.k;
-import d.a.a.b.m;
-import d.a.a.j.a_2;
+import io.reactivex.rxjava3.core.Completable;
+import io.reactivex.rxjava3.core.CompletableEmitter;
+import io.reactivex.rxjava3.core.CompletableSource;
+import io.reactivex.rxjava3.core.Observable;
+import io.reactivex.rxjava3.core.ObservableEmitter;
+import io.reactivex.rxjava3.core.ObservableSource;
+import io.reactivex.rxjava3.schedulers.Schedulers;
 
 import java.io.IOException;
 import java.io.InputStream;
@@ -77,8 +77,8 @@ public class LoginRepositoryImpl implements LoginRepository {
         this.config = config;
     }
 
-    private f_2 clearLoginSession() throws Throwable {
-        return b_2.d(this::clearLoginSessionInner);
+    private CompletableSource clearLoginSession() throws Throwable {
+        return Completable.create(this::clearLoginSessionInner);
     }
 
     /**
@@ -86,7 +86,7 @@ public class LoginRepositoryImpl implements LoginRepository {
      * "?did=...&model=...&app=...&key=...&source=android". "&cfg=<hex>" is appended only when the
      * upload URL yields an id. did is the only value not passed through Uri.encode.
      */
-    private void emitDeviceQuery(k<String> emitter) throws Throwable {
+    private void emitDeviceQuery(ObservableEmitter<String> emitter) throws Throwable {
         String params = "";
         params += "?";
         params += "did=" + MobilePeopleMeter.getDeviceId();
@@ -146,14 +146,14 @@ public class LoginRepositoryImpl implements LoginRepository {
                 e.printStackTrace();
             }
         }
-        emitter.e(params);
-        emitter.a();
+        emitter.onNext(params);
+        emitter.onComplete();
     }
-    private m<String> deviceQuerySingle() throws Throwable {
-        return j.p(this::emitDeviceQuery);
+    private ObservableSource<String> deviceQuerySingle() throws Throwable {
+        return Observable.create(this::emitDeviceQuery);
     }
 
-    private void emitStoredSecret(k<String> emitter) throws Throwable {
+    private void emitStoredSecret(ObservableEmitter<String> emitter) throws Throwable {
         String res = "";
         String encoded = settings.getEncodedSecret();
         if (encoded != null && encoded.length() > 0) {
@@ -162,15 +162,15 @@ public class LoginRepositoryImpl implements LoginRepository {
                 res = new String(data);
             }
         }
-        emitter.e(res);
-        emitter.a();
+        emitter.onNext(res);
+        emitter.onComplete();
     }
 
-    private m<String> storedSecretSingle() throws Throwable {
-        return j.p(this::emitStoredSecret);
+    private ObservableSource<String> storedSecretSingle() throws Throwable {
+        return Observable.create(this::emitStoredSecret);
     }
 
-    private void emitStoredToken(k<String> emitter) throws Throwable {
+    private void emitStoredToken(ObservableEmitter<String> emitter) throws Throwable {
         String enc = tokenStore.getLoginValue();
         String res = "";
         if (enc != null && enc.length() > 0) {
@@ -179,12 +179,12 @@ public class LoginRepositoryImpl implements LoginRepository {
                 res = new String(encData);
             }
         }
-        emitter.e(res);
-        emitter.a();
+        emitter.onNext(res);
+        emitter.onComplete();
     }
 
-    private m<String> storedTokenSingle() throws Throwable {
-        return j.p(this::emitStoredToken);
+    private ObservableSource<String> storedTokenSingle() throws Throwable {
+        return Observable.create(this::emitStoredToken);
     }
 
     /**
@@ -192,13 +192,13 @@ public class LoginRepositoryImpl implements LoginRepository {
      * only when the upload URL has at least 3 characters; otherwise NoLoginDataException is
      * raised.
      */
-    private void emitLoginData(Context context, k<LoginDataModel> emitter) throws Throwable {
+    private void emitLoginData(Context context, ObservableEmitter<LoginDataModel> emitter) throws Throwable {
         LoginDataModel ldm = settings.getLoginData();
         if (ldm == null) {
             // no saved login data: build it from the stored URLs and operator info from assets
             String uploadUrl = tokenStore.getUploadUrl();
             if (uploadUrl == null || uploadUrl.length() < 3) {
-                emitter.b(new NoLoginDataException());
+                emitter.onError(new NoLoginDataException());
             } else {
                 // The fallback is marked as logged in, with an empty license URL and city fields
                 // and teleFmCityId set to 1.
@@ -222,58 +222,58 @@ public class LoginRepositoryImpl implements LoginRepository {
                     contacts.add((ContactModel) assetOp.get("cm"));
                 }
                 ldm.contacts = contacts;
-                emitter.e(ldm);
+                emitter.onNext(ldm);
             }
         } else {
-            emitter.e(ldm);
+            emitter.onNext(ldm);
         }
-        emitter.a();
+        emitter.onComplete();
     }
 
-    private m<LoginDataModel> loginDataSingle(Context context) throws Throwable {
-        return j.p(emitter -> emitLoginData(context, emitter));
+    private ObservableSource<LoginDataModel> loginDataSingle(Context context) throws Throwable {
+        return Observable.create(emitter -> emitLoginData(context, emitter));
     }
 
     /**
      * Reads stored operator login info from settings.
      */
-    private void emitOperatorLogin(k<OperatorLoginInfoModel> emitter) throws Throwable {
+    private void emitOperatorLogin(ObservableEmitter<OperatorLoginInfoModel> emitter) throws Throwable {
         OperatorLoginInfoModel model = settings.getOperatorLogin();
         if (model == null) {
-            emitter.b(new NoOperatorLoginException());
+            emitter.onError(new NoOperatorLoginException());
         } else {
-            emitter.e(model);
+            emitter.onNext(model);
         }
-        emitter.a();
+        emitter.onComplete();
     }
 
-    private m<OperatorLoginInfoModel> operatorLoginSingle() throws Throwable {
-        return j.p(this::emitOperatorLogin);
+    private ObservableSource<OperatorLoginInfoModel> operatorLoginSingle() throws Throwable {
+        return Observable.create(this::emitOperatorLogin);
     }
 
     /**
      * Maps remote operator response into model.
      */
-    private m<OperatorInfoModel> mapOperatorInfo(ResponseEntities.OperatorLoginInfo operatorLoginInfo) throws Throwable {
-        return j.I(mapper.toOperatorInfoModel(operatorLoginInfo));
+    private ObservableSource<OperatorInfoModel> mapOperatorInfo(ResponseEntities.OperatorLoginInfo operatorLoginInfo) throws Throwable {
+        return Observable.just(mapper.toOperatorInfoModel(operatorLoginInfo));
     }
 
     /**
      * Maps login info response into domain model.
      */
-    private m<OperatorLoginInfoModel> mapOperatorLogin(ResponseEntities.OperatorLoginInfoResponse loginInfoResponse) throws Throwable {
-        return j.I(mapper.toOperatorLoginInfoModel(loginInfoResponse));
+    private ObservableSource<OperatorLoginInfoModel> mapOperatorLogin(ResponseEntities.OperatorLoginInfoResponse loginInfoResponse) throws Throwable {
+        return Observable.just(mapper.toOperatorLoginInfoModel(loginInfoResponse));
     }
 
-    private m<LoginDataModel> mapLogin(ResponseEntities.LoginResponse loginResponse) throws Throwable {
-        return j.I(mapper.toLoginDataModel(loginResponse));
+    private ObservableSource<LoginDataModel> mapLogin(ResponseEntities.LoginResponse loginResponse) throws Throwable {
+        return Observable.just(mapper.toLoginDataModel(loginResponse));
     }
 
     /**
      * Each value is written only when it is non-empty, so null or "" leaves the old stored value
      * in place. Use clearStoredCredentials to blank them.
      */
-    private void storeCredentials(String param, String param1, c_2 emitter) throws Throwable {
+    private void storeCredentials(String param, String param1, CompletableEmitter emitter) throws Throwable {
         if (param != null && param.length() > 0) {
             // NO_WRAP keeps the result on one line. Readers decode with Base64.DEFAULT, which
             // accepts this form.
@@ -284,10 +284,10 @@ public class LoginRepositoryImpl implements LoginRepository {
             String secret = new String(Base64.encode(param1.getBytes("UTF-8"), Base64.NO_WRAP));
             settings.setEncodedSecret(secret);
         }
-        emitter.a();
+        emitter.onComplete();
     }
-    private f_2 storeCredentialsCompletable(String param, String param1) throws Throwable {
-        return b_2.d(emitter -> storeCredentials(param, param1, emitter));
+    private CompletableSource storeCredentialsCompletable(String param, String param1) throws Throwable {
+        return Completable.create(emitter -> storeCredentials(param, param1, emitter));
     }
 
     /**
@@ -295,27 +295,27 @@ public class LoginRepositoryImpl implements LoginRepository {
      *
      * @param data Login data
      */
-    private void storeLoginData(LoginDataModel data, c_2 emitter) throws Throwable {
+    private void storeLoginData(LoginDataModel data, CompletableEmitter emitter) throws Throwable {
         // The URLs go to the token store first, then the whole model goes to settings.
         tokenStore.setUploadAndTimeUrl(data.uploadUrl, data.timeUrl);
         settings.saveLoginData(data);
-        emitter.a();
+        emitter.onComplete();
     }
 
-    private f_2 storeLoginDataCompletable(LoginDataModel data) throws Throwable {
-        return b_2.d(emitter -> storeLoginData(data, emitter));
+    private CompletableSource storeLoginDataCompletable(LoginDataModel data) throws Throwable {
+        return Completable.create(emitter -> storeLoginData(data, emitter));
     }
 
     /**
      * Stores operator login info in settings.
      */
-    private void storeOperatorLogin(OperatorLoginInfoModel data, c_2 emitter) throws Throwable {
+    private void storeOperatorLogin(OperatorLoginInfoModel data, CompletableEmitter emitter) throws Throwable {
         settings.saveOperatorLogin(data);
-        emitter.a();
+        emitter.onComplete();
     }
 
-    private f_2 storeOperatorLoginCompletable(OperatorLoginInfoModel data) throws Throwable {
-        return b_2.d(emitter -> storeOperatorLogin(data, emitter));
+    private CompletableSource storeOperatorLoginCompletable(OperatorLoginInfoModel data) throws Throwable {
+        return Completable.create(emitter -> storeOperatorLogin(data, emitter));
     }
 
     /**
@@ -361,25 +361,25 @@ public class LoginRepositoryImpl implements LoginRepository {
         return res;
     }
 
-    private void storeSecret(String param, c_2 emitter) throws Throwable {
-        settings.setSecret(param);
-        emitter.a();
+    private void storeSecret(String param, CompletableEmitter emitter) throws Throwable {
+        settings.setEncodedSecret(param);
+        emitter.onComplete();
     }
 
     /**
      * Writes empty strings, which the stored-token and stored-secret readers turn into "".
      */
-    private void clearStoredCredentials(c_2 emitter) throws Throwable {
+    private void clearStoredCredentials(CompletableEmitter emitter) throws Throwable {
         tokenStore.setLoginValue("");
         settings.setEncodedSecret("");
-        emitter.a();
+        emitter.onComplete();
     }
-    private f_2 saveSecretCompletable(String param) throws Throwable {
-        return b_2.d(emitter -> storeSecret(param, emitter));
+    private CompletableSource saveSecretCompletable(String param) throws Throwable {
+        return Completable.create(emitter -> storeSecret(param, emitter));
     }
 
-    private f_2 clearStoredCredentialsCompletable() throws Throwable {
-        return b_2.d(this::clearStoredCredentials);
+    private CompletableSource clearStoredCredentialsCompletable() throws Throwable {
+        return Completable.create(this::clearStoredCredentials);
     }
 
     /**
@@ -403,80 +403,80 @@ public class LoginRepositoryImpl implements LoginRepository {
     /**
      * Clears the stored URLs and all settings data.
      */
-    private void clearAllData(c_2 emitter) throws Throwable {
+    private void clearAllData(CompletableEmitter emitter) throws Throwable {
         // With the URLs blanked, emitLoginData falls into the NoLoginDataException path unless
         // settings still return login data.
         tokenStore.setUploadAndTimeUrl("", "");
         settings.clearAll();
-        emitter.a();
+        emitter.onComplete();
     }
 
-    private f_2 clearAllDataCompletable() throws Throwable {
-        return b_2.d(this::clearAllData);
+    private CompletableSource clearAllDataCompletable() throws Throwable {
+        return Completable.create(this::clearAllData);
     }
 
-    private void clearLoginSessionInner(c_2 emitter) throws Throwable {
+    private void clearLoginSessionInner(CompletableEmitter emitter) throws Throwable {
         settings.clearSession();
-        emitter.a();
+        emitter.onComplete();
     }
 
     @Override
-    public j<OperatorLoginInfoModel> getSavedOperatorLogin() {
-        return j.q(this::operatorLoginSingle);
+    public Observable<OperatorLoginInfoModel> getSavedOperatorLogin() {
+        return Observable.defer(this::operatorLoginSingle);
     }
 
     @Override
-    public j<String> getStoredAuthToken() {
-        return j.q(this::storedTokenSingle);
+    public Observable<String> getStoredAuthToken() {
+        return Observable.defer(this::storedTokenSingle);
     }
 
     @Override
-    public j<OperatorLoginInfoModel> fetchOperatorLoginInfo(String operatorCode) {
+    public Observable<OperatorLoginInfoModel> fetchOperatorLoginInfo(String operatorCode) {
         // Only codes that start with "ssp" and are longer than 3 characters reach the network; all
         // others get an empty model. The prefix is stripped first, so "ssp123" sends "123".
         if (operatorCode == null || operatorCode.length() <= 3 || !operatorCode.startsWith("ssp")) {
-            return j.I(new OperatorLoginInfoModel());
+            return Observable.just(new OperatorLoginInfoModel());
         }
         return operatorApi
             .client()
             .operatorLoginInfo(operatorCode.substring(3))
-            .x(this::mapOperatorLogin);
+            .flatMap(this::mapOperatorLogin);
     }
 
     @Override
-    public b_2 saveLoginData(LoginDataModel model) {
-        return b_2
-            .e(() -> storeLoginDataCompletable(model))
-            .j(a_2.b());
+    public Completable saveLoginData(LoginDataModel model) {
+        return Completable
+            .defer(() -> storeLoginDataCompletable(model))
+            .subscribeOn(Schedulers.io());
     }
 
     @Override
-    public j<String> getStoredSecret() {
-        return j.q(this::storedSecretSingle);
+    public Observable<String> getStoredSecret() {
+        return Observable.defer(this::storedSecretSingle);
     }
 
     @Override
-    public b_2 clearStoredCredentials() {
-        return b_2
-            .e(this::clearStoredCredentialsCompletable)
-            .j(a_2.b());
+    public Completable clearStoredCredentials() {
+        return Completable
+            .defer(this::clearStoredCredentialsCompletable)
+            .subscribeOn(Schedulers.io());
     }
 
     @Override
-    public j<String> fetchRawResponse(String script) {
+    public Observable<String> fetchRawResponse(String script) {
         return mpmApi
             .client()
             .getRawResponse(script)
-            .x(responseBodyResponse -> {
-                ResponseBody rb = responseBodyResponse.a();
+            .flatMap(responseBodyResponse -> {
+                ResponseBody rb = responseBodyResponse.body();
                 // OkHttp's string() reads the whole body into memory.
                 String res = rb.string();
-                return j.I(res);
+                return Observable.just(res);
             });
     }
 
     @Override
-    public j<LoginDataModel> authenticateLogin(long userId, String password, String loginHash) {
+    public Observable<LoginDataModel> authenticateLogin(long userId, String password, String loginHash) {
         // The JSON layout must match StatsRepositoryImpl.buildAuthToken. Here loginHash goes under
         // the login key, type is 1 and time is epoch milliseconds.
         JsonObject jsonObject = new JsonObject();
@@ -488,61 +488,61 @@ public class LoginRepositoryImpl implements LoginRepository {
         return mpmApi
             .client()
             .mpmAuthEnc(config.getApiKey(), userId, token, "com.galvadex.mpm")
-            .x(this::mapLogin);
+            .flatMap(this::mapLogin);
     }
 
     @Override
-    public b_2 clearSession() {
-        return b_2
-            .e(this::clearLoginSession)
-            .j(a_2.b());
+    public Completable clearSession() {
+        return Completable
+            .defer(this::clearLoginSession)
+            .subscribeOn(Schedulers.io());
     }
 
     @Override
-    public b_2 clearAllStoredData() {
-        return b_2
-            .e(this::clearAllDataCompletable)
-            .j(a_2.b());
+    public Completable clearAllStoredData() {
+        return Completable
+            .defer(this::clearAllDataCompletable)
+            .subscribeOn(Schedulers.io());
     }
 
     @Override
-    public b_2 saveStoredSecret(String secret) {
-        return b_2
-            .e(() -> saveSecretCompletable(secret))
-            .j(a_2.b());
+    public Completable saveStoredSecret(String secret) {
+        return Completable
+            .defer(() -> saveSecretCompletable(secret))
+            .subscribeOn(Schedulers.io());
     }
 
     @Override
-    public j<String> getDeviceQueryString() {
-        return j.q(this::deviceQuerySingle);
+    public Observable<String> getDeviceQueryString() {
+        return Observable.defer(this::deviceQuerySingle);
     }
 
     @Override
-    public j<LoginDataModel> getLoginData(Context context) {
-        return j.q(() -> loginDataSingle(context));
+    public Observable<LoginDataModel> getLoginData(Context context) {
+        return Observable.defer(() -> loginDataSingle(context));
     }
 
     @Override
-    public b_2 saveOperatorLogin(OperatorLoginInfoModel data) {
-        return b_2
-            .e(() -> storeOperatorLoginCompletable(data))
-            .j(a_2.b());
+    public Completable saveOperatorLogin(OperatorLoginInfoModel data) {
+        return Completable
+            .defer(() -> storeOperatorLoginCompletable(data))
+            .subscribeOn(Schedulers.io());
     }
 
     @Override
-    public b_2 saveCredentials(String param, String param1) {
+    public Completable saveCredentials(String param, String param1) {
         // The arguments are passed in reverse order: param1 becomes the stored login value and
         // param the stored secret.
-        return b_2
-            .e(() -> storeCredentialsCompletable(param1, param))
-            .j(a_2.b());
+        return Completable
+            .defer(() -> storeCredentialsCompletable(param1, param))
+            .subscribeOn(Schedulers.io());
     }
 
     @Override
-    public j<OperatorInfoModel> fetchOperatorInfo(long operatorId) {
+    public Observable<OperatorInfoModel> fetchOperatorInfo(long operatorId) {
         return mpmApi
             .client()
             .getOperatorLoginInfo(config.getApiKey(), operatorId)
-            .x(this::mapOperatorInfo);
+            .flatMap(this::mapOperatorInfo);
     }
 }

@@ -2,7 +2,7 @@ package app.login.remote;
 
 import com.galvadex.mpmpanel.models.StatEntryModel;
 
-import d.a.a.b.j;
+import io.reactivex.rxjava3.core.Observable;
 
 import java.util.List;
 
@@ -15,10 +15,10 @@ public interface StatsRepository {
     /**
      * Returns user statistics from API.
      */
-    j<List<StatEntryModel>> getStats2(long startTimestamp, int period, int limit, int offset);
+    Observable<List<StatEntryModel>> getStats2(long startTimestamp, int period, int limit, int offset);
 
     /**
      * Returns the stored login value decoded from Base64, or an empty string if none is stored.
      */
-    j<String> getStoredToken();
+    Observable<String> getStoredToken();
 }

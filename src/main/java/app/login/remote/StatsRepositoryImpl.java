@@ -13,9 +13,9 @@ import com.google.gson.JsonObject;
 
 import app.injection.RsaEncryptor;
 
-import d.a.a.b.j;
-import d.a.a.b.k;
-import d.a.a.b.m;
+import io.reactivex.rxjava3.core.Observable;
+import io.reactivex.rxjava3.core.ObservableEmitter;
+import io.reactivex.rxjava3.core.ObservableSource;
 
 import java.util.List;
 
@@ -63,7 +63,7 @@ public class StatsRepositoryImpl implements StatsRepository {
      * Decodes the Base64 secret held in settings. A null, empty or zero-byte value gives "" rather
      * than an error, so callers always receive a string. The rules match readToken.
      */
-    private void readSettings(k<String> emitter) throws Throwable {
+    private void readSettings(ObservableEmitter<String> emitter) throws Throwable {
         String res = "";
         String encoded = settings.getEncodedSecret();
         if (encoded != null && encoded.length() > 0) {
@@ -74,18 +74,18 @@ public class StatsRepositoryImpl implements StatsRepository {
                 res = new String(data);
             }
         }
-        emitter.e(res);
-        emitter.a();
+        emitter.onNext(res);
+        emitter.onComplete();
     }
 
-    private m<String> settingsSingle() throws Throwable {
-        return j.p(this::readSettings);
+    private ObservableSource<String> settingsSingle() throws Throwable {
+        return Observable.create(this::readSettings);
     }
 
     /**
      * Reads the stored login value and emits it decoded from Base64, or an empty string.
      */
-    private void readToken(k<String> emitter) throws Throwable {
+    private void readToken(ObservableEmitter<String> emitter) throws Throwable {
         String enc = tokenStore.getLoginValue();
         String res = "";
         if (enc != null && enc.length() > 0) {
@@ -94,12 +94,12 @@ public class StatsRepositoryImpl implements StatsRepository {
                 res = new String(encData);
             }
         }
-        emitter.e(res);
-        emitter.a();
+        emitter.onNext(res);
+        emitter.onComplete();
     }
 
-    private m<String> tokenSingle() throws Throwable {
-        return j.p(this::readToken);
+    private ObservableSource<String> tokenSingle() throws Throwable {
+        return Observable.create(this::readToken);
     }
 
     /**
@@ -117,44 +117,44 @@ public class StatsRepositoryImpl implements StatsRepository {
     /**
      * Maps the statistics response into models.
      */
-    private m<List<StatEntryModel>> mapStats(ResponseEntities.GetStatsResponse response) throws Throwable {
-        return j.I(statsMapper.toStatEntryModels(response.stat));
+    private ObservableSource<List<StatEntryModel>> mapStats(ResponseEntities.GetStatsResponse response) throws Throwable {
+        return Observable.just(statsMapper.toStatEntryModels(response.stat));
     }
 
     /**
      * Performs API call for statistics using provided auth token.
      */
-    private m<List<StatEntryModel>> fetchStats(long startTimestamp, int period, int limit, int offset, String authToken) throws Throwable {
+    private ObservableSource<List<StatEntryModel>> fetchStats(long startTimestamp, int period, int limit, int offset, String authToken) throws Throwable {
         return mpmApiWrapper
             .client()
             .getStats(config.getApiKey(), startTimestamp, period, limit, offset, authToken)
-            .x(this::mapStats);
+            .flatMap(this::mapStats);
     }
 
     /**
      * Returns the stored secret decoded from Base64, or an empty string.
      */
-    public j<String> getSettings() {
+    public Observable<String> getSettings() {
         // This method is public but not declared in StatsRepository, so callers holding the
         // interface cannot reach it.
-        return j.q(this::settingsSingle);
+        return Observable.defer(this::settingsSingle);
     }
 
     @Override
-    public j<String> getStoredToken() {
-        return j.q(this::tokenSingle);
+    public Observable<String> getStoredToken() {
+        return Observable.defer(this::tokenSingle);
     }
 
     @Override
-    public j<List<StatEntryModel>> getStats2(long startTimestamp, int period, int limit, int offset) {
+    public Observable<List<StatEntryModel>> getStats2(long startTimestamp, int period, int limit, int offset) {
         // The stored login and the decoded secret are both read and passed to buildAuthToken
         // before the stats request. An empty login or secret is not checked here; it still yields
         // a token and is sent as is.
-        return j.k(
+        return Observable.combineLatest(
                 getStoredToken(),
                 getSettings(),
                 (stored, secret) -> buildAuthToken(stored, secret)
             )
-            .n(auth -> fetchStats(startTimestamp, period, limit, offset, auth));
+            .concatMap(auth -> fetchStats(startTimestamp, period, limit, offset, auth));
     }
 }

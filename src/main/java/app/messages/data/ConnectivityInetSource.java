@@ -10,11 +10,11 @@ import android.os.Handler;
 
 import com.galvadex.mpmdagger.models.InetModel;
 
-import d.a.a.a.b.b_2;
-import d.a.a.b.j;
-import d.a.a.b.k;
-import d.a.a.b.l;
-import d.a.a.j.a_2;
+import io.reactivex.rxjava3.android.schedulers.AndroidSchedulers;
+import io.reactivex.rxjava3.core.Observable;
+import io.reactivex.rxjava3.core.ObservableEmitter;
+import io.reactivex.rxjava3.core.ObservableOnSubscribe;
+import io.reactivex.rxjava3.schedulers.Schedulers;
 
 /**
  * Emits whether the active network is connected, taken from connectivity broadcasts.
@@ -48,22 +48,22 @@ public class ConnectivityInetSource implements InetSource {
     }
 
     @Override
-    public j<InetModel> observe() {
+    public Observable<InetModel> observe() {
         final IntentFilter filter = new IntentFilter();
         filter.addAction("android.net.conn.CONNECTIVITY_CHANGE");
 
-        return j.p(new l<InetModel>() {
+        return Observable.create(new ObservableOnSubscribe<InetModel>() {
             private boolean registered = false;
 
             @Override
-            public void a(final k<InetModel> emitter) throws Exception {
+            public void subscribe(final ObservableEmitter<InetModel> emitter) throws Exception {
                 final BroadcastReceiver receiver = new BroadcastReceiver() {
                     @Override
                     public void onReceive(Context context, Intent intent) {
                         synchronized (lock) {
                             // Set before emitting, so the later fallback check emits nothing.
                             registered = true;
-                            emitter.e(buildInetModel(context));
+                            emitter.onNext(buildInetModel(context));
                         }
                     }
                 };
@@ -73,17 +73,17 @@ public class ConnectivityInetSource implements InetSource {
                 handler.postDelayed(() -> {
                     synchronized (lock) {
                         if (!registered) {
-                            emitter.e(buildInetModel(context));
+                            emitter.onNext(buildInetModel(context));
                         }
                     }
                 }, 1000);
                 // On disposal the receiver is unregistered and the flag cleared for any later
                 // subscription.
-                emitter.c(() -> {
+                emitter.setCancellable(() -> {
                     context.unregisterReceiver(receiver);
                     registered = false;
                 });
             }
-        }).X(a_2.b()).Z(b_2.b()).K(b_2.b()).O(1).c0();
+        }).subscribeOn(Schedulers.io()).unsubscribeOn(AndroidSchedulers.mainThread()).observeOn(AndroidSchedulers.mainThread()).replay(1).refCount();
     }
 }

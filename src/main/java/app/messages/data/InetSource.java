@@ -2,11 +2,11 @@ package app.messages.data;
 
 import com.galvadex.mpmdagger.models.InetModel;
 
-import d.a.a.b.j;
+import io.reactivex.rxjava3.core.Observable;
 
 /**
  * Source of network connectivity state, delivered as InetModel values.
  */
 public interface InetSource {
-    j<InetModel> observe();
+    Observable<InetModel> observe();
 }

@@ -1,12 +1,12 @@
 package app.messages.data;
 
-import dagger.a.b_2;
-import dagger.a.d_2;
+import dagger.internal.Factory;
+import dagger.internal.Preconditions;
 
 /**
  * Every get() asks the module again, so each call yields a new ConnectivityInetSource.
  */
-public final class InetSourceFactory implements b_2<InetSource> {
+public final class InetSourceFactory implements Factory<InetSource> {
   private final InetModule module;
 
   public InetSourceFactory(InetModule module) {
@@ -23,6 +23,6 @@ public final class InetSourceFactory implements b_2<InetSource> {
   }
 
   public static InetSource provideInetSource(InetModule module) {
-    return d_2.c(module.createInetSource(), "Cannot return null from a non-@Nullable @Provides method");
+    return Preconditions.checkNotNull(module.createInetSource(), "Cannot return null from a non-@Nullable @Provides method");
   }
 }

@@ -4,8 +4,8 @@ import android.content.Context;
 
 import com.galvadex.mpmdagger.models.MessageModel;
 
-import d.a.a.b.b_2;
-import d.a.a.b.j;
+import io.reactivex.rxjava3.core.Completable;
+import io.reactivex.rxjava3.core.Observable;
 
 import java.util.List;
 
@@ -22,7 +22,7 @@ public interface MessageRepository {
      * @param id message id
      * @return <tt>true</tt> if the server response carries an id
      */
-    j<Boolean> markMessageRead(long id, String license);
+    Observable<Boolean> markMessageRead(long id, String license);
 
     /**
      * Builds a {@link JSONObject} with the notification title and text.
@@ -36,18 +36,18 @@ public interface MessageRepository {
      * @param mm Message to persist
      * @return completable of the save
      */
-    b_2 notifyMessage(MessageModel mm);
+    Completable notifyMessage(MessageModel mm);
 
     /**
      * Returns messages count from the storage
      * @return {@link Long} count
      */
-    j<Long> getUnreadCount();
+    Observable<Long> getUnreadCount();
 
     /**
      * Returns {@link List} of messages by selected {@code filter}
      * @param filter Messages filter
      * @return {@link j} which transmits a {@link List}
      */
-    j<List<MessageModel>> getMessages(int filter);
+    Observable<List<MessageModel>> getMessages(int filter);
 }

@@ -6,8 +6,8 @@ import com.galvadex.mpmdagger.app.config.AppConfig;
 import com.galvadex.mpmdagger.presenters.message.MessageMapper;
 import com.galvadex.net.mpm.MPMApiWrapper;
 
-import dagger.a.b_2;
-import dagger.a.d_2;
+import dagger.internal.Factory;
+import dagger.internal.Preconditions;
 
 import javax.inject.Provider;
 
@@ -15,7 +15,7 @@ import javax.inject.Provider;
  * Nothing is cached: each get() pulls fresh dependencies from the four providers and builds a new
  * repository.
  */
-public final class MessageRepositoryFactory implements b_2<MessageRepository> {
+public final class MessageRepositoryFactory implements Factory<MessageRepository> {
   private final MessageRepositoryModule module;
 
   private final Provider<MPMApiWrapper> apiProvider;
@@ -64,6 +64,6 @@ public final class MessageRepositoryFactory implements b_2<MessageRepository> {
       MessageStore storage,
       MessageMapper mapper,
       AppConfig config) {
-    return d_2.c(instance.createRepository(api, storage, mapper, config), "Cannot return null from a non-@Nullable @Provides method");
+    return Preconditions.checkNotNull(instance.createRepository(api, storage, mapper, config), "Cannot return null from a non-@Nullable @Provides method");
   }
 }

@@ -10,9 +10,9 @@ import com.galvadex.mpmdagger.models.MessageModel;
 import com.galvadex.mpmdagger.presenters.message.MessageMapper;
 import com.galvadex.net.mpm.MPMApiWrapper;
 
-import d.a.a.b.b_2;
-import d.a.a.b.j;
-import d.a.a.j.a_2;
+import io.reactivex.rxjava3.core.Completable;
+import io.reactivex.rxjava3.core.Observable;
+import io.reactivex.rxjava3.schedulers.Schedulers;
 
 import java.util.List;
 
@@ -46,12 +46,12 @@ public class MessageRepositoryImpl implements MessageRepository {
      * @return <tt>true</tt> if the server response carries an id
      */
     @Override
-    public j<Boolean> markMessageRead(long id, String license) {
+    public Observable<Boolean> markMessageRead(long id, String license) {
         // The token from config goes with every request; a response with a null id maps to false
         // rather than an error.
         return api.client()
-                .setMessageRead(config.getToken(), id, license)
-                .x(res -> j.I(res.id != null));
+                .setMessageRead(config.getApiKey(), id, license)
+                .flatMap(res -> Observable.just(res.id != null));
     }
 
     /**
@@ -148,17 +148,17 @@ public class MessageRepositoryImpl implements MessageRepository {
      * @return completable of the save
      */
     @Override
-    public b_2 notifyMessage(MessageModel mm) {
+    public Completable notifyMessage(MessageModel mm) {
         // The emitter is still called when insert throws IllegalStateException; other exceptions
         // are not caught here.
-        return b_2.e(() -> b_2.d(emitter -> {
+        return Completable.defer(() -> Completable.create(emitter -> {
                     try {
                         storage.insert(mapper.toEntity(mm));
                     } catch (IllegalStateException e) {
                     }
-                    emitter.a();
+                    emitter.onComplete();
                 }))
-                .j(a_2.b());
+                .subscribeOn(Schedulers.io());
     }
 
     /**
@@ -166,8 +166,8 @@ public class MessageRepositoryImpl implements MessageRepository {
      * @return {@link Long} count
      */
     @Override
-    public j<Long> getUnreadCount() {
-        return j.E(() -> storage.count());
+    public Observable<Long> getUnreadCount() {
+        return Observable.fromCallable(() -> storage.count());
     }
 
     /**
@@ -176,20 +176,20 @@ public class MessageRepositoryImpl implements MessageRepository {
      * @return {@link j} which transmits a {@link List}
      */
     @Override
-    public j<List<MessageModel>> getMessages(int filter) {
+    public Observable<List<MessageModel>> getMessages(int filter) {
         // Filter 1 has its own query, 2 and 3 go through loadFiltered, and any other value loads
         // every stored message.
         if (filter == 1) {
-            return j.E(() -> storage.loadForFirstFilter())
-                    .x(e -> j.I(mapper.toModelList(e)));
+            return Observable.fromCallable(() -> storage.loadForFirstFilter())
+                    .flatMap(e -> Observable.just(mapper.toModelList(e)));
         }
         else if (filter == 2 || filter == 3) {
-            return j.E(() -> { return loadMessages(filter); })
-                    .x(e -> j.I(mapper.toModelList(e)));
+            return Observable.fromCallable(() -> { return loadMessages(filter); })
+                    .flatMap(e -> Observable.just((List<MessageModel>) mapper.toModelList(e)));
         }
 
-        return j.E(() -> storage.loadAll())
-                .x(e -> j.I(mapper.toModelList(e)));
+        return Observable.fromCallable(() -> storage.loadAll())
+                .flatMap(e -> Observable.just(mapper.toModelList(e)));
     }
 
     /**

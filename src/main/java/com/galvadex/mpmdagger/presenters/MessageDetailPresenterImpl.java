@@ -6,7 +6,7 @@ import shared.core.app.main.App;
 import com.galvadex.mpmdagger.app.config.AppConfig;
 import com.galvadex.mpmdagger.models.MessageModel;
 
-import d.a.a.c.a_2;
+import io.reactivex.rxjava3.disposables.CompositeDisposable;
 
 import java.util.Locale;
 
@@ -19,7 +19,7 @@ public class MessageDetailPresenterImpl implements MessageDetailPresenter {
     private final AppConfig config;
 
     private MessageDetailView view;
-    private final a_2 disposables = new a_2();
+    private final CompositeDisposable disposables = new CompositeDisposable();
 
     private MessageModel message = null;
 
@@ -35,7 +35,7 @@ public class MessageDetailPresenterImpl implements MessageDetailPresenter {
     private void onMarkedRead(Boolean marked) throws Throwable {
         if (marked) {
             message.isRead = true;
-            disposables.c(repository.notifyMessage(message).g());
+            disposables.add(repository.notifyMessage(message).subscribe());
         }
     }
 
@@ -47,11 +47,11 @@ public class MessageDetailPresenterImpl implements MessageDetailPresenter {
             // waiting for it.
             if (!message.isRead) {
                 // errors while marking as read are ignored
-                disposables.c(
-                        repository.markMessageRead(config.getUserId(), this.message.id)
-                                .X(d.a.a.j.a_2.b())
-                                .K(d.a.a.j.a_2.b())
-                                .U(this::onMarkedRead, throwable -> {}));
+                disposables.add(
+                        repository.markMessageRead(config.getDeviceId(), this.message.id)
+                                .subscribeOn(io.reactivex.rxjava3.schedulers.Schedulers.io())
+                                .observeOn(io.reactivex.rxjava3.schedulers.Schedulers.io())
+                                .subscribe(this::onMarkedRead, throwable -> {}));
             }
             // A null result displays nothing, leaving whatever attachView's showLoading put up.
             JSONObject fixedMsg = repository.buildNotificationJson(App.getAppComponent().getContext(), message);
@@ -79,7 +79,7 @@ public class MessageDetailPresenterImpl implements MessageDetailPresenter {
     @Override
     public void destroy() {
         view = null;
-        disposables.d();
+        disposables.clear();
     }
 
     /**

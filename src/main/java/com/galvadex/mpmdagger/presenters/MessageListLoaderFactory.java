@@ -2,8 +2,8 @@ package com.galvadex.mpmdagger.presenters;
 
 import com.galvadex.mpmdagger.presenters.factories.PresenterFactory;
 
-import dagger.a.b_2;
-import dagger.a.d_2;
+import dagger.internal.Factory;
+import dagger.internal.Preconditions;
 
 import javax.inject.Provider;
 
@@ -11,7 +11,7 @@ import javax.inject.Provider;
  * Provider for the list loader; each get() asks presenterFactoryProvider for a factory and calls
  * the module again.
  */
-public final class MessageListLoaderFactory implements b_2<PresenterLoader<MessageListPresenter>> {
+public final class MessageListLoaderFactory implements Factory<PresenterLoader<MessageListPresenter>> {
     private final PresenterLoaderModule module;
     private final Provider<PresenterFactory<MessageListPresenter>> presenterFactoryProvider;
 
@@ -36,6 +36,6 @@ public final class MessageListLoaderFactory implements b_2<PresenterLoader<Messa
                                                                                       PresenterFactory<MessageListPresenter> presenterFactory) {
         // provideMessageListLoader always constructs a loader, so this never receives null from
         // it.
-        return d_2.c(instance.provideMessageListLoader(presenterFactory), "Cannot return null from a non-@Nullable @Provides method");
+        return Preconditions.checkNotNull(instance.provideMessageListLoader(presenterFactory), "Cannot return null from a non-@Nullable @Provides method");
     }
 }

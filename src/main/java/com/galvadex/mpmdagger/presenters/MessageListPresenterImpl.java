@@ -9,9 +9,9 @@ import com.galvadex.mpmdagger.app.config.AppConfig;
 import com.galvadex.mpmdagger.models.MessageModel;
 import com.galvadex.mpmdagger.ui.MessagesNullView;
 
-import d.a.a.b.j;
-import d.a.a.c.a_2;
-import d.a.a.e.e_2;
+import io.reactivex.rxjava3.core.Observable;
+import io.reactivex.rxjava3.disposables.CompositeDisposable;
+import io.reactivex.rxjava3.functions.Consumer;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -28,8 +28,8 @@ public class MessageListPresenterImpl implements MessageListPresenter, MessageEv
      * attach still have a receiver.
      */
     private MessageListView view = MessagesNullView.get();
-    private final a_2 loadDisposables = new a_2();
-    private final a_2 updateDisposables = new a_2();
+    private final CompositeDisposable loadDisposables = new CompositeDisposable();
+    private final CompositeDisposable updateDisposables = new CompositeDisposable();
 
     private List<MessageModel> messages = new ArrayList<>();
 
@@ -45,8 +45,8 @@ public class MessageListPresenterImpl implements MessageListPresenter, MessageEv
         this.config = config;
     }
 
-    private j<HashMap<String, Object>> createMessagesObservable(final int loadMode) {
-        return j.k(
+    private Observable<HashMap<String, Object>> createMessagesObservable(final int loadMode) {
+        return Observable.combineLatest(
                 repository.getMessages(loadMode),
                 repository.getUnreadCount(),
                 this::combineMessages);
@@ -103,7 +103,7 @@ public class MessageListPresenterImpl implements MessageListPresenter, MessageEv
         }
     }
 
-    private e_2<HashMap<String, Object>> createMessagesObserver() {
+    private Consumer<HashMap<String, Object>> createMessagesObserver() {
         return this::onMessagesLoaded;
     }
 
@@ -113,11 +113,11 @@ public class MessageListPresenterImpl implements MessageListPresenter, MessageEv
     private void fetchMessages() {
         view.showLoading();
         // load errors are ignored
-        loadDisposables.c(
+        loadDisposables.add(
                 createMessagesObservable(loadMode)
-                        .X(d.a.a.j.a_2.b())
-                        .K(d.a.a.a.b.b_2.b())
-                        .U(createMessagesObserver(), throwable -> {}));
+                        .subscribeOn(io.reactivex.rxjava3.schedulers.Schedulers.io())
+                        .observeOn(io.reactivex.rxjava3.android.schedulers.AndroidSchedulers.mainThread())
+                        .subscribe(createMessagesObserver(), throwable -> {}));
     }
 
     @Override
@@ -153,8 +153,8 @@ public class MessageListPresenterImpl implements MessageListPresenter, MessageEv
     @Override
     public void destroy() {
         view = null;
-        updateDisposables.d();
-        loadDisposables.d();
+        updateDisposables.clear();
+        loadDisposables.clear();
     }
 
     @Override

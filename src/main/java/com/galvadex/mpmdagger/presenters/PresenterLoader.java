@@ -21,14 +21,14 @@ public class PresenterLoader<P extends Presenter> extends Loader<P> {
 
     // creates a new presenter and delivers it
     @Override
-    protected void i() {
+    protected void onForceLoad() {
         presenter = presenterFactory.create();
-        d(presenter);
+        deliverResult(presenter);
     }
 
     // destroys the kept presenter
     @Override
-    protected void j() {
+    protected void onReset() {
         // The null check makes j() harmless before i() or when called twice.
         if (presenter != null) {
             presenter.destroy();
@@ -40,11 +40,11 @@ public class PresenterLoader<P extends Presenter> extends Loader<P> {
      * Delivers the kept presenter, or starts a new load when there is none
      */
     @Override
-    protected void k() {
+    protected void onStartLoading() {
         if (presenter != null) {
-            d(presenter);
+            deliverResult(presenter);
         } else {
-            f();
+            forceLoad();
         }
     }
 }

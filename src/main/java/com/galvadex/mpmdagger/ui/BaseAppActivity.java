@@ -33,7 +33,7 @@ public class BaseAppActivity extends AppCompatActivity {
                 Intent upIntent = NavUtils.getParentActivityIntent(this);
                 if (upIntent != null) {
                     if (NavUtils.shouldUpRecreateTask(this, upIntent) || isTaskRoot())
-                        TaskStackBuilder.h(this).b(upIntent).i();
+                        TaskStackBuilder.create(this).addNextIntentWithParentStack(upIntent).startActivities();
                     else
                         NavUtils.navigateUpTo(this, upIntent);
                 } else

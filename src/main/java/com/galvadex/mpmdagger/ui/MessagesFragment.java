@@ -51,7 +51,7 @@ public class MessagesFragment extends ViewFragment<MessageListPresenter> impleme
         // ViewFragment starts the loader that reads presenterLoaderLazy.
         super.onCreate(savedInstanceState);
         ((AppComponent) BaseApplication.getAppComponent())
-                .messagesFragmentComponent(new PresenterLoaderModule(((AppComponent) BaseApplication.getAppComponent()).context()),
+                .messagesFragmentComponent(new PresenterLoaderModule(((AppComponent) BaseApplication.getAppComponent()).getContext()),
                         new PresenterFactoryModule())
                 .inject(this);
     }
@@ -65,7 +65,7 @@ public class MessagesFragment extends ViewFragment<MessageListPresenter> impleme
     @Override
     public void onViewCreated(View view, Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
-        mMessagesRecyclerView = (RecyclerView) root.i(R.id.messagesRecyclerView).f();
+        mMessagesRecyclerView = (RecyclerView) root.id(R.id.messagesRecyclerView).getView();
         // Each row uses message_item. A new adapter is made for every new view, so rows come back
         // only on the next displayMessages or updateMessages.
         mMessagesAdapter = new MessagesAdapter(getContext(), R.layout.message_item);
@@ -111,7 +111,7 @@ public class MessagesFragment extends ViewFragment<MessageListPresenter> impleme
         mMessagesAdapter.addFirstItem(messageModel);
         mMessagesAdapter.notifyDataSetChanged();
         mMessagesRecyclerView.setVisibility(View.VISIBLE);
-        root.i(R.id.noMessagesTextView).h();
+        root.id(R.id.noMessagesTextView).gone();
 
     }
 
@@ -123,14 +123,14 @@ public class MessagesFragment extends ViewFragment<MessageListPresenter> impleme
         mMessagesAdapter.notifyDataSetChanged();
 
         mMessagesRecyclerView.setVisibility(View.VISIBLE);
-        root.i(R.id.noMessagesTextView).h();
+        root.id(R.id.noMessagesTextView).gone();
     }
 
     @Override
     public void displayNoMessages() {
         // Empty state: the list is hidden, and the following line acts on the no-messages label.
         mMessagesRecyclerView.setVisibility(View.GONE);
-        root.i(R.id.noMessagesTextView).p();
+        root.id(R.id.noMessagesTextView).visible();
     }
 
 

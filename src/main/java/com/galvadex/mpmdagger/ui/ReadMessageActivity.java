@@ -32,7 +32,7 @@ public class ReadMessageActivity extends ViewActivity<MessageDetailPresenter> im
         // reads presenterLoaderLazy.
         super.onCreate(savedInstanceState);
         ((AppComponent) BaseApplication.getAppComponent())
-                .readMessageActivityComponent(new PresenterLoaderModule(((AppComponent) BaseApplication.getAppComponent()).context()),
+                .readMessageActivityComponent(new PresenterLoaderModule(((AppComponent) BaseApplication.getAppComponent()).getContext()),
                         new PresenterFactoryModule())
                 .inject(this);
 
@@ -102,11 +102,11 @@ public class ReadMessageActivity extends ViewActivity<MessageDetailPresenter> im
         // Title and text are shown only together. The title gets a trailing colon, so "Hello"
         // becomes "Hello:".
         if ((title != null) && (text != null)) {
-            root.i(R.id.messageTitleView).n(title + ":");
-            root.i(R.id.messageTextView).n(text);
+            root.id(R.id.messageTitleView).text(title + ":");
+            root.id(R.id.messageTextView).text(text);
         }
 
         if (msgtime != null)
-            root.i(R.id.sentTextView).n(msgtime);
+            root.id(R.id.sentTextView).text(msgtime);
     }
 }

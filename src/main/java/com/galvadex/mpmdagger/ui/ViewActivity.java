@@ -34,7 +34,7 @@ public abstract class ViewActivity<T extends Presenter> extends BaseAppActivity 
         viewRecreated = true;
         // Runs before super.onPostCreate, so injection in onCreate must already have set
         // presenterLoaderLazy.
-        getSupportLoaderManager().c(getClass().hashCode(), null, this);
+        getSupportLoaderManager().initLoader(getClass().hashCode(), null, this);
         super.onPostCreate(savedInstanceState);
     }
 

@@ -42,7 +42,7 @@ public abstract class ViewFragment<T extends Presenter> extends BaseAppFragment 
             throw new IllegalStateException("Fragment has no layout!");
 
         // The loader id is the subclass's hashCode, so each fragment class has its own loader.
-        getLoaderManager().c(getClass().hashCode(), null, this);
+        getLoaderManager().initLoader(getClass().hashCode(), null, this);
     }
 
     @Override

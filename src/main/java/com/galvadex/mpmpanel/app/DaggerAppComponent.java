@@ -11,19 +11,19 @@ import com.galvadex.mpmdagger.ui.ViewActivity_MembersInjector;
 import com.galvadex.mpmdagger.ui.ViewFragment_MembersInjector;
 import com.galvadex.mpmpanel.app.config.AppConfigModule;
 import com.galvadex.mpmpanel.app.config.AppConfigModuleFactory;
-import com.galvadex.mpmpanel.presenters.AboutPresenterFactory;
-import com.galvadex.mpmpanel.presenters.HtmlScreenPresenter;
-import com.galvadex.mpmpanel.presenters.HtmlScreenPresenterFactory;
-import com.galvadex.mpmpanel.presenters.InfoPresenter;
-import com.galvadex.mpmpanel.presenters.InfoPresenterFactory;
+import com.galvadex.mpmpanel.presenters.WildcardPresenterFactory;
+import com.galvadex.mpmpanel.presenters.HtmlContentPresenter;
+import com.galvadex.mpmpanel.presenters.FirstPresenterFactory;
+import com.galvadex.mpmpanel.presenters.ContactsPresenter;
+import com.galvadex.mpmpanel.presenters.SecondPresenterFactory;
 import com.galvadex.mpmpanel.presenters.LicensePresenter;
-import com.galvadex.mpmpanel.presenters.LicensePresenterFactory;
-import com.galvadex.mpmpanel.presenters.LoginContract$LoginPresenter;
+import com.galvadex.mpmpanel.presenters.ThirdPresenterFactory;
+import com.galvadex.mpmpanel.presenters.LoginContract;
 import com.galvadex.mpmpanel.presenters.LoginPresenterFactory;
 import com.galvadex.mpmpanel.presenters.MainPresenter;
 import com.galvadex.mpmpanel.presenters.MainPresenterFactory;
 import com.galvadex.mpmpanel.presenters.PresenterModule;
-import com.galvadex.mpmpanel.presenters.ProfilePresenter;
+import com.galvadex.mpmpanel.presenters.MainPresenter2;
 import com.galvadex.mpmpanel.presenters.ProfilePresenterFactory;
 import com.galvadex.mpmpanel.presenters.factory.AppPresenterProviderFactory;
 import com.galvadex.mpmpanel.presenters.factory.ConfigEventBusPresenterProviderFactory;
@@ -194,7 +194,7 @@ public final class DaggerAppComponent implements AppComponent {
 
     // Has no dependencies, so its position only has to precede the login repository.
     this.responseModelMapperProvider =
-        DoubleCheck.provider(ResponseModelMapperFactory.create());
+        DoubleCheck.provider(ResponseModelMapperFactory.getInstance());
 
     this.settingsProvider =
         DoubleCheck.provider(AppSettingsFactory.create(contextProvider));
@@ -418,9 +418,9 @@ public final class DaggerAppComponent implements AppComponent {
    * instance.
    */
   private final class ProfileFragmentSubcomponent implements ProfileFragmentInjector {
-    private Provider<PresenterFactory<ProfilePresenter>> presenterFactoryProvider;
+    private Provider<PresenterFactory<MainPresenter>> presenterFactoryProvider;
 
-    private Provider<PresenterLoader<ProfilePresenter>> presenterLoaderProvider;
+    private Provider<PresenterLoader<MainPresenter>> presenterLoaderProvider;
 
     private ProfileFragmentSubcomponent(
         PresenterModule presenterModuleParam,
@@ -472,9 +472,9 @@ public final class DaggerAppComponent implements AppComponent {
    * Besides the lazy loader, injects the bus, utils and config directly.
    */
   private final class LoginActivitySubcomponent implements LoginActivityInjector {
-    private Provider<PresenterFactory<LoginContract$LoginPresenter>> presenterFactoryProvider;
+    private Provider<PresenterFactory<LoginContract.LoginPresenter>> presenterFactoryProvider;
 
-    private Provider<PresenterLoader<LoginContract$LoginPresenter>> presenterLoaderProvider;
+    private Provider<PresenterLoader<LoginContract.LoginPresenter>> presenterLoaderProvider;
 
     private LoginActivitySubcomponent(
         PresenterModule presenterModuleParam,
@@ -534,9 +534,9 @@ public final class DaggerAppComponent implements AppComponent {
    * Injects the bus and config eagerly, and the loader lazily.
    */
   private final class InfoFragmentSubcomponent implements InfoFragmentInjector {
-    private Provider<PresenterFactory<InfoPresenter>> presenterFactoryProvider;
+    private Provider<PresenterFactory<ContactsPresenter>> presenterFactoryProvider;
 
-    private Provider<PresenterLoader<InfoPresenter>> presenterLoaderProvider;
+    private Provider<PresenterLoader<ContactsPresenter>> presenterLoaderProvider;
 
     private InfoFragmentSubcomponent(
         PresenterModule presenterModuleParam,
@@ -560,7 +560,7 @@ public final class DaggerAppComponent implements AppComponent {
 
       this.presenterLoaderProvider =
           DoubleCheck.provider(
-              InfoPresenterFactory.create(
+              SecondPresenterFactory.create(
                   presenterModuleParam,
                   presenterFactoryProvider));
     }
@@ -589,9 +589,9 @@ public final class DaggerAppComponent implements AppComponent {
    * preferences accessor.
    */
   private final class MainActivitySubcomponent implements MainActivityInjector {
-    private Provider<PresenterFactory<MainPresenter>> presenterFactoryProvider;
+    private Provider<PresenterFactory<MainPresenter2>> presenterFactoryProvider;
 
-    private Provider<PresenterLoader<MainPresenter>> presenterLoaderProvider;
+    private Provider<PresenterLoader<MainPresenter2>> presenterLoaderProvider;
 
     private MainActivitySubcomponent(
         PresenterModule presenterModuleParam,
@@ -647,9 +647,9 @@ public final class DaggerAppComponent implements AppComponent {
    * Only the lazy presenter loader is injected.
    */
   private final class HtmlScreenSubcomponent implements HtmlScreenActivityInjector {
-    private Provider<PresenterFactory<HtmlScreenPresenter>> presenterFactoryProvider;
+    private Provider<PresenterFactory<HtmlContentPresenter>> presenterFactoryProvider;
 
-    private Provider<PresenterLoader<HtmlScreenPresenter>> presenterLoaderProvider;
+    private Provider<PresenterLoader<HtmlContentPresenter>> presenterLoaderProvider;
 
     private HtmlScreenSubcomponent(
         PresenterModule presenterModuleParam,
@@ -673,7 +673,7 @@ public final class DaggerAppComponent implements AppComponent {
 
       this.presenterLoaderProvider =
           DoubleCheck.provider(
-              HtmlScreenPresenterFactory.create(
+              FirstPresenterFactory.create(
                   presenterModuleParam,
                   presenterFactoryProvider));
     }
@@ -719,7 +719,7 @@ public final class DaggerAppComponent implements AppComponent {
 
       this.presenterLoaderProvider =
           DoubleCheck.provider(
-              AboutPresenterFactory.create(
+              WildcardPresenterFactory.create(
                   presenterModuleParam,
                   presenterFactoryProvider));
     }
@@ -731,7 +731,7 @@ public final class DaggerAppComponent implements AppComponent {
 
     private AboutFragment injectAboutFragment(AboutFragment instance) {
       ViewFragment_MembersInjector.injectPresenterLoaderLazy(
-          instance, DoubleCheck.lazy(presenterLoaderProvider));
+          instance, (dagger.Lazy) DoubleCheck.lazy(presenterLoaderProvider));
 
       return instance;
     }
@@ -767,7 +767,7 @@ public final class DaggerAppComponent implements AppComponent {
 
       this.presenterLoaderProvider =
           DoubleCheck.provider(
-              LicensePresenterFactory.create(
+              ThirdPresenterFactory.create(
                   presenterModuleParam,
                   presenterFactoryProvider));
     }

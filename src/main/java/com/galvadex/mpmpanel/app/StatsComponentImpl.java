@@ -10,7 +10,7 @@ import com.galvadex.mpmdagger.presenters.factories.PresenterFactory;
 import com.galvadex.mpmdagger.ui.ViewFragment_MembersInjector;
 import com.galvadex.mpmpanel.app.config.AppConfigModule;
 import com.galvadex.mpmpanel.app.config.AppConfigModuleFactory;
-import com.galvadex.mpmpanel.presenters.MonthlyStatsPresenter;
+import com.galvadex.mpmpanel.presenters.MonthlyStatsContract;
 import com.galvadex.mpmpanel.presenters.MonthlyStatsPresenterFactory;
 import com.galvadex.mpmpanel.presenters.MonthlyStatsPresenterModule;
 import com.galvadex.mpmpanel.presenters.factory.StatsPresenterFactoryModule;
@@ -125,7 +125,7 @@ public final class StatsComponentImpl implements StatsComponent {
         DoubleCheck.provider(MPMApiWrapper_Factory.create(mpmApiProvider));
 
     this.statEntryMapperProvider =
-        DoubleCheck.provider(StatEntryMapperFactory.create());
+        DoubleCheck.provider(StatEntryMapperFactory.getInstance());
 
     this.settingsProvider =
         DoubleCheck.provider(AppSettingsFactory.create(contextProvider));
@@ -235,9 +235,9 @@ public final class StatsComponentImpl implements StatsComponent {
    * Inner class that reuses the outer component's cached providers.
    */
   private final class MonthlyStatsSubcomponent implements MonthlyStatsFragmentInjector {
-    private Provider<PresenterFactory<MonthlyStatsPresenter>> presenterFactoryProvider;
+    private Provider<PresenterFactory<MonthlyStatsContract>> presenterFactoryProvider;
 
-    private Provider<PresenterLoader<MonthlyStatsPresenter>> presenterLoaderProvider;
+    private Provider<PresenterLoader<MonthlyStatsContract>> presenterLoaderProvider;
 
     private MonthlyStatsSubcomponent(
         MonthlyStatsPresenterModule monthlyStatsPresenterModuleParam,

@@ -11,9 +11,9 @@ import com.galvadex.mpmpanel.models.LoginDataModel;
 import com.galvadex.mpmpanel.models.OperatorModel;
 import com.galvadex.mpmpanel.ui.NullView;
 
-import d.a.a.a.b.b_2;
-import d.a.a.b.j;
-import d.a.a.c.a_2;
+import io.reactivex.rxjava3.android.schedulers.AndroidSchedulers;
+import io.reactivex.rxjava3.core.Observable;
+import io.reactivex.rxjava3.disposables.CompositeDisposable;
 
 import java.util.HashMap;
 
@@ -30,7 +30,7 @@ public class ContactsPresenterImpl implements ContactsPresenter {
 
     private ContactsView view = NullView.get();    // no-op view while none is attached
 
-    private final a_2 subscriptions = new a_2();
+    private final CompositeDisposable subscriptions = new CompositeDisposable();
 
     private boolean loaded = false;
     private String login = null;
@@ -46,7 +46,7 @@ public class ContactsPresenterImpl implements ContactsPresenter {
         householdId = (String) o.get("h");
         loginData = (LoginDataModel) o.get("ld");
         loaded = true;
-        view.displayContacts(loginData.operator, (loginData.contacts.size() > 0) ? loginData.contacts.get(0) : null, login, householdId, loginData.cityName, config.getOperatorId());
+        view.displayContacts(loginData.operator, (loginData.contacts.size() > 0) ? loginData.contacts.get(0) : null, login, householdId, loginData.cityName, config.getDeviceId());
     }
 
 
@@ -56,7 +56,7 @@ public class ContactsPresenterImpl implements ContactsPresenter {
      */
     private void onDataError(Throwable e) throws Throwable {
         loaded = true;
-        view.displayContacts(null, null, login, householdId, null,config.getOperatorId());
+        view.displayContacts(null, null, login, householdId, null,config.getDeviceId());
     }
 
     public ContactsPresenterImpl(@NonNull LoginRepository repository,
@@ -76,7 +76,7 @@ public class ContactsPresenterImpl implements ContactsPresenter {
     @Override
     public void destroy() {
         this.view = null;
-        this.subscriptions.d();
+        this.subscriptions.clear();
     }
 
     @Override
@@ -94,16 +94,16 @@ public class ContactsPresenterImpl implements ContactsPresenter {
                     contact = ld.contacts.get(0);
                 }
             }
-            view.displayContacts(operator, contact, login, householdId, null, config.getOperatorId());
+            view.displayContacts(operator, contact, login, householdId, null, config.getDeviceId());
         } else {
             // drop any pending request before subscribing again
-            this.subscriptions.d();
+            this.subscriptions.clear();
         }
         // A new request is built on every attach, even right after the cached data was drawn.
-        this.subscriptions.c(j.j(
+        this.subscriptions.add(Observable.combineLatest(
                         this.repository.getStoredAuthToken(),
                         this.repository.getStoredSecret(),
-                        this.repository.getLoginData(MpmPanelApp.getInstance().getLoginParams()),
+                        this.repository.getLoginData(MpmPanelApp.getInstance().getApplicationContext()),
                         (login, householdId, loginData) -> {
                             HashMap<String, Object> data = new HashMap<>();
                             data.put("l", login);
@@ -111,9 +111,9 @@ public class ContactsPresenterImpl implements ContactsPresenter {
                             data.put("ld", loginData);
                             return data;
                         })
-                        .X(d.a.a.j.a_2.b())
-                        .K(b_2.b())
-                        .U(this::onDataLoaded, this::onDataError));
+                        .subscribeOn(io.reactivex.rxjava3.schedulers.Schedulers.io())
+                        .observeOn(AndroidSchedulers.mainThread())
+                        .subscribe(this::onDataLoaded, this::onDataError));
     }
 
 }

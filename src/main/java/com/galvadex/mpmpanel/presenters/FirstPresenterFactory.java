@@ -3,8 +3,8 @@ package com.galvadex.mpmpanel.presenters;
 import com.galvadex.mpmdagger.presenters.PresenterLoader;
 import com.galvadex.mpmdagger.presenters.factories.PresenterFactory;
 
-import dagger.a.b_2;
-import dagger.a.d_2;
+import dagger.internal.Factory;
+import dagger.internal.Preconditions;
 
 import javax.inject.Provider;
 
@@ -12,7 +12,7 @@ import javax.inject.Provider;
  * Provider for the HtmlContentPresenter loader from PresenterModule.provideFirstPresenter. Each
  * get() calls presenterProvider.get() again and builds a new loader.
  */
-public final class FirstPresenterFactory implements b_2<PresenterLoader<HtmlContentPresenter>> {
+public final class FirstPresenterFactory implements Factory<PresenterLoader<HtmlContentPresenter>> {
     private final PresenterModule presenterModule;
     private final Provider<PresenterFactory<HtmlContentPresenter>> presenterProvider;
 
@@ -32,6 +32,6 @@ public final class FirstPresenterFactory implements b_2<PresenterLoader<HtmlCont
 
     public static PresenterLoader<HtmlContentPresenter> provideFirstPresenter(PresenterModule presenterModule, PresenterFactory<HtmlContentPresenter> presenterFactory) {
         // The message states that provideFirstPresenter must not return null for this binding.
-        return d_2.c(presenterModule.provideFirstPresenter(presenterFactory), "Cannot return null from a non-@Nullable @Provides method");
+        return Preconditions.checkNotNull(presenterModule.provideFirstPresenter(presenterFactory), "Cannot return null from a non-@Nullable @Provides method");
     }
 }

@@ -11,10 +11,10 @@ import com.galvadex.mpmpanel.models.LoginDataModel;
 import com.galvadex.mpmpanel.models.OperatorLoginInfoModel;
 import com.galvadex.net.mpm.ErrorRetryHandler;
 
-import d.a.a.a.b.b_2;
-import d.a.a.b.j;
-import d.a.a.b.m;
-import d.a.a.c.a_2;
+import io.reactivex.rxjava3.android.schedulers.AndroidSchedulers;
+import io.reactivex.rxjava3.core.Observable;
+import io.reactivex.rxjava3.core.ObservableSource;
+import io.reactivex.rxjava3.disposables.CompositeDisposable;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -31,13 +31,13 @@ public class LicensePresenterImpl implements LicensePresenter {
 
     private final String tag = LicensePresenterImpl.class.getSimpleName();
 
-    private j<InetModel> inetObservable;
+    private Observable<InetModel> inetObservable;
 
     private final LoginRepository repository;
 
     private LicenseView view;
 
-    private final a_2 subscriptions = new a_2();
+    private final CompositeDisposable subscriptions = new CompositeDisposable();
 
     private final EventBus eventBus;
 
@@ -55,24 +55,24 @@ public class LicensePresenterImpl implements LicensePresenter {
      * Operator login info and license text are fetched as a pair, with retry counts of 3 and 4. On
      * failure, defaultValue gives an empty model and a failure marker string.
      */
-    private m<HashMap<String, Object>> loadLicenseData(ArrayList<String> errorsToRetry, InetModel inet) throws Throwable {
-        return j.k(
+    private ObservableSource<HashMap<String, Object>> loadLicenseData(ArrayList<String> errorsToRetry, InetModel inet) throws Throwable {
+        return Observable.combineLatest(
                 new ErrorRetryHandler<OperatorLoginInfoModel>(3, errorsToRetry) {
                     @Override
-                    public m defaultValue(Throwable e) {
-                        return j.I(new OperatorLoginInfoModel());
+                    public ObservableSource defaultValue(Throwable e) {
+                        return Observable.just(new OperatorLoginInfoModel());
                     }
                 }
-                        .apply(repository.fetchOperatorLoginInfo(login).h()),
+                        .apply(repository.fetchOperatorLoginInfo(login).cache()),
                 new ErrorRetryHandler<String>(4, errorsToRetry) {
                     @Override
-                    public m defaultValue(Throwable e) {
+                    public ObservableSource defaultValue(Throwable e) {
                         // This must equal the string onLicenseLoaded compares against to show the
                         // retry prompt.
-                        return j.I("__g45yh#$^g#@g-3ga1__");
+                        return Observable.just("__g45yh#$^g#@g-3ga1__");
                     }
                 }
-                        .apply(repository.fetchRawResponse(loginData.licenseUrl).h()),
+                        .apply(repository.fetchRawResponse(loginData.licenseUrl).cache()),
                 (operatorLoginInfo, licenseResponse) -> {
                     HashMap<String, Object> data = new HashMap<>();
                     data.put("i", operatorLoginInfo);
@@ -81,8 +81,8 @@ public class LicensePresenterImpl implements LicensePresenter {
                 });
     }
 
-    private m waitForInet(j o) throws Throwable {
-        return this.inetObservable.w(r -> r.state);
+    private ObservableSource waitForInet(Observable o) throws Throwable {
+        return this.inetObservable.filter(r -> r.state);
     }
 
     /**
@@ -138,7 +138,7 @@ public class LicensePresenterImpl implements LicensePresenter {
         this.inetObservable = inetSource.observe();
 
         this.eventBus = eventBus;
-        eventBus.p(this);
+        eventBus.register(this);
     }
 
     @Override
@@ -149,9 +149,9 @@ public class LicensePresenterImpl implements LicensePresenter {
 
     @Override
     public void destroy() {
-        this.eventBus.r(this);
+        this.eventBus.unregister(this);
         this.view = null;
-        this.subscriptions.d();
+        this.subscriptions.clear();
     }
 
     @Override
@@ -181,21 +181,21 @@ public class LicensePresenterImpl implements LicensePresenter {
         defaults.put("i", new OperatorLoginInfoModel());
         defaults.put("h", "__X4$3qt3g)8:Gn3$tHX__");
 
-        this.subscriptions.d();
-        j<InetModel> inetStateChanged = this.inetObservable.w(r -> r.state);
+        this.subscriptions.clear();
+        Observable<InetModel> inetStateChanged = this.inetObservable.filter(r -> r.state);
 
-        j<HashMap<String, Object>> loadFromStart =
+        Observable<HashMap<String, Object>> loadFromStart =
                 inetStateChanged
-                        .x(inet -> loadLicenseData(errorsToRetry, inet))
-                        .T(defaults)
-                        .X(d.a.a.j.a_2.b())
-                        .K(b_2.b())
-                        .P(o -> waitForInet(o));
+                        .flatMap(inet -> loadLicenseData(errorsToRetry, inet))
+                        .startWithItem(defaults)
+                        .subscribeOn(io.reactivex.rxjava3.schedulers.Schedulers.io())
+                        .observeOn(AndroidSchedulers.mainThread())
+                        .retryWhen(o -> waitForInet(o));
 
         // The combiner merges a connection state with the latest license map. Key "t" holds the
         // state for onLicenseLoaded.
-        this.subscriptions.c(
-                j.k(
+        this.subscriptions.add(
+                Observable.combineLatest(
                         this.inetObservable,
                         loadFromStart,
                         (inet, o) -> {
@@ -205,9 +205,9 @@ public class LicensePresenterImpl implements LicensePresenter {
                             data.put("t",  inet);
                             return data;
                         })
-                        .X(d.a.a.j.a_2.b())
-                        .K(b_2.b())
-                        .U(this::onLicenseLoaded, this::onLicenseError));
+                        .subscribeOn(io.reactivex.rxjava3.schedulers.Schedulers.io())
+                        .observeOn(AndroidSchedulers.mainThread())
+                        .subscribe(this::onLicenseLoaded, this::onLicenseError));
     }
 
     @Override
@@ -216,11 +216,11 @@ public class LicensePresenterImpl implements LicensePresenter {
         // error is swallowed and the screen stays. operatorLoginInfo may still be null here.
         this.repository
                 .saveLoginData(this.loginData)
-                .b(this.repository.saveCredentials(this.householdId, this.login))
-                .b(this.repository.saveOperatorLogin(this.operatorLoginInfo))
-                .j(d.a.a.j.a_2.b())
-                .f(b_2.b())
-                .h(this::openMainScreen, r -> {});
+                .andThen(this.repository.saveCredentials(this.householdId, this.login))
+                .andThen(this.repository.saveOperatorLogin(this.operatorLoginInfo))
+                .subscribeOn(io.reactivex.rxjava3.schedulers.Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(this::openMainScreen, r -> {});
 
     }
 

@@ -8,18 +8,18 @@ import com.galvadex.mpmdagger.app.config.AppConfig;
 import com.galvadex.mpmdagger.models.InetModel;
 import com.galvadex.mpmpanel.app.MpmPanelApp;
 import com.galvadex.mpmpanel.app.MpmPreferencesAccessor;
-import com.galvadex.mpmpanel.app.bus.BusEvents$LibraryInitialised;
-import com.galvadex.mpmpanel.app.bus.BusEvents$RegistrationRequestedEvent;
-import com.galvadex.mpmpanel.app.bus.BusEvents$ServiceBoundEvent;
+import com.galvadex.mpmpanel.app.bus.BusEvents.LibraryInitialised;
+import com.galvadex.mpmpanel.app.bus.BusEvents.RegistrationRequestedEvent;
+import com.galvadex.mpmpanel.app.bus.BusEvents.ServiceBoundEvent;
 import com.galvadex.mpmpanel.models.LoginDataModel;
 import com.galvadex.mpmpanel.models.OperatorLoginInfoModel;
 import com.galvadex.mpmpanel.ui.NullView;
 
-import d.a.a.a.b.b_2;
-import d.a.a.b.j;
-import d.a.a.c.a_2;
-import d.a.a.e.e_2;
-import d.a.a.e.g_2;
+import io.reactivex.rxjava3.android.schedulers.AndroidSchedulers;
+import io.reactivex.rxjava3.core.Observable;
+import io.reactivex.rxjava3.disposables.CompositeDisposable;
+import io.reactivex.rxjava3.functions.Consumer;
+import io.reactivex.rxjava3.functions.Function;
 
 import java.util.HashMap;
 
@@ -44,13 +44,13 @@ public class MainScreenPresenter implements MainPresenter2 {
      * why some paths still check for null.
      */
     private StartView view = NullView.get();
-    private a_2 loginSubscription = new a_2();
-    private a_2 operatorSubscription = new a_2();
+    private CompositeDisposable loginSubscription = new CompositeDisposable();
+    private CompositeDisposable operatorSubscription = new CompositeDisposable();
 
 
-    private final a_2 webPageSubscription = new a_2();
+    private final CompositeDisposable webPageSubscription = new CompositeDisposable();
 
-    private j<InetModel> inetObservable;
+    private Observable<InetModel> inetObservable;
     private boolean showBatteryButton = false;
     private boolean showOverlayButton = false;
     private boolean locationTrackerEnabled = false;
@@ -85,7 +85,7 @@ public class MainScreenPresenter implements MainPresenter2 {
 
 
     @Override
-    public void showWebPage(int webPageId, String params) {
+    public void openWebPage(int webPageId, String params) {
         // params becomes the base URI string; openWebPage appends the device query string to it
         // later.
         requestWebPage(webPageId, params, null);
@@ -104,9 +104,9 @@ public class MainScreenPresenter implements MainPresenter2 {
         eventBus.unregister(this);
 
         view = null;
-        webPageSubscription.d();
-        operatorSubscription.d();
-        loginSubscription.d();
+        webPageSubscription.clear();
+        operatorSubscription.clear();
+        loginSubscription.clear();
     }
 
     @Override
@@ -123,7 +123,7 @@ public class MainScreenPresenter implements MainPresenter2 {
      * example, threshold 3 caps the counter at 30.
      */
     @Override
-    public void incrementVpnStats() {
+    public void onEnableVpnClicked() {
         int stats = counterStore.getVPNRequestStats();
         int maxCount = config.getVpnRequestThreshold();
 
@@ -134,7 +134,7 @@ public class MainScreenPresenter implements MainPresenter2 {
     }
 
     @Override
-    public void dismissVpnButton() {
+    public void onVpnPermissionDenied() {
         // 1000 hides the button only while it is at least ten times the VPN threshold, which holds
         // for thresholds up to 100.
         counterStore.setVPNRequestStats(1000);
@@ -145,7 +145,7 @@ public class MainScreenPresenter implements MainPresenter2 {
     }
 
     @Override
-    public void incrementAppUsageStats() {
+    public void onEnableAppsUsageClicked() {
         int stats = counterStore.getAppUsageStats();
         int maxCount = config.getAppUsageRequestThreshold();
 
@@ -156,7 +156,7 @@ public class MainScreenPresenter implements MainPresenter2 {
     }
 
     @Override
-    public void incrementLocationTrackerStats() {
+    public void onEnableLocationTrackingClicked() {
         int stats = counterStore.getLocationTrackerRequestStats();
         int maxCount = config.getLocationTrackerRequestThreshold();
 
@@ -167,7 +167,7 @@ public class MainScreenPresenter implements MainPresenter2 {
     }
 
     @Override
-    public void dismissLocationTrackerButton() {
+    public void onLocationSettingsUnavailable() {
         int maxCount = config.getLocationTrackerRequestThreshold();
         // 10 * threshold + 5 lies past the show range, so the button stays hidden and increments
         // no longer change the counter. For example, threshold 3 stores 35.
@@ -175,7 +175,7 @@ public class MainScreenPresenter implements MainPresenter2 {
     }
 
     @Override
-    public void incrementAccessibilityStats() {
+    public void onEnableAccessibilityServiceClicked() {
         int stats = counterStore.getAccessibilityServiceRequestStats();
         int maxCount = config.getAccessibilityRequestThreshold();
 
@@ -186,7 +186,7 @@ public class MainScreenPresenter implements MainPresenter2 {
     }
 
     @Override
-    public void incrementYandexBrowserStats() {
+    public void onEnableYandexBrowserPluginClicked() {
         sessionManager.onYandexBrowserPluginRequested();
 
         int stats = counterStore.getYandexBrowserPluginRequestStats();
@@ -247,31 +247,31 @@ public class MainScreenPresenter implements MainPresenter2 {
     }
 
     @Override
-    public void refreshButtons() {
+    public void onVpnPermissionGranted() {
         updateButtonStates();
         if (view != null)
             view.refreshPermissionButtons();
     }
 
     @Override
-    public void dismissAccessibilityButton() {
+    public void onAccessibilitySettingsUnavailable() {
         int maxCount = config.getAccessibilityRequestThreshold();
         counterStore.setAccessibilityServiceRequestStats(10 * maxCount + 5);
     }
 
     @Override
-    public void dismissAppUsageButton() {
+    public void onAppsUsageSettingsUnavailable() {
         int maxCount = config.getAppUsageRequestThreshold();
         counterStore.setAppUsageStats(10 * maxCount + 5);
     }
 
     @Override
-    public void requestRegistration() {
-        eventBus.post(new BusEvents$RegistrationRequestedEvent());
+    public void unregister() {
+        eventBus.post(new RegistrationRequestedEvent());
     }
 
     @Override
-    public boolean shouldShowOverlayButton() {
+    public boolean showAppsUsageButton() {
         return showOverlayButton;
     }
 
@@ -300,7 +300,7 @@ public class MainScreenPresenter implements MainPresenter2 {
     }
 
     @Subscribe
-    public void onLibraryInitialised(BusEvents$LibraryInitialised event) {
+    public void onLibraryInitialised(LibraryInitialised event) {
         // Skipped after registration starts, so loading login data can't open another screen over
         // the login screen.
         if (!registrationRequested) {
@@ -311,18 +311,18 @@ public class MainScreenPresenter implements MainPresenter2 {
     }
 
     @Subscribe
-    public void onRegistrationRequested(BusEvents$RegistrationRequestedEvent event) {
+    public void onRegistrationRequested(RegistrationRequestedEvent event) {
         view.showLoading();
         registrationRequested = true;
         // The login screen opens only from the first callback. The second callback only prints the
         // stack trace, leaving the loading indicator shown.
         sessionManager.startRegistration()
-                .b(repository.clearAllStoredData())
-                .b(repository.clearStoredCredentials())
-                .b(repository.clearSession())
-                .j(d.a.a.j.a_2.b())
-                .f(b_2.b())
-                .h(this::openLoginScreen,
+                .andThen(repository.clearAllStoredData())
+                .andThen(repository.clearStoredCredentials())
+                .andThen(repository.clearSession())
+                .subscribeOn(io.reactivex.rxjava3.schedulers.Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(this::openLoginScreen,
                    (Throwable throwable) ->
                    {
                        throwable.printStackTrace();
@@ -331,7 +331,7 @@ public class MainScreenPresenter implements MainPresenter2 {
     }
 
     @Subscribe
-    public void onServiceBound(BusEvents$ServiceBoundEvent event)
+    public void onServiceBound(ServiceBoundEvent event)
     {
         updateButtonStates();
         // The referrer can only be sent once the service is bound, so any pending one goes out
@@ -362,7 +362,7 @@ public class MainScreenPresenter implements MainPresenter2 {
     }
 
     @Override
-    public boolean shouldShowBatteryButton() {
+    public boolean showVpnButton() {
         return showBatteryButton;
     }
 
@@ -379,22 +379,22 @@ public class MainScreenPresenter implements MainPresenter2 {
 
     @Override
     public void requestWebPage(final int webPageId, final String uriStr, final HashMap<String, String> id) {
-        webPageSubscription.d();
+        webPageSubscription.clear();
 
-        j observable = repository.getDeviceQueryString()
-                .X(d.a.a.j.a_2.b())
-                .K(b_2.b());
+        Observable observable = repository.getDeviceQueryString()
+                .subscribeOn(io.reactivex.rxjava3.schedulers.Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread());
 
-        webPageSubscription.c(observable.U(
-                                (e_2<String>) substring -> openWebPage(uriStr, webPageId, id, substring),
-                                (e_2<Throwable>) throwable ->
+        webPageSubscription.add(observable.subscribe(
+                                (Consumer<String>) substring -> openWebPage(uriStr, webPageId, id, substring),
+                                (Consumer<Throwable>) throwable ->
                                 {
                                 })
         );
     }
 
     @Override
-    public void storeReferrer(String referrer, String clientVersion, long ourClickTS, long ourInstallTS, long serverClickTS, long serverInstallTS) {
+    public void onInstallReferrerReceived(String referrer, String clientVersion, long ourClickTS, long ourInstallTS, long serverClickTS, long serverInstallTS) {
         // A null or empty referrer or version is left out; the four timestamps are always written.
         JSONObject jsonReferrer = new JSONObject();
         try {
@@ -421,8 +421,8 @@ public class MainScreenPresenter implements MainPresenter2 {
             sendPendingReferrer();
     }
 
-    private d.a.a.b.m fetchUserInfo(InetModel pair) throws Throwable {
-        return repository.getStoredAuthToken().h();
+    private io.reactivex.rxjava3.core.ObservableSource<String> fetchUserInfo(InetModel pair) throws Throwable {
+        return repository.getStoredAuthToken().cache();
     }
 
     private void clearOperatorLoginInfo(Throwable error) throws Throwable {
@@ -440,22 +440,22 @@ public class MainScreenPresenter implements MainPresenter2 {
             view.launchDefaultScreen();
 
             if (operatorLoginInfo == null) {
-                if (operatorSubscription.g() == 0) {
+                if (operatorSubscription.size() == 0) {
                     // The network path is built from connectivity state, the stored auth token and
                     // the operator lookup. It is used only when the saved operator carries the
                     // sentinel amount.
-                    j observable = inetObservable
-                                                                   .w(pair -> pair.state)
-                                                                   .x((InetModel inetModel) -> fetchUserInfo(inetModel))
-                                                                   .x(token -> loadOperatorByLogin(token))
-                                                                   .X(d.a.a.j.a_2.b())
-                                                                   .K(b_2.b())
-                                                                   .P(inFlow -> waitForInetState(inFlow));
-                    operatorSubscription.c(
-                            j.k(
+                    Observable observable = inetObservable
+                                                                   .filter(pair -> pair.state)
+                                                                   .flatMap((InetModel inetModel) -> fetchUserInfo(inetModel))
+                                                                   .flatMap(token -> loadOperatorByLogin(token))
+                                                                   .subscribeOn(io.reactivex.rxjava3.schedulers.Schedulers.io())
+                                                                   .observeOn(AndroidSchedulers.mainThread())
+                                                                   .retryWhen(inFlow -> waitForInetState(inFlow));
+                    operatorSubscription.add(
+                            Observable.combineLatest(
                                 repository.getSavedOperatorLogin()
-                                        .x(operator -> wrapOperatorInfo(observable, operator))
-                                        .x(operatorInfo -> saveOperatorInfo(operatorInfo)),
+                                        .flatMap(operator -> wrapOperatorInfo(observable, operator))
+                                        .flatMap(operatorInfo -> saveOperatorInfo(operatorInfo)),
                                 repository.getStoredSecret(),
                                 (HashMap<String, Object> operatorInfo, String secret) ->
                                 {
@@ -467,17 +467,17 @@ public class MainScreenPresenter implements MainPresenter2 {
                                     return result;
                                 }
                             )
-                            .X(d.a.a.j.a_2.b())
-                            .K(b_2.b())
-                            .U(
+                            .subscribeOn(io.reactivex.rxjava3.schedulers.Schedulers.io())
+                            .observeOn(AndroidSchedulers.mainThread())
+                            .subscribe(
                                 loginInfo -> applyLoginInfo(loginInfo),
                                 error -> clearOperatorLoginInfo(error)
                             )
                     );
                 }
             } else {
-                if (operatorSubscription.g() > 0)
-                    operatorSubscription.d();
+                if (operatorSubscription.size() > 0)
+                    operatorSubscription.clear();
 
                 OperatorLoginInfoModel operator = (OperatorLoginInfoModel) operatorLoginInfo.get("i");
                 String hash = (String) operatorLoginInfo.get("h");
@@ -490,28 +490,28 @@ public class MainScreenPresenter implements MainPresenter2 {
         view.launchLogin();
     }
 
-    private d.a.a.b.m loadOperatorByLogin(String token) throws Throwable {
+    private io.reactivex.rxjava3.core.ObservableSource<OperatorLoginInfoModel> loadOperatorByLogin(String token) throws Throwable {
         return repository.fetchOperatorLoginInfo(token)
-                .h();
+                .cache();
     }
 
-    private d.a.a.b.m waitForInetState(j inFlow) throws Throwable {
-        return inetObservable.w(pair -> pair.state);
+    private io.reactivex.rxjava3.core.ObservableSource waitForInetState(Observable inFlow) throws Throwable {
+        return inetObservable.filter(pair -> pair.state);
     }
 
-    private d.a.a.b.m wrapOperatorInfo(j observable, OperatorLoginInfoModel operatorInfo) throws Throwable {
+    private io.reactivex.rxjava3.core.ObservableSource<HashMap<String, Object>> wrapOperatorInfo(Observable observable, OperatorLoginInfoModel operatorInfo) throws Throwable {
         if (operatorInfo.amount100 == -1234) {
             // sentinel amount: take the operator info from the network chain instead
             operatorLoginInfo = null;
 
-            return observable.x((g_2<OperatorLoginInfoModel, d.a.a.b.m>) loaded ->
+            return observable.flatMap((Function<OperatorLoginInfoModel, io.reactivex.rxjava3.core.ObservableSource>) loaded ->
                                     {
                                         HashMap<String, Object> result = new HashMap<>();
                                         // "c" false marks info fetched from the network, so
                                         // saveOperatorInfo stores it before passing it on.
                                         result.put("c", false);
                                         result.put("i", loaded);
-                                        return j.I(result);
+                                        return Observable.just(result);
                                     }
             );
         } else {
@@ -519,18 +519,18 @@ public class MainScreenPresenter implements MainPresenter2 {
             // "c" true marks info read from storage, so saveOperatorInfo doesn't save it again.
             result.put("c", true);
             result.put("i", operatorInfo);
-            return j.I(result);
+            return Observable.just(result);
         }
     }
 
-    private d.a.a.b.m saveOperatorInfo(HashMap<String, Object> operatorInfo) throws Throwable {
+    private io.reactivex.rxjava3.core.ObservableSource<HashMap<String, Object>> saveOperatorInfo(HashMap<String, Object> operatorInfo) throws Throwable {
         boolean fromDB = (boolean) operatorInfo.get("c");
 
         if (!fromDB)
             return repository.saveOperatorLogin((OperatorLoginInfoModel) operatorInfo.get("i"))
-                    .c(j.I(operatorInfo));
+                    .andThen(Observable.just(operatorInfo));
         else
-            return j.I(operatorInfo);
+            return Observable.just(operatorInfo);
     }
 
     private void applyLoginInfo(HashMap<String, Object> loginInfo) throws Throwable {
@@ -542,7 +542,7 @@ public class MainScreenPresenter implements MainPresenter2 {
         // the view.
         if (operatorLoginInfo == null && operator.firstName != null && operator.firstName.length() > 0) {
             operatorLoginInfo = loginInfo;
-            operatorSubscription.d();
+            operatorSubscription.clear();
         }
         view.updateOperatorLoginInfo(operator.firstName, operator.middleName, hash);
     }
@@ -558,11 +558,11 @@ public class MainScreenPresenter implements MainPresenter2 {
     }
 
     private void loadLoginData() {
-        loginSubscription.c(
-                repository.getLoginData(MpmPanelApp.getInstance().getLibraryState())
-                        .X(d.a.a.j.a_2.b())
-                        .K(b_2.b())
-                        .U(
+        loginSubscription.add(
+                repository.getLoginData(MpmPanelApp.getInstance().getApplicationContext())
+                        .subscribeOn(io.reactivex.rxjava3.schedulers.Schedulers.io())
+                        .observeOn(AndroidSchedulers.mainThread())
+                        .subscribe(
                                 loginData -> onLoginDataLoaded(loginData),
                                 error -> onLoginDataError(error)
                         )

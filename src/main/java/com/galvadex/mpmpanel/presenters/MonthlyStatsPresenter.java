@@ -10,9 +10,9 @@ import com.galvadex.mpmpanel.models.StatEntryModel;
 import com.galvadex.mpmpanel.models.StatMonthModel;
 import com.galvadex.net.mpm.ErrorRetryHandler;
 
-import d.a.a.a.b.b_2;
-import d.a.a.b.j;
-import d.a.a.c.a_2;
+import io.reactivex.rxjava3.android.schedulers.AndroidSchedulers;
+import io.reactivex.rxjava3.core.Observable;
+import io.reactivex.rxjava3.disposables.CompositeDisposable;
 
 import java.util.ArrayList;
 import java.util.LinkedList;
@@ -33,10 +33,10 @@ public class MonthlyStatsPresenter implements MonthlyStatsContract
     private final StatsRepository repository;
 
     private MonthlyStatsView view;
-    private j<InetModel> inetObservable;
+    private Observable<InetModel> inetObservable;
 
-    private final a_2 loadSubscription = new a_2();
-    private final a_2 retrySubscription = new a_2();
+    private final CompositeDisposable loadSubscription = new CompositeDisposable();
+    private final CompositeDisposable retrySubscription = new CompositeDisposable();
 
     private List<StatEntryModel> entries = null;
     private StatMonthModel currentMonth = null;
@@ -83,12 +83,12 @@ public class MonthlyStatsPresenter implements MonthlyStatsContract
         if (loginShown) {
             v.displayLogin(loginMessage);
         } else {
-            loadSubscription.d();
-            loadSubscription.c(
+            loadSubscription.clear();
+            loadSubscription.add(
                     repository.getStoredToken()
-                              .X(d.a.a.j.a_2.b())
-                              .K(b_2.b())
-                              .U(login -> displayLoginMessage(v, login),
+                              .subscribeOn(io.reactivex.rxjava3.schedulers.Schedulers.io())
+                              .observeOn(AndroidSchedulers.mainThread())
+                              .subscribe(login -> displayLoginMessage(v, login),
                                  error -> displayLoginFallback(v, error))
             );
         }
@@ -139,8 +139,8 @@ public class MonthlyStatsPresenter implements MonthlyStatsContract
     public void destroy()
     {
         view = null;
-        loadSubscription.d();
-        retrySubscription.d();
+        loadSubscription.clear();
+        retrySubscription.clear();
     }
 
     @Override
@@ -161,30 +161,30 @@ public class MonthlyStatsPresenter implements MonthlyStatsContract
 
         ErrorRetryHandler<List<StatEntryModel>> errorHandler = new ErrorRetryHandler<List<StatEntryModel>>(4, scenes) {
             @Override
-            public d.a.a.b.m defaultValue(Throwable error)
+            public io.reactivex.rxjava3.core.ObservableSource defaultValue(Throwable error)
             {
                 // The fallback must be a LinkedList: onMonthStatsLoaded uses instanceof LinkedList
                 // to tell this failure result from a genuinely empty month.
-                return j.I(new LinkedList<>());
+                return Observable.just(new LinkedList<>());
             }
         };
 
-        retrySubscription.d();
-        j observable = errorHandler.apply(
+        retrySubscription.clear();
+        Observable<List<StatEntryModel>> observable = errorHandler.apply(
             repository.getStats2(appConfig.getDeviceId(), statMode.ordinal(), month.date.getYear(), month.date.getMonthOfYear()))
-                                                         .X(d.a.a.j.a_2.b())
-                                                         .K(b_2.b())
-                                                         .N(statsList -> combineWithInet(statsList));
+                                                         .subscribeOn(io.reactivex.rxjava3.schedulers.Schedulers.io())
+                                                         .observeOn(AndroidSchedulers.mainThread())
+                                                         .repeatWhen(statsList -> combineWithInet(statsList));
         // Each stats result is paired with the latest connectivity state, so the view can pick
         // between the no-internet, retry and data screens.
-        retrySubscription.c(
-                j.k(
+        retrySubscription.add(
+                Observable.combineLatest(
                     inetObservable,
                     observable,
                     (inet, stats) -> new DataPair(stats, inet)
-                ).X(d.a.a.j.a_2.b())
-                .K(b_2.b())
-                .V(result -> onMonthStatsLoaded(month, result),
+                ).subscribeOn(io.reactivex.rxjava3.schedulers.Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(result -> onMonthStatsLoaded(month, result),
                         (Throwable error) ->
                         {
                             // errors are ignored
@@ -205,7 +205,7 @@ public class MonthlyStatsPresenter implements MonthlyStatsContract
         for (int i = 0; i < entries.size(); i++) {
             // Values above 75 count as high-usage days; for example, the values 80, 75 and 90 give
             // 2.
-            if (entries.get(i).value > 75)
+            if (entries.get(i).percent > 75)
                 usageCount++;
         }
         highUsageCount = usageCount;
@@ -243,11 +243,11 @@ public class MonthlyStatsPresenter implements MonthlyStatsContract
     }
 
     // Retry trigger: fires on connectivity changes and every ten minutes
-    private d.a.a.b.m combineWithInet(j observable) throws Throwable
+    private io.reactivex.rxjava3.core.ObservableSource combineWithInet(Observable observable) throws Throwable
     {
-        return j.k(
+        return Observable.combineLatest(
                 inetObservable,
-                j.G(0L, 10L, TimeUnit.MINUTES),
+                Observable.interval(0L, 10L, TimeUnit.MINUTES),
                 LatestLongCombiner.INSTANCE
         );
     }

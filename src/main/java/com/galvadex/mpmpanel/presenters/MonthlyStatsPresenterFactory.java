@@ -3,8 +3,8 @@ package com.galvadex.mpmpanel.presenters;
 import com.galvadex.mpmdagger.presenters.PresenterLoader;
 import com.galvadex.mpmdagger.presenters.factories.PresenterFactory;
 
-import dagger.a.b_2;
-import dagger.a.d_2;
+import dagger.internal.Factory;
+import dagger.internal.Preconditions;
 
 import javax.inject.Provider;
 
@@ -12,7 +12,7 @@ import javax.inject.Provider;
  * Provider for the monthly stats PresenterLoader. Each get() calls presenterProvider.get() again
  * and builds a new loader through the module.
  */
-public final class MonthlyStatsPresenterFactory implements b_2<PresenterLoader<MonthlyStatsContract>> {
+public final class MonthlyStatsPresenterFactory implements Factory<PresenterLoader<MonthlyStatsContract>> {
     private final MonthlyStatsPresenterModule presenterModule;
     private final Provider<PresenterFactory<MonthlyStatsContract>> presenterProvider;
 
@@ -36,6 +36,6 @@ public final class MonthlyStatsPresenterFactory implements b_2<PresenterLoader<M
 
     public static PresenterLoader<MonthlyStatsContract> provideMonthlyStatsPresenter(MonthlyStatsPresenterModule presenterModule, PresenterFactory<MonthlyStatsContract> presenterFactory) {
         // The message states that the module method must not return null for this binding.
-        return d_2.c(presenterModule.createPresenterProvider(presenterFactory), "Cannot return null from a non-@Nullable @Provides method");
+        return Preconditions.checkNotNull(presenterModule.createPresenterProvider(presenterFactory), "Cannot return null from a non-@Nullable @Provides method");
     }
 }

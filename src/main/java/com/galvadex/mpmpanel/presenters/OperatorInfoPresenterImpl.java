@@ -14,11 +14,11 @@ import com.galvadex.mpmpanel.models.LoginDataModel;
 import com.galvadex.mpmpanel.models.OperatorInfoModel;
 import com.galvadex.net.mpm.ErrorRetryHandler;
 
-import d.a.a.a.b.b_2;
-import d.a.a.b.j;
-import d.a.a.b.m;
-import d.a.a.c.a_2;
-import d.a.a.e.e_2;
+import io.reactivex.rxjava3.android.schedulers.AndroidSchedulers;
+import io.reactivex.rxjava3.core.Observable;
+import io.reactivex.rxjava3.core.ObservableSource;
+import io.reactivex.rxjava3.disposables.CompositeDisposable;
+import io.reactivex.rxjava3.functions.Consumer;
 
 import java.util.ArrayList;
 
@@ -32,7 +32,7 @@ public class OperatorInfoPresenterImpl implements LoginContract.LoginPresenter {
 
     private final String tag = OperatorInfoPresenterImpl.class.getSimpleName();
 
-    private j<InetModel> inetObservable;
+    private Observable<InetModel> inetObservable;
 
     private final LoginRepository repository;
 
@@ -48,22 +48,22 @@ public class OperatorInfoPresenterImpl implements LoginContract.LoginPresenter {
      * Separate holders let each flow be cleared on its own. loginSubscriptions also holds the
      * secret save and the connection watch from onLogout.
      */
-    private final a_2 loginSubscriptions = new a_2();
-    private final a_2 infoSubscriptions = new a_2();
+    private final CompositeDisposable loginSubscriptions = new CompositeDisposable();
+    private final CompositeDisposable infoSubscriptions = new CompositeDisposable();
 
-    private final a_2 webPageSubscriptions = new a_2();
+    private final CompositeDisposable webPageSubscriptions = new CompositeDisposable();
 
     private final EventBus eventBus;
 
     /**
      * The fetch uses the configured operator id and is wrapped by the given retry handler.
      */
-    private m retryOperatorInfo(ErrorRetryHandler retryHandler, InetModel inet) throws Throwable {
-        return retryHandler.apply(repository.fetchOperatorInfo(config.getOperatorId()).h());
+    private ObservableSource<OperatorInfoModel> retryOperatorInfo(ErrorRetryHandler retryHandler, InetModel inet) throws Throwable {
+        return retryHandler.apply(repository.fetchOperatorInfo(config.getOperatorId()).cache());
     }
 
-    private m waitForInet(j o) throws Throwable {
-        return this.inetObservable.w(r -> r.state);
+    private ObservableSource waitForInet(Observable o) throws Throwable {
+        return this.inetObservable.filter(r -> r.state);
     }
 
     private void onOperatorInfoLoaded(InetResult r) throws Throwable {
@@ -115,7 +115,7 @@ public class OperatorInfoPresenterImpl implements LoginContract.LoginPresenter {
      */
     private void onLoginSuccess(@NonNull String secret, @NonNull String login, @NonNull LoginDataModel loginData) throws Throwable {
         this.view.showLicense();
-        this.eventBus.n(new BusEvents.LoginSuccessEvent(secret, login, loginData));
+        this.eventBus.postSticky(new BusEvents.LoginSuccessEvent(secret, login, loginData));
     }
 
     /**
@@ -131,10 +131,10 @@ public class OperatorInfoPresenterImpl implements LoginContract.LoginPresenter {
                 this.view.hideNoInet();
                 if (loginData.isLoggedIn) {
                     // store the encoded secret, then go on to the license
-                    this.loginSubscriptions.c(this.repository
+                    this.loginSubscriptions.add(this.repository
                             .saveStoredSecret(this.utils.encodeSecret(secret))
-                            .f(b_2.b())
-                            .h(() -> onLoginSuccess(secret, login, loginData), r1 -> {}));
+                            .observeOn(AndroidSchedulers.mainThread())
+                            .subscribe(() -> onLoginSuccess(secret, login, loginData), r1 -> {}));
                 } else {
                     this.view.hideLoading();
                     this.view.showInputDataErrorRetry();
@@ -190,9 +190,9 @@ public class OperatorInfoPresenterImpl implements LoginContract.LoginPresenter {
     @Override
     public void destroy() {
         this.view = null;
-        this.loginSubscriptions.d();
-        this.infoSubscriptions.d();
-        this.webPageSubscriptions.d();
+        this.loginSubscriptions.clear();
+        this.infoSubscriptions.clear();
+        this.webPageSubscriptions.clear();
     }
 
     @Override
@@ -206,16 +206,16 @@ public class OperatorInfoPresenterImpl implements LoginContract.LoginPresenter {
     @Override
     @SuppressWarnings("unchecked")
     public void onLoginRetry() {
-        this.webPageSubscriptions.d();
-        j loginWebPageRequest =
+        this.webPageSubscriptions.clear();
+        Observable loginWebPageRequest =
                 this.repository
                         .getDeviceQueryString()
-                        .X(d.a.a.j.a_2.b())
-                        .K(b_2.b());
+                        .subscribeOn(io.reactivex.rxjava3.schedulers.Schedulers.io())
+                        .observeOn(AndroidSchedulers.mainThread());
 
-        this.webPageSubscriptions.c(
+        this.webPageSubscriptions.add(
                 loginWebPageRequest
-                        .U((e_2<String>) nonce -> openWebPage(nonce), (e_2<Throwable>) r -> {}));
+                        .subscribe((Consumer<String>) nonce -> openWebPage(nonce), (Consumer<Throwable>) r -> {}));
     }
 
     @Override
@@ -226,7 +226,7 @@ public class OperatorInfoPresenterImpl implements LoginContract.LoginPresenter {
     @Override
     @SuppressWarnings("unchecked")
     public void onLogout() {
-        if (this.infoSubscriptions.g() == 0) {
+        if (this.infoSubscriptions.size() == 0) {
             // First request is mock, it is using to update iNet state
             ArrayList<String> errorsToRetry = new ArrayList<>();
             errorsToRetry.add("SSLHandshakeException");
@@ -238,36 +238,36 @@ public class OperatorInfoPresenterImpl implements LoginContract.LoginPresenter {
             // non-empty.
             ErrorRetryHandler retryHandler = new ErrorRetryHandler<OperatorInfoModel>(4, errorsToRetry) {
                 @Override
-                public m defaultValue(Throwable e) {
-                    return j.I(new OperatorInfoModel());
+                public ObservableSource defaultValue(Throwable e) {
+                    return Observable.just(new OperatorInfoModel());
                 }
             };
 
-            j<InetModel> inetStateChanged = this.inetObservable.w(r -> r.state);
+            Observable<InetModel> inetStateChanged = this.inetObservable.filter(r -> r.state);
 
-            j loginOperatorInfoRequest =
+            Observable loginOperatorInfoRequest =
                     inetStateChanged
-                            .x(inet -> retryOperatorInfo(retryHandler, inet))
-                            .T(new OperatorInfoModel())
-                            .X(d.a.a.j.a_2.b())
-                            .K(b_2.b())
-                            .P(o -> waitForInet(o));
+                            .flatMap(inet -> retryOperatorInfo(retryHandler, inet))
+                            .startWithItem(new OperatorInfoModel())
+                            .subscribeOn(io.reactivex.rxjava3.schedulers.Schedulers.io())
+                            .observeOn(AndroidSchedulers.mainThread())
+                            .retryWhen(o -> waitForInet(o));
 
             // Each result pairs the current connection state with the operator info for
             // onOperatorInfoLoaded.
-            this.infoSubscriptions.c(
-                    (j.k(
+            this.infoSubscriptions.add(
+                    (Observable.combineLatest(
                             inetObservable,
                             loginOperatorInfoRequest,
                             (inet, loginOperatorInfo) -> new InetResult(loginOperatorInfo, inet)))
-                            .X(d.a.a.j.a_2.b())
-                            .K(b_2.b())
-                            .U((e_2<InetResult>) this::onOperatorInfoLoaded, (e_2<Throwable>) this::onOperatorInfoError));
+                            .subscribeOn(io.reactivex.rxjava3.schedulers.Schedulers.io())
+                            .observeOn(AndroidSchedulers.mainThread())
+                            .subscribe((Consumer<InetResult>) this::onOperatorInfoLoaded, (Consumer<Throwable>) this::onOperatorInfoError));
         } else {
-            this.loginSubscriptions.d();
+            this.loginSubscriptions.clear();
 
             // operator info was already requested; only follow the connection state
-            this.loginSubscriptions.c(this.inetObservable.U(this::onInetChanged, r -> {}));
+            this.loginSubscriptions.add(this.inetObservable.subscribe(this::onInetChanged, r -> {}));
         }
     }
 
@@ -280,20 +280,20 @@ public class OperatorInfoPresenterImpl implements LoginContract.LoginPresenter {
     public void login(String login, String secret) {
         this.view.showLoading();
 
-        this.loginSubscriptions.d();
-        j loginDataRequest =
+        this.loginSubscriptions.clear();
+        Observable loginDataRequest =
                 this.repository
                         .authenticateLogin(this.config.getOperatorId(), login.trim(), secret.trim())
-                        .X(d.a.a.j.a_2.b())
-                        .K(b_2.b());
+                        .subscribeOn(io.reactivex.rxjava3.schedulers.Schedulers.io())
+                        .observeOn(AndroidSchedulers.mainThread());
 
-        this.loginSubscriptions.c(
-                (j.k(
+        this.loginSubscriptions.add(
+                (Observable.combineLatest(
                         this.inetObservable,
                         loginDataRequest,
                         (inet, r) -> new InetResult(r, inet)))
-                        .X(d.a.a.j.a_2.b())
-                        .K(b_2.b())
-                        .U((e_2<InetResult>) r -> this.onLoginResult(secret, login, r), (e_2<Throwable>) this::onLoginError));
+                        .subscribeOn(io.reactivex.rxjava3.schedulers.Schedulers.io())
+                        .observeOn(AndroidSchedulers.mainThread())
+                        .subscribe((Consumer<InetResult>) r -> this.onLoginResult(secret, login, r), (Consumer<Throwable>) this::onLoginError));
     }
 }

@@ -49,8 +49,8 @@ public class PresenterModule
         return new PresenterLoader<>(context, presenterFactory);
     }
 
-    public PresenterLoader<LoginContract$LoginPresenter> provideLoginPresenter(
-            PresenterFactory<LoginContract$LoginPresenter> presenterFactory
+    public PresenterLoader<LoginContract.LoginPresenter> provideLoginPresenter(
+            PresenterFactory<LoginContract.LoginPresenter> presenterFactory
     )
     {
         return new PresenterLoader<>(context, presenterFactory);

@@ -3,8 +3,8 @@ package com.galvadex.mpmpanel.presenters;
 import com.galvadex.mpmdagger.presenters.PresenterLoader;
 import com.galvadex.mpmdagger.presenters.factories.PresenterFactory;
 
-import dagger.a.b_2;
-import dagger.a.d_2;
+import dagger.internal.Factory;
+import dagger.internal.Preconditions;
 
 import javax.inject.Provider;
 
@@ -12,7 +12,7 @@ import javax.inject.Provider;
  * Provider for the ContactsPresenter loader from PresenterModule.provideSecondPresenter. Each
  * get() calls presenterProvider.get() again and builds a new loader.
  */
-public final class SecondPresenterFactory implements b_2<PresenterLoader<ContactsPresenter>>
+public final class SecondPresenterFactory implements Factory<PresenterLoader<ContactsPresenter>>
 {
     private final PresenterModule presenterModule;
     private final Provider<PresenterFactory<ContactsPresenter>> presenterProvider;
@@ -37,6 +37,6 @@ public final class SecondPresenterFactory implements b_2<PresenterLoader<Contact
     public static PresenterLoader<ContactsPresenter> provideSecondPresenter(PresenterModule presenterModule, PresenterFactory<ContactsPresenter> presenterFactory)
     {
         // The message states that provideSecondPresenter must not return null for this binding.
-        return d_2.c(presenterModule.provideSecondPresenter(presenterFactory), "Cannot return null from a non-@Nullable @Provides method");
+        return Preconditions.checkNotNull(presenterModule.provideSecondPresenter(presenterFactory), "Cannot return null from a non-@Nullable @Provides method");
     }
 }

@@ -3,8 +3,8 @@ package com.galvadex.mpmpanel.presenters;
 import com.galvadex.mpmdagger.presenters.PresenterLoader;
 import com.galvadex.mpmdagger.presenters.factories.PresenterFactory;
 
-import dagger.a.b_2;
-import dagger.a.d_2;
+import dagger.internal.Factory;
+import dagger.internal.Preconditions;
 
 import javax.inject.Provider;
 
@@ -12,7 +12,7 @@ import javax.inject.Provider;
  * Provider for the LicensePresenter loader from PresenterModule.provideThirdPresenter. Each get()
  * calls presenterProvider.get() again and builds a new loader.
  */
-public final class ThirdPresenterFactory implements b_2<PresenterLoader<LicensePresenter>> {
+public final class ThirdPresenterFactory implements Factory<PresenterLoader<LicensePresenter>> {
     private final PresenterModule presenterModule;
     private final Provider<PresenterFactory<LicensePresenter>> presenterProvider;
 
@@ -32,6 +32,6 @@ public final class ThirdPresenterFactory implements b_2<PresenterLoader<LicenseP
 
     public static PresenterLoader<LicensePresenter> provideThirdPresenter(PresenterModule presenterModule, PresenterFactory<LicensePresenter> presenterFactory) {
         // The message states that provideThirdPresenter must not return null for this binding.
-        return d_2.c(presenterModule.provideThirdPresenter(presenterFactory), "Cannot return null from a non-@Nullable @Provides method");
+        return Preconditions.checkNotNull(presenterModule.provideThirdPresenter(presenterFactory), "Cannot return null from a non-@Nullable @Provides method");
     }
 }

@@ -3,8 +3,8 @@ package com.galvadex.mpmpanel.presenters;
 import com.galvadex.mpmdagger.presenters.PresenterLoader;
 import com.galvadex.mpmdagger.presenters.factories.PresenterFactory;
 
-import dagger.a.b_2;
-import dagger.a.d_2;
+import dagger.internal.Factory;
+import dagger.internal.Preconditions;
 
 import javax.inject.Provider;
 
@@ -12,7 +12,7 @@ import javax.inject.Provider;
  * Provider for the wildcard PresenterLoader from PresenterModule. Each get() calls
  * presenterProvider.get() again and builds a new loader.
  */
-public final class WildcardPresenterFactory implements b_2<PresenterLoader<?>> {
+public final class WildcardPresenterFactory implements Factory<PresenterLoader<?>> {
     private final PresenterModule presenterModule;
     private final Provider<PresenterFactory<?>> presenterProvider;
 
@@ -32,6 +32,6 @@ public final class WildcardPresenterFactory implements b_2<PresenterLoader<?>> {
 
     public static PresenterLoader<?> provideWildcardPresenter(PresenterModule presenterModule, PresenterFactory<?> presenterFactory) {
         // The message states that provideWildcardPresenter must not return null for this binding.
-        return d_2.c(presenterModule.provideWildcardPresenter(presenterFactory), "Cannot return null from a non-@Nullable @Provides method");
+        return Preconditions.checkNotNull(presenterModule.provideWildcardPresenter(presenterFactory), "Cannot return null from a non-@Nullable @Provides method");
     }
 }

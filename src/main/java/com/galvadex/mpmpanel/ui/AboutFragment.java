@@ -10,7 +10,7 @@ import com.galvadex.mpmdagger.ui.ViewFragment;
 import com.galvadex.mpmpanel.app.MpmPanelApp;
 import com.galvadex.mpmpanel.presenters.CredentialsView;
 import com.galvadex.mpmpanel.presenters.PresenterModule;
-import com.galvadex.mpmpanel.presenters.modules.PresenterModuleFactories;
+import com.galvadex.mpmpanel.presenters.factory.PresenterFactoryModule;
 
 public class AboutFragment extends ViewFragment implements CredentialsView {
 
@@ -20,8 +20,8 @@ public class AboutFragment extends ViewFragment implements CredentialsView {
      */
     public AboutFragment() {
 
-        PresenterModule presenterModule = new PresenterModule(MpmPanelApp.getComponent().context());
-        MpmPanelApp.getComponent().aboutComponent(presenterModule, new PresenterModuleFactories())
+        PresenterModule presenterModule = new PresenterModule(MpmPanelApp.getComponent().getContext());
+        MpmPanelApp.getAppComponent().aboutFragmentInjector(presenterModule, new PresenterFactoryModule())
                 .inject(this);
 
     }
@@ -30,9 +30,9 @@ public class AboutFragment extends ViewFragment implements CredentialsView {
     public void displayCredentials(long deviceId, String deviceName) {
 
         // The numeric id is converted to text before it is put into the view.
-        root.i(R.id.deviceIdTextView).n(String.valueOf(deviceId));
+        root.id(R.id.deviceIdTextView).text(String.valueOf(deviceId));
 
-        root.i(R.id.deviceNameTextView).n(deviceName);
+        root.id(R.id.deviceNameTextView).text(deviceName);
 
     }
 

@@ -24,7 +24,7 @@ import com.galvadex.mpmpanel.app.MpmPanelApp;
 import com.galvadex.mpmpanel.presenters.HtmlContentPresenter;
 import com.galvadex.mpmpanel.presenters.HtmlContentView;
 import com.galvadex.mpmpanel.presenters.PresenterModule;
-import com.galvadex.mpmpanel.presenters.modules.PresenterModuleFactories;
+import com.galvadex.mpmpanel.presenters.factory.PresenterFactoryModule;
 
 import java.io.ByteArrayInputStream;
 import java.io.InputStream;
@@ -75,7 +75,7 @@ public class HtmlScreenActivity extends ViewActivity<HtmlContentPresenter> imple
     @Override
     public void displayNoInet() {
 
-        root.i(R.id.noInetTextView).p();
+        root.id(R.id.noInetTextView).visible();
 
         webView.setVisibility(View.GONE);
 
@@ -84,14 +84,14 @@ public class HtmlScreenActivity extends ViewActivity<HtmlContentPresenter> imple
     @Override
     public void hideLoading() {
 
-        root.i(R.id.progressBar).h();
+        root.id(R.id.progressBar).gone();
 
     }
 
     @Override
     public void hideNoInet() {
 
-        root.i(R.id.noInetTextView).h();
+        root.id(R.id.noInetTextView).gone();
 
     }
 
@@ -100,8 +100,8 @@ public class HtmlScreenActivity extends ViewActivity<HtmlContentPresenter> imple
 
         super.onCreate(savedInstanceState);
 
-        PresenterModule presenterModule = new PresenterModule(MpmPanelApp.getComponent().context());
-        MpmPanelApp.getComponent().htmlScreenComponent(presenterModule, new PresenterModuleFactories())
+        PresenterModule presenterModule = new PresenterModule(MpmPanelApp.getComponent().getContext());
+        MpmPanelApp.getAppComponent().htmlScreenActivityInjector(presenterModule, new PresenterFactoryModule())
                 .inject(this);
 
         setContentView(R.layout.view_htmlscreen);
@@ -352,7 +352,7 @@ public class HtmlScreenActivity extends ViewActivity<HtmlContentPresenter> imple
     @Override
     public void showLoading() {
 
-        root.i(R.id.progressBar).p();
+        root.id(R.id.progressBar).visible();
 
         // The WebView stays hidden until displayContent makes it visible again.
         webView.setVisibility(View.GONE);

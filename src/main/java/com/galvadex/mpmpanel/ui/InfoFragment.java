@@ -25,7 +25,7 @@ import com.galvadex.mpmpanel.models.OperatorModel;
 import com.galvadex.mpmpanel.presenters.ContactsPresenter;
 import com.galvadex.mpmpanel.presenters.ContactsView;
 import com.galvadex.mpmpanel.presenters.PresenterModule;
-import com.galvadex.mpmpanel.presenters.modules.PresenterModuleFactories;
+import com.galvadex.mpmpanel.presenters.factory.PresenterFactoryModule;
 
 import org.greenrobot.eventbus.EventBus;
 
@@ -44,8 +44,8 @@ public class InfoFragment extends ViewFragment<ContactsPresenter> implements Con
      */
     public InfoFragment() {
 
-        PresenterModule presenterModule = new PresenterModule(MpmPanelApp.getComponent().context());
-        MpmPanelApp.getComponent().infoComponent(presenterModule, new PresenterModuleFactories())
+        PresenterModule presenterModule = new PresenterModule(MpmPanelApp.getComponent().getContext());
+        MpmPanelApp.getAppComponent().infoFragmentInjector(presenterModule, new PresenterFactoryModule())
                 .inject(this);
 
     }
@@ -186,7 +186,7 @@ public class InfoFragment extends ViewFragment<ContactsPresenter> implements Con
 
             // Builds the same message as the e-mail link. The button is wired only when a contact
             // is present.
-            root.i(R.id.askQuestionButton).a(view -> {
+            root.id(R.id.askQuestionButton).clicked(view -> {
 
                 String emailMessage = getString(R.string.email_message_header) + ": \n";
 
@@ -212,7 +212,7 @@ public class InfoFragment extends ViewFragment<ContactsPresenter> implements Con
 
         }
 
-        TextView textView = root.i(R.id.contactInfoTextView).e();
+        TextView textView = root.id(R.id.contactInfoTextView).getTextView();
         textView.setText(span);
         // LinkMovementMethod is required for the clickable spans to receive taps. A transparent
         // highlight hides the selection colour on tap.
@@ -220,9 +220,9 @@ public class InfoFragment extends ViewFragment<ContactsPresenter> implements Con
         textView.setHighlightColor(Color.TRANSPARENT);
 
         // These three layouts are hidden on every call, whatever data was passed.
-        root.i(R.id.loginTextViewLayout).h();
-        root.i(R.id.hhIdTextViewLayout).h();
-        root.i(R.id.cityTextViewLayout).h();
+        root.id(R.id.loginTextViewLayout).gone();
+        root.id(R.id.hhIdTextViewLayout).gone();
+        root.id(R.id.cityTextViewLayout).gone();
 
     }
 

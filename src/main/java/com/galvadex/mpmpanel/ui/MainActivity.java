@@ -43,7 +43,7 @@ import com.galvadex.mpmpanel.presenters.MainPresenter2;
 import com.galvadex.mpmpanel.presenters.PresenterModule;
 import com.galvadex.mpmpanel.presenters.StartView;
 import com.google.android.gms.common.ConnectionResult;
-import com.google.android.gms.common.c_2;
+import com.google.android.gms.common.GoogleApiAvailability;
 import com.raizlabs.android.dbflow.config.FlowConfig;
 import com.raizlabs.android.dbflow.config.FlowManager;
 
@@ -107,17 +107,17 @@ public class MainActivity extends ViewActivity<MainPresenter2> implements StartV
             switch (responseCode) {
                 case InstallReferrerClient.InstallReferrerResponse.OK:
                     try {
-                        ReferrerDetails response = mReferrerClient.b();
-                        final String referrerUrl = response.c();
-                        final long referrerClickTime = response.e();
-                        final long appInstallTime = response.a();
-                        final boolean instantExperienceLaunched = response.d();
+                        ReferrerDetails response = mReferrerClient.getInstallReferrer();
+                        final String referrerUrl = response.getInstallReferrer();
+                        final long referrerClickTime = response.getReferrerClickTimestampSeconds();
+                        final long appInstallTime = response.getInstallBeginTimestampSeconds();
+                        final String instantExperienceLaunched = response.getInstallVersion();
                         // The callback arrives asynchronously. If presenter is null at that point,
                         // the details are dropped.
                         if (presenter != null)
                             presenter.onInstallReferrerReceived(referrerUrl, instantExperienceLaunched,
                                     referrerClickTime, appInstallTime,
-                                    response.f(), response.b());
+                                    response.getReferrerClickTimestampServerSeconds(), response.getInstallBeginTimestampServerSeconds());
                     }  catch (RemoteException e) {
                     } catch (IllegalStateException e) {
                     }
@@ -126,7 +126,7 @@ public class MainActivity extends ViewActivity<MainPresenter2> implements StartV
                 case InstallReferrerClient.InstallReferrerResponse.SERVICE_UNAVAILABLE:
                     break;
             }
-            mReferrerClient.a();
+            mReferrerClient.endConnection();
         }
     };
 
@@ -134,23 +134,23 @@ public class MainActivity extends ViewActivity<MainPresenter2> implements StartV
      * Returns true only for ConnectionResult.SUCCESS. Every other status counts as unavailable.
      */
     private boolean isGooglePlayServicesAvailable(Context context) {
-        final c_2 api = c_2.l();
-        final int status = api.g(context);
+        final GoogleApiAvailability api = GoogleApiAvailability.getInstance();
+        final int status = api.isGooglePlayServicesAvailable(context);
         return status == ConnectionResult.SUCCESS;
     }
 
     @Override
     public void hideLoading() {
-        ((AQuery)root.i(R.id.drawer_layout)).p();
-        ((AQuery)root.i(R.id.progressBar)).h();
+        ((AQuery)root.id(R.id.drawer_layout)).visible();
+        ((AQuery)root.id(R.id.progressBar)).gone();
     }
 
     @Override
     public void showLoading() {
         // Only the title is set here. hideLoading does not restore it.
         setTitle(R.string.please_wait);
-        ((AQuery)root.i(R.id.drawer_layout)).h();
-        ((AQuery)root.i(R.id.progressBar)).p();
+        ((AQuery)root.id(R.id.drawer_layout)).gone();
+        ((AQuery)root.id(R.id.progressBar)).visible();
     }
 
     /**
@@ -190,7 +190,7 @@ public class MainActivity extends ViewActivity<MainPresenter2> implements StartV
             try {
                 // Committing a transaction after state is saved throws IllegalStateException. It
                 // is logged, and the remaining steps still run.
-                getSupportFragmentManager().m().m(R.id.main_content_frame, new ProfileFragment(), ProfileFragment.class.getSimpleName()).f();
+                getSupportFragmentManager().beginTransaction().replace(R.id.main_content_frame, new ProfileFragment(), ProfileFragment.class.getSimpleName()).commit();
             } catch (IllegalStateException e) {
                 e.printStackTrace();
             }
@@ -213,7 +213,7 @@ public class MainActivity extends ViewActivity<MainPresenter2> implements StartV
 
             // Each call creates a new client and starts a new connection.
             mReferrerClient = InstallReferrerClient.newBuilder(this)
-                    .a();
+                    .build();
             mReferrerClient.startConnection(mInstallReferrerStateListener);
 
             mDelayedLaunch = false;
@@ -429,13 +429,13 @@ public class MainActivity extends ViewActivity<MainPresenter2> implements StartV
 
             if (item.getType() == TYPE_ITEM) {
                 final CustomMenuItem menuItem = (CustomMenuItem)item;
-                aq.i(R.id.titleTextView).n(menuItem.mText);
+                aq.id(R.id.titleTextView).text(menuItem.mText);
             } else if (item.getType() == TYPE_HEADER) {
                 final CustomMenuHeader menuHeader = (CustomMenuHeader)item;
-                aq.i(R.id.titleTextView).n(menuHeader.mText);
+                aq.id(R.id.titleTextView).text(menuHeader.mText);
             } else if (item.getType() == TYPE_PBUTTON) {
                 final CustomMenuPermissionButton permissionButton = (CustomMenuPermissionButton)item;
-                aq.i(R.id.permissionButton).n(permissionButton.mText);
+                aq.id(R.id.permissionButton).text(permissionButton.mText);
 
                 // The listener is set on every bind, so a recycled button always runs the current
                 // item's callback.
@@ -493,25 +493,25 @@ public class MainActivity extends ViewActivity<MainPresenter2> implements StartV
 
             if (item.getType() == TYPE_ITEM) {
                 final CustomMenuItem menuItem = (CustomMenuItem)item;
-                aq.i(R.id.titleTextView).n(menuItem.mText);
+                aq.id(R.id.titleTextView).text(menuItem.mText);
             } else if (item.getType() == TYPE_HEADER) {
                 final CustomMenuHeader menuHeader = (CustomMenuHeader)item;
-                aq.i(R.id.titleTextView).n(menuHeader.mText);
+                aq.id(R.id.titleTextView).text(menuHeader.mText);
             } else if (item.getType() == TYPE_PBUTTON) {
                 final CustomMenuPermissionButton permissionButton = (CustomMenuPermissionButton)item;
-                aq.i(R.id.titleTextView).n(permissionButton.mText);
+                aq.id(R.id.titleTextView).text(permissionButton.mText);
             } else if (item.getType() == TYPE_PARTICIPANT_INFO) {
                 final CustomMenuOperatorInfo operatorInfo = (CustomMenuOperatorInfo)item;
                 // The household line is shown only when the id is non-empty. An id of "42" is
                 // shown as "№ 42".
                 if (operatorInfo.householdId != null && operatorInfo.householdId.length() > 0) {
-                    aq.i(R.id.titleTextView).n("№ " + operatorInfo.householdId);
-                    aq.i(R.id.titleTextView).p();
+                    aq.id(R.id.titleTextView).text("№ " + operatorInfo.householdId);
+                    aq.id(R.id.titleTextView).visible();
                 } else {
-                    aq.i(R.id.titleTextView).h();
+                    aq.id(R.id.titleTextView).gone();
                 }
-                aq.i(R.id.firstNameTextView).n(operatorInfo.firstName);
-                aq.i(R.id.middleNameTextView).n(operatorInfo.middleName);
+                aq.id(R.id.firstNameTextView).text(operatorInfo.firstName);
+                aq.id(R.id.middleNameTextView).text(operatorInfo.middleName);
             }
 
             return v;
@@ -549,16 +549,16 @@ public class MainActivity extends ViewActivity<MainPresenter2> implements StartV
         }
 
         MpmPanelApp.getAppComponent()
-                .plus(
-                        new PresenterModule(MpmPanelApp.getAppComponent().getAppContext()),
+                .mainActivityInjector(
+                        new PresenterModule(MpmPanelApp.getAppComponent().getContext()),
                         new com.galvadex.mpmpanel.presenters.factory.PresenterFactoryModule())
                 .inject(this);
 
         setContentView(R.layout.view_main);
 
         final ActionBar supportActionBar = getSupportActionBar();
-        supportActionBar.s(true);
-        supportActionBar.v(true);
+        supportActionBar.setDisplayHomeAsUpEnabled(true);
+        supportActionBar.setHomeButtonEnabled(true);
 
         mDrawerLayout = (DrawerLayout)findViewById(R.id.drawer_layout);
         // Opening or closing the drawer rebuilds the options menu.
@@ -575,7 +575,7 @@ public class MainActivity extends ViewActivity<MainPresenter2> implements StartV
 
         try {
             // An empty Fragment fills the content frame until a real screen replaces it.
-            getSupportFragmentManager().m().b(R.id.main_content_frame, new Fragment(), Fragment.class.getSimpleName()).f();
+            getSupportFragmentManager().beginTransaction().add(R.id.main_content_frame, new Fragment(), Fragment.class.getSimpleName()).commit();
         } catch (IllegalStateException e) {
             e.printStackTrace();
         }
@@ -649,7 +649,7 @@ public class MainActivity extends ViewActivity<MainPresenter2> implements StartV
             @Override
             public void action() {
                 try {
-                    getSupportFragmentManager().m().m(R.id.main_content_frame, new ProfileFragment(), ProfileFragment.class.getSimpleName()).f();
+                    getSupportFragmentManager().beginTransaction().replace(R.id.main_content_frame, new ProfileFragment(), ProfileFragment.class.getSimpleName()).commit();
                 } catch (IllegalStateException e) {
                     e.printStackTrace();
                 }
@@ -688,9 +688,9 @@ public class MainActivity extends ViewActivity<MainPresenter2> implements StartV
                         // the drawer still closes.
                         final Class<?> clazz = Class.forName(entry.getKey());
                         getSupportFragmentManager()
-                                .m()
-                                .m(entry.getValue()[1], (Fragment)clazz.newInstance(), clazz.getSimpleName())
-                                .f();
+                                .beginTransaction()
+                                .replace(entry.getValue()[1], (Fragment)clazz.newInstance(), clazz.getSimpleName())
+                                .commit();
                     } catch (ClassNotFoundException e) {
                         e.printStackTrace();
                     } catch (IllegalAccessException e) {
@@ -755,7 +755,7 @@ public class MainActivity extends ViewActivity<MainPresenter2> implements StartV
                 }
 
                 if (presenter != null)
-                    presenter.openTemplatedWebPage(R.string.info_bonuses,
+                    presenter.requestWebPage(R.string.info_bonuses,
                             appConfig.getBonusesUrl(),
                             tokens);
             }
@@ -780,7 +780,7 @@ public class MainActivity extends ViewActivity<MainPresenter2> implements StartV
             @Override
             public void action() {
                 try {
-                    getSupportFragmentManager().m().m(R.id.main_content_frame, new InfoFragment(), InfoFragment.class.getSimpleName()).f();
+                    getSupportFragmentManager().beginTransaction().replace(R.id.main_content_frame, new InfoFragment(), InfoFragment.class.getSimpleName()).commit();
                 } catch (IllegalStateException e) {
                     e.printStackTrace();
                 }
@@ -797,8 +797,8 @@ public class MainActivity extends ViewActivity<MainPresenter2> implements StartV
             @Override
             public void action() {
                 new AlertDialog.Builder(MainActivity.this)
-                        .h(R.string.unregister_warning)
-                        .n(R.string.ok, (dialog, which) -> {
+                        .setMessage(R.string.unregister_warning)
+                        .setPositiveButton(R.string.ok, (dialog, which) -> {
                             final NotificationManager manager = ((NotificationManager)getSystemService(Context.NOTIFICATION_SERVICE));
                             // The notification posted with id 0 is cancelled, and topics are
                             // unsubscribed, before the presenter unregisters.
@@ -809,9 +809,9 @@ public class MainActivity extends ViewActivity<MainPresenter2> implements StartV
 
                             presenter.unregister();
                         })
-                        .d(true)
-                        .j(R.string.cancel, (dialog, which) -> dialog.cancel())
-                        .s();
+                        .setCancelable(true)
+                        .setNegativeButton(R.string.cancel, (dialog, which) -> dialog.cancel())
+                        .show();
                 mDrawerLayout.closeDrawers();
             }
         }));
@@ -834,7 +834,7 @@ public class MainActivity extends ViewActivity<MainPresenter2> implements StartV
             @Override
             public void action() {
                 try {
-                    getSupportFragmentManager().m().m(R.id.main_content_frame, new AboutFragment(), AboutFragment.class.getSimpleName()).f();
+                    getSupportFragmentManager().beginTransaction().replace(R.id.main_content_frame, new AboutFragment(), AboutFragment.class.getSimpleName()).commit();
                 } catch (IllegalStateException e) {
                     e.printStackTrace();
                 }
@@ -1101,10 +1101,10 @@ public class MainActivity extends ViewActivity<MainPresenter2> implements StartV
             super.onActivityResult(requestCode, resultCode, data);
         } else if (requestCode == ACTIVITY_RESULT_ENABLE_APP_USAGE_STATS) {
                 // The user may have changed the setting, so the buttons are re-evaluated.
-                presenter.onSettingsResult();
+                presenter.updateButtonStates();
                 updatePermissionButtons();
         } else if (requestCode == ACTIVITY_RESULT_ENABLE_LOC_TRACK_REQ_CODE) {
-                presenter.onSettingsResult();
+                presenter.updateButtonStates();
                 updatePermissionButtons();
         } else if (requestCode == ACTIVITY_RESULT_ENABLE_VPN_REQ_CODE) {
             // Grant or denial is decided only by resultCode. The result is ignored if presenter is
@@ -1164,7 +1164,7 @@ public class MainActivity extends ViewActivity<MainPresenter2> implements StartV
     public void showWebPage(int docTitleId, final String url, HashMap<String, String> tokens) {
         // The request is sent on the event bus before HtmlScreenActivity starts. That screen gets
         // no extras in its intent.
-        eventBus.n(new BusEvents.HtmlContentRequestEvent(
+        eventBus.postSticky(new BusEvents.HtmlContentRequestEvent(
             getString(docTitleId),
             url,
             tokens));

@@ -58,7 +58,7 @@ public class MonthlyStatsFragment extends ViewFragment<MonthlyStatsContract> imp
      * source.
      */
     public MonthlyStatsFragment() {
-        ((StatsComponent) MpmPanelApp.getComponent()).createMonthlyStatsComponent(new MonthlyStatsPresenterModule(((StatsComponent) MpmPanelApp.getComponent()).getDataSource()),
+        ((StatsComponent) MpmPanelApp.getComponent()).monthlyStatsFragmentInjector(new MonthlyStatsPresenterModule(((StatsComponent) MpmPanelApp.getComponent()).getContext()),
                 new StatsPresenterFactoryModule()).inject(this);
     }
 
@@ -67,22 +67,22 @@ public class MonthlyStatsFragment extends ViewFragment<MonthlyStatsContract> imp
      * with no data pass 0 for activeDays.
      */
     private void displayMonthlyStatsDate(StatMonthModel monthModel, int activeDays) {
-        TextView monthlyStatsDateTextView = root.i(R.id.monthlyStatsDate).e();
+        TextView monthlyStatsDateTextView = root.id(R.id.monthlyStatsDate).getTextView();
         monthlyStatsDateTextView.setText(utils.getMonthName(monthModel.date.getMonthOfYear()) + " " + monthModel.date.getYear());
         // The underline flag is OR-ed in so the view keeps its other paint flags.
         monthlyStatsDateTextView.setPaintFlags(monthlyStatsDateTextView.getPaintFlags() | Paint.UNDERLINE_TEXT_FLAG);
-        root.i(R.id.monthlyStatsActiveDays).e().setText(String.valueOf(activeDays));
+        root.id(R.id.monthlyStatsActiveDays).getTextView().setText(String.valueOf(activeDays));
         monthlyStatsLayout.setVisibility(View.VISIBLE);
     }
 
     @Override
     public void displayDeviceID(String deviceId) {
-        root.i(R.id.monthlyStatsDeviceID).e().setText(deviceId);
+        root.id(R.id.monthlyStatsDeviceID).getTextView().setText(deviceId);
     }
 
     @Override
     public void displayLogin(String login) {
-        root.i(R.id.monthlyStatsLogin).e().setText(login);
+        root.id(R.id.monthlyStatsLogin).getTextView().setText(login);
     }
 
     @Override
@@ -96,13 +96,13 @@ public class MonthlyStatsFragment extends ViewFragment<MonthlyStatsContract> imp
     @Override
     public void displayNoData(StatMonthModel monthModel) {
         displayMonthlyStatsDate(monthModel, 0);
-        root.i(R.id.errorTextView).h();
-        root.i(R.id.noDataTextView).p();
+        root.id(R.id.errorTextView).gone();
+        root.id(R.id.noDataTextView).visible();
     }
 
     @Override
     public void displayNoInet() {
-        root.i(R.id.noInetTextView).p();
+        root.id(R.id.noInetTextView).visible();
         // With no connection the whole stats layout is hidden, not just the list.
         monthlyStatsLayout.setVisibility(View.GONE);
     }
@@ -112,22 +112,22 @@ public class MonthlyStatsFragment extends ViewFragment<MonthlyStatsContract> imp
         // Only one of the login and device-ID rows is visible at a time. Any mode other than
         // DEVICE shows the login.
         if (statMode == MonthlyStatsPresenter.StatMode.DEVICE) {
-            root.i(R.id.monthlyStatsLoginLayout).o(View.GONE);
-            root.i(R.id.monthlyStatsDeviceIDLayout).o(View.VISIBLE);
+            root.id(R.id.monthlyStatsLoginLayout).visibility(View.GONE);
+            root.id(R.id.monthlyStatsDeviceIDLayout).visibility(View.VISIBLE);
         } else {
-            root.i(R.id.monthlyStatsDeviceIDLayout).o(View.GONE);
-            root.i(R.id.monthlyStatsLoginLayout).o(View.VISIBLE);
+            root.id(R.id.monthlyStatsDeviceIDLayout).visibility(View.GONE);
+            root.id(R.id.monthlyStatsLoginLayout).visibility(View.VISIBLE);
         }
     }
 
     @Override
     public void hideLoading() {
-        root.i(R.id.progressBar).h();
+        root.id(R.id.progressBar).gone();
     }
 
     @Override
     public void hideNoInet() {
-        root.i(R.id.noInetTextView).h();
+        root.id(R.id.noInetTextView).gone();
     }
 
     @Override
@@ -165,7 +165,7 @@ public class MonthlyStatsFragment extends ViewFragment<MonthlyStatsContract> imp
         // monthDates.get(i) both hold the month i months back, so the dialog index maps straight
         // to a month. The list crosses into the previous year when the current month is January to
         // May.
-        root.i(R.id.monthlyStatsDateLayout).a((View vv) -> {
+        root.id(R.id.monthlyStatsDateLayout).clicked((View vv) -> {
             // формируем список месяцев
             CharSequence [] dates = new CharSequence[6];
             List<YearMonth> monthDates = new ArrayList<>();
@@ -189,9 +189,9 @@ public class MonthlyStatsFragment extends ViewFragment<MonthlyStatsContract> imp
         });
         // The display methods dereference these two fields, so they must only be called after
         // onViewCreated has assigned them.
-        monthlyStatsLayout = root.i(R.id.monthlyStatsLayout).f();
-        monthlyStatsRecyclerView = (RecyclerView) root.i(R.id.monthlyStatsRecyclerView).f();
-        root.i(R.id.monthlyStatsIDLayout).f().setOnClickListener(new View.OnClickListener() {
+        monthlyStatsLayout = root.id(R.id.monthlyStatsLayout).getView();
+        monthlyStatsRecyclerView = (RecyclerView) root.id(R.id.monthlyStatsRecyclerView).getView();
+        root.id(R.id.monthlyStatsIDLayout).getView().setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 // A tap asks the presenter to toggle the stat mode. The tap is ignored while
@@ -209,9 +209,9 @@ public class MonthlyStatsFragment extends ViewFragment<MonthlyStatsContract> imp
     public void showErrorRetry(StatMonthModel monthModel) {
         // The error state keeps the month header with 0 active days and hides the list.
         displayMonthlyStatsDate(monthModel, 0);
-        root.i(R.id.errorTextView).o(View.VISIBLE);
+        root.id(R.id.errorTextView).visibility(View.VISIBLE);
         monthlyStatsRecyclerView.setVisibility(View.GONE);
-        root.i(R.id.noDataTextView).h();
+        root.id(R.id.noDataTextView).gone();
     }
 
     @Override
@@ -219,10 +219,10 @@ public class MonthlyStatsFragment extends ViewFragment<MonthlyStatsContract> imp
         // The stats layout is made visible again, undoing displayNoInet. The list and both
         // messages are hidden while loading.
         monthlyStatsLayout.setVisibility(View.VISIBLE);
-        root.i(R.id.progressBar).p();
+        root.id(R.id.progressBar).visible();
         monthlyStatsRecyclerView.setVisibility(View.GONE);
-        root.i(R.id.noDataTextView).h();
-        root.i(R.id.errorTextView).h();
+        root.id(R.id.noDataTextView).gone();
+        root.id(R.id.errorTextView).gone();
     }
 
     /**

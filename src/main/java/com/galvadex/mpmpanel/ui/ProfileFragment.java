@@ -62,8 +62,8 @@ public class ProfileFragment extends ViewFragment<MainPresenter> implements Main
      */
     public ProfileFragment() {
         MpmPanelApp
-                .getInstance()
-                .plus(new PresenterModule(MpmPanelApp.getInstance().getAppComponent()),
+                .getAppComponent()
+                .profileFragmentInjector(new PresenterModule(MpmPanelApp.getInstance().getApplicationContext()),
                         new PresenterFactoryModule())
                 .inject(this);
     }
@@ -89,12 +89,12 @@ public class ProfileFragment extends ViewFragment<MainPresenter> implements Main
     public void onViewCreated(View view, Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
         //init
-        root.i(R.id.sendFilesButton).a(
+        root.id(R.id.sendFilesButton).clicked(
                 v -> {
                     presenter.uploadFiles();
                 }
         );
-        root.i(R.id.sendFilesButton).c().setOnLongClickListener(
+        root.id(R.id.sendFilesButton).getButton().setOnLongClickListener(
                 v -> {
                     presenter.onSendFilesLongClicked();
                     // Returning true consumes the long press, so it does not also count as a
@@ -102,7 +102,7 @@ public class ProfileFragment extends ViewFragment<MainPresenter> implements Main
                     return true;
                 }
         );
-        root.i(R.id.pauseMpmButton).f().setOnClickListener(
+        root.id(R.id.pauseMpmButton).getView().setOnClickListener(
                 v ->{
                     // ToggleButton has already flipped its state when the click listener runs, so
                     // checked here means the user just asked to pause.
@@ -110,7 +110,7 @@ public class ProfileFragment extends ViewFragment<MainPresenter> implements Main
                     else presenter.resumeMpm();
                 }
         );
-        root.i(R.id.rawRecordMpmButton).f().setOnClickListener(
+        root.id(R.id.rawRecordMpmButton).getView().setOnClickListener(
                 v ->{
                     // Same rule as the pause toggle: checked means recording was just requested.
                     if (((ToggleButton)v).isChecked()) presenter.startRawRecord();
@@ -118,7 +118,7 @@ public class ProfileFragment extends ViewFragment<MainPresenter> implements Main
                 }
         );
         //Five quick taps on the device id start app report generation
-        root.i(R.id.deviceIdTextView).f().setOnTouchListener(hiddenActionTouchListener);
+        root.id(R.id.deviceIdTextView).getView().setOnTouchListener(hiddenActionTouchListener);
     }
 
     /**
@@ -167,15 +167,15 @@ public class ProfileFragment extends ViewFragment<MainPresenter> implements Main
     @Override
     public void displayFilesToUpload(final int count) {
 
-        root.i(R.id.sendFilesButton).n(getString(R.string.files_to_send) + " " + count);
+        root.id(R.id.sendFilesButton).text(getString(R.string.files_to_send) + " " + count);
         if (count > 0){
-            if (count < 10) root.i(R.id.filesToSendCount).e().setTextColor(getResources().getColor(android.R.color.tab_indicator_text));
-            else if (count < 30) root.i(R.id.filesToSendCount).e().setTextColor(Color.argb(255, 204, 188, 18));
-            else root.i(R.id.filesToSendCount).e().setTextColor(Color.RED);
-            root.i(R.id.filesToSendCount).n(String.valueOf(count));
+            if (count < 10) root.id(R.id.filesToSendCount).getTextView().setTextColor(getResources().getColor(android.R.color.tab_indicator_text));
+            else if (count < 30) root.id(R.id.filesToSendCount).getTextView().setTextColor(Color.argb(255, 204, 188, 18));
+            else root.id(R.id.filesToSendCount).getTextView().setTextColor(Color.RED);
+            root.id(R.id.filesToSendCount).text(String.valueOf(count));
         } else {
-            root.i(R.id.filesToSendCount).e().setTextColor(getResources().getColor(android.R.color.tab_indicator_text));
-            root.i(R.id.filesToSendCount).n("0");
+            root.id(R.id.filesToSendCount).getTextView().setTextColor(getResources().getColor(android.R.color.tab_indicator_text));
+            root.id(R.id.filesToSendCount).text("0");
         }
     }
 
@@ -184,10 +184,10 @@ public class ProfileFragment extends ViewFragment<MainPresenter> implements Main
         // Any value below this threshold is shown as no date. The value is passed to Date, which
         // takes milliseconds.
         if (sec < 1354000000000L) {
-            root.i(R.id.lastMessageDate).m(R.string.no_last_date);
+            root.id(R.id.lastMessageDate).text(R.string.no_last_date);
         } else {
             final SimpleDateFormat s = new SimpleDateFormat("yyyy-MM-dd HH:mm", Locale.ENGLISH);
-            root.i(R.id.lastMessageDate).n(s.format(new Date(sec)));
+            root.id(R.id.lastMessageDate).text(s.format(new Date(sec)));
         }
     }
 
@@ -195,10 +195,10 @@ public class ProfileFragment extends ViewFragment<MainPresenter> implements Main
     public void displayLastServerConnectionTimestamp(final long sec) {
         // Same threshold and millisecond handling as displayLastMessageTimestamp.
         if (sec < 1354000000000L) {
-            root.i(R.id.lastServerConnectionDate).m(R.string.no_last_date);
+            root.id(R.id.lastServerConnectionDate).text(R.string.no_last_date);
         } else {
             final SimpleDateFormat s = new SimpleDateFormat("yyyy-MM-dd HH:mm", Locale.ENGLISH);
-            root.i(R.id.lastServerConnectionDate).n(s.format(new Date(sec)));
+            root.id(R.id.lastServerConnectionDate).text(s.format(new Date(sec)));
         }
     }
 
@@ -206,21 +206,21 @@ public class ProfileFragment extends ViewFragment<MainPresenter> implements Main
     public void displayCredentials(final long id,
                                    final String hhId,
                                    final String login) {
-        root.i(R.id.deviceIdTextView).n("ID: " + id);
+        root.id(R.id.deviceIdTextView).text("ID: " + id);
         // A null or empty login and a null or empty household id are treated the same.
         if (login != null && login.length() > 0) {
-            final TextView t = root.i(R.id.loginTextView).e();
+            final TextView t = root.id(R.id.loginTextView).getTextView();
             // The login is wrapped in an underline tag and parsed as HTML.
             t.setText(Html.fromHtml("<u>( " + login + " )</u>"));
             t.setVisibility(View.VISIBLE);
         } else {
-            root.i(R.id.loginTextView).h();
+            root.id(R.id.loginTextView).gone();
         }
         if (hhId != null && hhId.length() > 0) {
-            root.i(R.id.hhIdTextView).n(hhId);
-            root.i(R.id.hhIdTextViewLayout).p();
+            root.id(R.id.hhIdTextView).text(hhId);
+            root.id(R.id.hhIdTextViewLayout).visible();
         } else {
-            root.i(R.id.hhIdTextViewLayout).h();
+            root.id(R.id.hhIdTextViewLayout).gone();
         }
     }
 
@@ -244,14 +244,14 @@ public class ProfileFragment extends ViewFragment<MainPresenter> implements Main
         siblings.add(R.id.iboButtonView);
         boolean tableVisible = false;
         for (int i = 0; i < siblings.size(); i++) {
-            if (root.i(siblings.get(i)).f().getVisibility() != View.GONE) {
+            if (root.id(siblings.get(i)).getView().getVisibility() != View.GONE) {
                 tableVisible = true;
                 break;
             }
         }
 
         if (!tableVisible)
-            root.i(R.id.lastMessageTableView).h();
+            root.id(R.id.lastMessageTableView).gone();
         else {
             siblings = new ArrayList<Integer>();
             siblings.add(R.id.wrongTimeLayoutDelimiter);
@@ -263,7 +263,7 @@ public class ProfileFragment extends ViewFragment<MainPresenter> implements Main
             // not GONE.
             int counter = 0;
             for (int i = 0; i < siblings.size(); i++) {
-                if (root.i(siblings.get(i)).f().getVisibility() == View.GONE) {
+                if (root.id(siblings.get(i)).getView().getVisibility() == View.GONE) {
                     continue;
                 }
                 counter++;
@@ -276,8 +276,8 @@ public class ProfileFragment extends ViewFragment<MainPresenter> implements Main
             // are.
             if (counter == 1)
                 for (int i = 0; i < siblings.size(); i++) {
-                    if (root.i(siblings.get(i)).f().getVisibility() != View.GONE) {
-                        root.i(siblings.get(i)).h();
+                    if (root.id(siblings.get(i)).getView().getVisibility() != View.GONE) {
+                        root.id(siblings.get(i)).gone();
                     }
                 }
         }
@@ -285,31 +285,31 @@ public class ProfileFragment extends ViewFragment<MainPresenter> implements Main
 
     @Override
     public void showConnectionSuccess(){
-        root.i(R.id.lastMessageTableView).p();
-        root.i(R.id.connectionSuccessLayoutDelimiter).p();
-        root.i(R.id.connectionSuccessLayout).p();
+        root.id(R.id.lastMessageTableView).visible();
+        root.id(R.id.connectionSuccessLayoutDelimiter).visible();
+        root.id(R.id.connectionSuccessLayout).visible();
     }
 
     @Override
     public void hideConnectionSuccess(){
-        root.i(R.id.connectionSuccessLayoutDelimiter).h();
-        root.i(R.id.connectionSuccessLayout).h();
+        root.id(R.id.connectionSuccessLayoutDelimiter).gone();
+        root.id(R.id.connectionSuccessLayout).gone();
     }
 
     public void hideMessages() {
-        root.i(R.id.connectionErrorLayout).h();
-        root.i(R.id.connectionSuccessLayout).h();
-        root.i(R.id.wrongTimeLayout).h();
+        root.id(R.id.connectionErrorLayout).gone();
+        root.id(R.id.connectionSuccessLayout).gone();
+        root.id(R.id.wrongTimeLayout).gone();
     }
 
     @Override
     public void setMessageConnectionErrorNoConnection(){
-        root.i(R.id.connectionErrorMessageTextView).m(R.string.error_upload_failed_no_connection);
+        root.id(R.id.connectionErrorMessageTextView).text(R.string.error_upload_failed_no_connection);
     }
 
     @Override
     public void setMessageConnectionErrorInvalidUrl(){
-        root.i(R.id.connectionErrorMessageTextView).m(R.string.error_upload_failed_invalid_url);
+        root.id(R.id.connectionErrorMessageTextView).text(R.string.error_upload_failed_invalid_url);
     }
 
     /**
@@ -351,66 +351,66 @@ public class ProfileFragment extends ViewFragment<MainPresenter> implements Main
 
     @Override
     public void setMessageConnectionErrorNoUrlSet(){
-        root.i(R.id.connectionErrorMessageTextView).m(R.string.error_upload_failed_no_url_set);
+        root.id(R.id.connectionErrorMessageTextView).text(R.string.error_upload_failed_no_url_set);
     }
 
     @Override
     public void setMessageConnectionErrorWifiTimeout(){
-        root.i(R.id.connectionErrorMessageTextView).m(R.string.error_upload_failed_wifi_timeout);
+        root.id(R.id.connectionErrorMessageTextView).text(R.string.error_upload_failed_wifi_timeout);
     }
 
     @Override
     public void setMessageUploadFailedNoConnectionLongTime(){
-        root.i(R.id.connectionErrorMessageTextView).m(R.string.error_upload_failed_no_connection_long_time);
+        root.id(R.id.connectionErrorMessageTextView).text(R.string.error_upload_failed_no_connection_long_time);
     }
 
     @Override
     public void showConnectionError() {
-        root.i(R.id.lastMessageTableView).p();
-        root.i(R.id.connectionErrorLayoutDelimiter).p();
-        root.i(R.id.connectionErrorLayout).p();
+        root.id(R.id.lastMessageTableView).visible();
+        root.id(R.id.connectionErrorLayoutDelimiter).visible();
+        root.id(R.id.connectionErrorLayout).visible();
     }
 
     @Override
     public void hideConnectionError() {
-        root.i(R.id.connectionErrorLayoutDelimiter).h();
-        root.i(R.id.connectionErrorLayout).h();
+        root.id(R.id.connectionErrorLayoutDelimiter).gone();
+        root.id(R.id.connectionErrorLayout).gone();
     }
 
     @Override
     public void showLocationTrackerColdStart() {
-        root.i(R.id.lastMessageTableView).p();
-        root.i(R.id.locationColdStartLayoutDelimiter).p();
-        root.i(R.id.locationColdStartLayout).p();
+        root.id(R.id.lastMessageTableView).visible();
+        root.id(R.id.locationColdStartLayoutDelimiter).visible();
+        root.id(R.id.locationColdStartLayout).visible();
     }
 
     @Override
     public void hideLocationTrackerColdStart(){
-        root.i(R.id.locationColdStartLayoutDelimiter).h();
-        root.i(R.id.locationColdStartLayout).h();
+        root.id(R.id.locationColdStartLayoutDelimiter).gone();
+        root.id(R.id.locationColdStartLayout).gone();
     }
 
     @Override
     public void showWrongTime(){
-        root.i(R.id.lastMessageTableView).p();
-        root.i(R.id.wrongTimeLayoutDelimiter).p();
-        root.i(R.id.wrongTimeLayout).p();
+        root.id(R.id.lastMessageTableView).visible();
+        root.id(R.id.wrongTimeLayoutDelimiter).visible();
+        root.id(R.id.wrongTimeLayout).visible();
     }
     @Override
     public void hideWrongTime(){
-        root.i(R.id.wrongTimeLayoutDelimiter).h();
-        root.i(R.id.wrongTimeLayout).h();
+        root.id(R.id.wrongTimeLayoutDelimiter).gone();
+        root.id(R.id.wrongTimeLayout).gone();
     }
 
     @Override
     public void showAppKillerFound() {
-        root.i(R.id.lastMessageTableView).p();
-        root.i(R.id.appKillerLayout).p();
+        root.id(R.id.lastMessageTableView).visible();
+        root.id(R.id.appKillerLayout).visible();
     }
 
     @Override
     public void hideAppKillerFound() {
-        root.i(R.id.appKillerLayout).h();
+        root.id(R.id.appKillerLayout).gone();
     }
 
     /**
@@ -424,7 +424,7 @@ public class ProfileFragment extends ViewFragment<MainPresenter> implements Main
         if (appKillerName == null || appKillerName.length() == 0) text = getString(R.string.killer_app_default_text);
         else text = String.format(getString(R.string.killer_app_text), appKillerName, getString(R.string.app_name), getString(R.string.app_name));
 
-        root.i(R.id.appKillerTextView).e()
+        root.id(R.id.appKillerTextView).getTextView()
                 .setText(Html.fromHtml(text));
     }
 
@@ -432,20 +432,20 @@ public class ProfileFragment extends ViewFragment<MainPresenter> implements Main
     public void showYandexBrowserPluginButton() {
 
         // The click notifies the presenter first and then removes the plugin view.
-        root.i(R.id.yandexBrowserPluginButton).a(
+        root.id(R.id.yandexBrowserPluginButton).clicked(
                 (v) -> {
                     presenter.onYandexBrowserPluginButtonClicked();
                     hideYandexBrowserPluginButton();
                 }
         );
-        root.i(R.id.lastMessageTableView).p();
+        root.id(R.id.lastMessageTableView).visible();
         checkExtraButtonDelimiterView();
-        root.i(R.id.yandexBrowserPluginView).p();
+        root.id(R.id.yandexBrowserPluginView).visible();
     }
 
     @Override
     public void hideYandexBrowserPluginButton(){
-        root.i(R.id.yandexBrowserPluginView).h();
+        root.id(R.id.yandexBrowserPluginView).gone();
         checkExtraButtonEnabled();
     }
 
@@ -453,35 +453,35 @@ public class ProfileFragment extends ViewFragment<MainPresenter> implements Main
     public void showFileUploadInProgress() {
         // The button stops taking clicks until one of the two hideFileUploadInProgress variants
         // restores it.
-        root.i(R.id.sendFilesButton).c().setClickable(false);
-        root.i(R.id.filesUploadProgressBar).p();
-        root.i(R.id.filesToSendCount).h();
+        root.id(R.id.sendFilesButton).getButton().setClickable(false);
+        root.id(R.id.filesUploadProgressBar).visible();
+        root.id(R.id.filesToSendCount).gone();
     }
 
     @Override
     public void hideFileUploadInProgress(final String msg) {
-        root.i(R.id.sendFilesButton).c().setClickable(true);
-        root.i(R.id.filesUploadProgressBar).h();
-        root.i(R.id.filesToSendCount).p();
+        root.id(R.id.sendFilesButton).getButton().setClickable(true);
+        root.id(R.id.filesUploadProgressBar).gone();
+        root.id(R.id.filesToSendCount).visible();
         Toast.makeText(getContext(), msg, Toast.LENGTH_SHORT).show();
     }
 
     @Override
     public void hideFileUploadInProgressSilently() {
         // Same as hideFileUploadInProgress, but with no toast.
-        root.i(R.id.sendFilesButton).c().setClickable(true);
-        root.i(R.id.filesUploadProgressBar).h();
-        root.i(R.id.filesToSendCount).p();
+        root.id(R.id.sendFilesButton).getButton().setClickable(true);
+        root.id(R.id.filesUploadProgressBar).gone();
+        root.id(R.id.filesToSendCount).visible();
     }
 
     @Override
     public void showRawRecordButton() {
-        root.i(R.id.rawRecordMpmButton).p();
+        root.id(R.id.rawRecordMpmButton).visible();
     }
 
     @Override
     public void hideRawRecordButton() {
-        root.i(R.id.rawRecordMpmButton).h();
+        root.id(R.id.rawRecordMpmButton).gone();
     }
 
     /**
@@ -489,18 +489,18 @@ public class ProfileFragment extends ViewFragment<MainPresenter> implements Main
      */
     @Override
     public void setRawRecordButtonState(boolean state) {
-        final ToggleButton b = (ToggleButton)root.i(R.id.rawRecordMpmButton).f();
+        final ToggleButton b = (ToggleButton)root.id(R.id.rawRecordMpmButton).getView();
         b.setChecked(state);
     }
 
     @Override
     public void showPauseButton() {
-        root.i(R.id.pauseMpmButton).p();
+        root.id(R.id.pauseMpmButton).visible();
     }
 
     @Override
     public void hidePauseButton() {
-        root.i(R.id.pauseMpmButton).h();
+        root.id(R.id.pauseMpmButton).gone();
     }
 
     /**
@@ -508,7 +508,7 @@ public class ProfileFragment extends ViewFragment<MainPresenter> implements Main
      */
     @Override
     public void setPauseButtonState(boolean state) {
-        final ToggleButton b = (ToggleButton)root.i(R.id.pauseMpmButton).f();
+        final ToggleButton b = (ToggleButton)root.id(R.id.pauseMpmButton).getView();
         b.setChecked(state);
     }
 
@@ -520,7 +520,7 @@ public class ProfileFragment extends ViewFragment<MainPresenter> implements Main
     public void showVpnButton() {
         Intent intent = VpnService.prepare(getActivity().getApplicationContext());
         if (intent != null) {
-            root.i(R.id.vpnButton).a(
+            root.id(R.id.vpnButton).clicked(
                     v -> {
                         presenter.onVpnButtonClicked();
                         hideVpnButton();
@@ -533,9 +533,9 @@ public class ProfileFragment extends ViewFragment<MainPresenter> implements Main
                         }
                     }
             );
-            root.i(R.id.lastMessageTableView).p();
+            root.id(R.id.lastMessageTableView).visible();
             checkExtraButtonDelimiterView();
-            root.i(R.id.vpnServiceView).p();
+            root.id(R.id.vpnServiceView).visible();
         }
         else {
             hideVpnButton();
@@ -544,7 +544,7 @@ public class ProfileFragment extends ViewFragment<MainPresenter> implements Main
 
     @Override
     public void hideVpnButton() {
-        root.i(R.id.vpnServiceView).h();
+        root.id(R.id.vpnServiceView).gone();
         checkExtraButtonEnabled();
     }
 
@@ -553,7 +553,7 @@ public class ProfileFragment extends ViewFragment<MainPresenter> implements Main
         // The presenter is told of the click before the launch. If the settings screen cannot
         // open, it also gets the Unavailable call. The button is handled the same way afterwards
         // in both cases.
-        root.i(R.id.appsStatsButton).a(
+        root.id(R.id.appsStatsButton).clicked(
                 v -> {
                     presenter.onAppsUsageStatsButtonClicked();
                     try {
@@ -564,14 +564,14 @@ public class ProfileFragment extends ViewFragment<MainPresenter> implements Main
                     hideAppsUsageStatsButton();
                 }
         );
-        root.i(R.id.lastMessageTableView).p();
+        root.id(R.id.lastMessageTableView).visible();
         checkExtraButtonDelimiterView();
-        root.i(R.id.appUsageStatsPermissionView).p();
+        root.id(R.id.appUsageStatsPermissionView).visible();
     }
 
     @Override
     public void hideAppsUsageStatsButton() {
-        root.i(R.id.appUsageStatsPermissionView).h();
+        root.id(R.id.appUsageStatsPermissionView).gone();
         checkExtraButtonEnabled();
     }
 
@@ -579,18 +579,18 @@ public class ProfileFragment extends ViewFragment<MainPresenter> implements Main
      * Covers every extra view except the plugin view, along with their delimiter.
      */
     public void hideExtraButtons(){
-        root.i(R.id.appUsageStatsPermissionView).h();
-        root.i(R.id.vpnServiceView).h();
-        root.i(R.id.locationTrackerView).h();
-        root.i(R.id.accessibilityServiceView).h();
-        root.i(R.id.iboButtonView).h();
+        root.id(R.id.appUsageStatsPermissionView).gone();
+        root.id(R.id.vpnServiceView).gone();
+        root.id(R.id.locationTrackerView).gone();
+        root.id(R.id.accessibilityServiceView).gone();
+        root.id(R.id.iboButtonView).gone();
 
-        root.i(R.id.extraButtonDelimiter).h();
+        root.id(R.id.extraButtonDelimiter).gone();
     }
 
     @Override
     public void showLocationTrackerButton() {
-        root.i(R.id.locationTrackerButton).a(
+        root.id(R.id.locationTrackerButton).clicked(
                 v -> {
                     presenter.onLocationTrackerButtonClicked();
                     try {
@@ -601,20 +601,20 @@ public class ProfileFragment extends ViewFragment<MainPresenter> implements Main
                     hideLocationTrackerButton();
                 }
         );
-        root.i(R.id.lastMessageTableView).p();
+        root.id(R.id.lastMessageTableView).visible();
         checkExtraButtonDelimiterView();
-        root.i(R.id.locationTrackerView).p();
+        root.id(R.id.locationTrackerView).visible();
     }
 
     @Override
     public void hideLocationTrackerButton() {
-        root.i(R.id.locationTrackerView).h();
+        root.id(R.id.locationTrackerView).gone();
         checkExtraButtonEnabled();
     }
 
     @Override
     public void showAccessibilityServiceButton() {
-        root.i(R.id.accessibilityButton).a(
+        root.id(R.id.accessibilityButton).clicked(
                 v -> {
                     presenter.onAccessibilityButtonClicked();
                     try {
@@ -625,22 +625,22 @@ public class ProfileFragment extends ViewFragment<MainPresenter> implements Main
                     hideAccessibilityServiceButton();
                 }
         );
-        root.i(R.id.lastMessageTableView).p();
+        root.id(R.id.lastMessageTableView).visible();
         checkExtraButtonDelimiterView();
-        root.i(R.id.accessibilityServiceView).p();
+        root.id(R.id.accessibilityServiceView).visible();
     }
 
 
     @Override
     public void hideAccessibilityServiceButton() {
-        root.i(R.id.accessibilityServiceView).h();
+        root.id(R.id.accessibilityServiceView).gone();
         checkExtraButtonEnabled();
     }
 
     @Override
     public void showIBOButton(){
 
-        root.i(R.id.iboButton).a(
+        root.id(R.id.iboButton).clicked(
                 (v) -> {
 
                     // Battery optimization exemption exists only from API 23. Nothing is launched
@@ -648,7 +648,7 @@ public class ProfileFragment extends ViewFragment<MainPresenter> implements Main
                     if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
                         try {
                             Intent batteryOptIntent = new Intent();
-                            Context context = root.d().getApplicationContext();
+                            Context context = root.getContext().getApplicationContext();
                             final String packageName = context.getPackageName();
                             PowerManager pm = (PowerManager) (context.getSystemService(Context.POWER_SERVICE));
                             if(!pm.isIgnoringBatteryOptimizations(packageName)) {
@@ -677,9 +677,9 @@ public class ProfileFragment extends ViewFragment<MainPresenter> implements Main
                     hideIBOButton();
                 }
         );
-        root.i(R.id.lastMessageTableView).p();
+        root.id(R.id.lastMessageTableView).visible();
         checkExtraButtonDelimiterView();
-        root.i(R.id.iboButtonView).p();
+        root.id(R.id.iboButtonView).visible();
     }
 
     private boolean checkIBOPermission(){
@@ -691,15 +691,15 @@ public class ProfileFragment extends ViewFragment<MainPresenter> implements Main
 
     @Override
     public void hideIBOButton(){
-        root.i(R.id.iboButtonView).h();
+        root.id(R.id.iboButtonView).gone();
         // Unlike checkExtraButtonEnabled, this requires VISIBLE and does not check the plugin
         // view. So an INVISIBLE extra view, or the plugin view alone, does not keep the delimiter.
-        if (!((root.i(R.id.vpnServiceView).f().getVisibility() == View.VISIBLE) ||
-                (root.i(R.id.appUsageStatsPermissionView).f().getVisibility() == View.VISIBLE) ||
-                (root.i(R.id.locationTrackerView).f().getVisibility() == View.VISIBLE) ||
-                (root.i(R.id.accessibilityServiceView).f().getVisibility() == View.VISIBLE))) {
+        if (!((root.id(R.id.vpnServiceView).getView().getVisibility() == View.VISIBLE) ||
+                (root.id(R.id.appUsageStatsPermissionView).getView().getVisibility() == View.VISIBLE) ||
+                (root.id(R.id.locationTrackerView).getView().getVisibility() == View.VISIBLE) ||
+                (root.id(R.id.accessibilityServiceView).getView().getVisibility() == View.VISIBLE))) {
 
-            root.i(R.id.extraButtonDelimiter).h();
+            root.id(R.id.extraButtonDelimiter).gone();
         }
     }
 
@@ -720,14 +720,14 @@ public class ProfileFragment extends ViewFragment<MainPresenter> implements Main
         views.add(R.id.yandexBrowserPluginView);
 
         for (int i = 0; i < views.size(); i++){
-            if (root.i(views.get(i)).f().getVisibility() != View.GONE) {
+            if (root.id(views.get(i)).getView().getVisibility() != View.GONE) {
                 isVisible = true;
                 break;
             }
         }
 
-        if (!isVisible && root.i(R.id.extraButtonDelimiter).f().getVisibility() == View.VISIBLE)
-            root.i(R.id.extraButtonDelimiter).h();
+        if (!isVisible && root.id(R.id.extraButtonDelimiter).getView().getVisibility() == View.VISIBLE)
+            root.id(R.id.extraButtonDelimiter).gone();
     }
 
     /**
@@ -744,17 +744,17 @@ public class ProfileFragment extends ViewFragment<MainPresenter> implements Main
         views.add(R.id.wrongTimeLayout);
 
         for (int i = 0; i < views.size(); i++){
-            if (root.i(views.get(i)).f().getVisibility() != View.GONE) {
+            if (root.id(views.get(i)).getView().getVisibility() != View.GONE) {
                 delimiter = true;
                 break;
             }
         }
 
         if (delimiter) {
-            if (root.i(R.id.extraButtonDelimiter).f().getVisibility() != View.VISIBLE)
-                root.i(R.id.extraButtonDelimiter).p();
+            if (root.id(R.id.extraButtonDelimiter).getView().getVisibility() != View.VISIBLE)
+                root.id(R.id.extraButtonDelimiter).visible();
         } else {
-            root.i(R.id.extraButtonDelimiter).h();
+            root.id(R.id.extraButtonDelimiter).gone();
         }
     }
 
@@ -813,20 +813,20 @@ public class ProfileFragment extends ViewFragment<MainPresenter> implements Main
 
     @Override
     public void showAppReportProgress(){
-        root.i(R.id.appReportLayout).p();
-        root.i(R.id.deviceIdTextView).h();
+        root.id(R.id.appReportLayout).visible();
+        root.id(R.id.deviceIdTextView).gone();
     }
 
     @Override
     public void hideAppReportProgress(){
-        root.i(R.id.appReportLayout).h();
-        root.i(R.id.deviceIdTextView).p();
+        root.id(R.id.appReportLayout).gone();
+        root.id(R.id.deviceIdTextView).visible();
     }
 
     @Override
     public void showAppReportGenerationFailedLimitExceededMessage(){
-        root.i(R.id.appReportLayout).h();
-        root.i(R.id.deviceIdTextView).p();
+        root.id(R.id.appReportLayout).gone();
+        root.id(R.id.deviceIdTextView).visible();
         Toast.makeText(getContext(), R.string.app_generation_limit_exceeded, Toast.LENGTH_SHORT).show();
     }
 }

@@ -1,9 +1,10 @@
 package com.galvadex.net.mpm;
 
-import d.a.a.b.j;
-import d.a.a.b.m;
-import d.a.a.b.p;
-import d.a.a.e.g_2;
+import io.reactivex.rxjava3.core.Observable;
+import io.reactivex.rxjava3.core.ObservableSource;
+import io.reactivex.rxjava3.core.Single;
+import io.reactivex.rxjava3.functions.BiFunction;
+import io.reactivex.rxjava3.functions.Function;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -19,9 +20,9 @@ public abstract class ErrorRetryHandler<T> {
         this.mNoRetryClasses = noRetryClasses;
     }
 
-    public j<T> apply(j<T> source) {
+    public Observable<T> apply(Observable<T> source) {
         // errors whose simple class name is listed in mNoRetryClasses go straight to the default value
-        return source.M(e2 -> {
+        return source.onErrorResumeNext(e2 -> {
             if (mNoRetryClasses != null && mNoRetryClasses.size() > 0) {
                 for (int i = 0; i < mNoRetryClasses.size(); i++) {
                     if (e2.getClass().getSimpleName().contentEquals(mNoRetryClasses.get(i))) {
@@ -29,25 +30,25 @@ public abstract class ErrorRetryHandler<T> {
                     }
                 }
             }
-            return j.v(e2);
-        }).P(stop -> {
+            return Observable.error(e2);
+        }).retryWhen(stop -> {
             // count the attempts, give up after mMaxRetries, otherwise wait as many seconds as attempts made
-            return stop.J((g_2<Throwable, HashMap>) e2 -> {
+            return stop.map((Function<Throwable, HashMap>) e2 -> {
                 HashMap errMap = new HashMap();
                 errMap.put("t", e2);
                 errMap.put("c", 1);
                 return errMap;
-            }).Q(RetryCountReducer.INSTANCE).s(attemptMap -> {
+            }).scan((BiFunction<HashMap, HashMap, HashMap>) RetryCountReducer.INSTANCE).doOnNext(attemptMap -> {
                 int attemptCount = (int) attemptMap.get("c");
                 if (attemptCount >= mMaxRetries) {
                     throw new Exception((Throwable) attemptMap.get("t"));
                 }
-            }).B(countMap -> {
+            }).flatMapSingle(countMap -> {
                 int attemptCount = (int) countMap.get("c");
-                return p.c(attemptCount, TimeUnit.SECONDS);
+                return Single.timer(attemptCount, TimeUnit.SECONDS);
             });
-        }).M(e2 -> defaultValue(e2));
+        }).onErrorResumeNext(e2 -> defaultValue(e2));
     }
 
-    public abstract m<T> defaultValue(Throwable e);
+    public abstract ObservableSource<T> defaultValue(Throwable e);
 }

@@ -1,87 +1,87 @@
 package com.galvadex.net.mpm;
 
-import d.a.a.b.j;
+import io.reactivex.rxjava3.core.Observable;
 
-import g.b0.c_2;
-import g.b0.e_2;
-import g.b0.f_2;
-import g.b0.o;
-import g.b0.y;
-import g.t;
+import retrofit2.http.Field;
+import retrofit2.http.FormUrlEncoded;
+import retrofit2.http.GET;
+import retrofit2.http.POST;
+import retrofit2.http.Url;
+import retrofit2.Response;
 
 import okhttp3.ResponseBody;
 
 public interface MPMApi {
     public static final String BASE_URL = "http://audience-stats.example/";
 
-    @f_2
-    j<t<ResponseBody>> getRawResponse(@y() String fileUrl);
+    @GET
+    Observable<Response<ResponseBody>> getRawResponse(@Url() String fileUrl);
 
-    @e_2
-    @o("mpmauth.php?type=1")
-    j<ResponseEntities.LoginResponse> mpmAuth(@c_2("id") long id, @c_2("hhcode") String hhcode, @c_2("code") String code);
+    @FormUrlEncoded
+    @POST("mpmauth.php?type=1")
+    Observable<ResponseEntities.LoginResponse> mpmAuth(@Field("id") long id, @Field("hhcode") String hhcode, @Field("code") String code);
 
-    @e_2
-    @o("mpmauth.php?type=1")
-    j<ResponseEntities.LoginResponse> mpmAuthEnc(
-            @c_2("key") String key,
-            @c_2("id") long id,
-            @c_2("credentials") String credentials,
-            @c_2("package") String package_);
+    @FormUrlEncoded
+    @POST("mpmauth.php?type=1")
+    Observable<ResponseEntities.LoginResponse> mpmAuthEnc(
+            @Field("key") String key,
+            @Field("id") long id,
+            @Field("credentials") String credentials,
+            @Field("package") String package_);
 
-    @e_2
-    @o("mpm_point_get.php")
-    j<ResponseEntities.GetPointsResponse> getPoints
+    @FormUrlEncoded
+    @POST("mpm_point_get.php")
+    Observable<ResponseEntities.GetPointsResponse> getPoints
             (
-                    @c_2("key") String key,
-                    @c_2("id") long id,
-                    @c_2("credentials") String credentials
+                    @Field("key") String key,
+                    @Field("id") long id,
+                    @Field("credentials") String credentials
             );
-    @e_2
-    @o("mpm_stat_get.php")
-    j<ResponseEntities.GetStatsResponse> getStats
+    @FormUrlEncoded
+    @POST("mpm_stat_get.php")
+    Observable<ResponseEntities.GetStatsResponse> getStats
             (
-                    @c_2("key") String key,
-                    @c_2("id") long id,
-                    @c_2("mode") int mode,
-                    @c_2("year") int year,
-                    @c_2("month") int month,
-                    @c_2("credentials") String credentials
+                    @Field("key") String key,
+                    @Field("id") long id,
+                    @Field("mode") int mode,
+                    @Field("year") int year,
+                    @Field("month") int month,
+                    @Field("credentials") String credentials
             );
 
-    @e_2
-    @o("mpm_operator_login_info.php")
-    j<ResponseEntities.OperatorLoginInfo> getOperatorLoginInfo(@c_2("key") String key, @c_2("id") long id);
+    @FormUrlEncoded
+    @POST("mpm_operator_login_info.php")
+    Observable<ResponseEntities.OperatorLoginInfo> getOperatorLoginInfo(@Field("key") String key, @Field("id") long id);
 
-    @e_2
-    @o("mpm_message_read.php")
-    j<ResponseEntities.MessageReadResponse> setMessageRead(@c_2("key") String key, @c_2("id") long id, @c_2("message_id") String stampGuid);
+    @FormUrlEncoded
+    @POST("mpm_message_read.php")
+    Observable<ResponseEntities.MessageReadResponse> setMessageRead(@Field("key") String key, @Field("id") long id, @Field("message_id") String stampGuid);
 
-    @e_2
-    @o("mpm_vacation_set.php")
-    j<ResponseEntities.SetVacationResponse> setVacation(
-            @c_2("key") String key,
-            @c_2("id") long id,
-            @c_2("credentials") String credentials,
-            @c_2("time_start") String time_start,
-            @c_2("time_end") String time_end,
-            @c_2("reason") int reason
+    @FormUrlEncoded
+    @POST("mpm_vacation_set.php")
+    Observable<ResponseEntities.SetVacationResponse> setVacation(
+            @Field("key") String key,
+            @Field("id") long id,
+            @Field("credentials") String credentials,
+            @Field("time_start") String time_start,
+            @Field("time_end") String time_end,
+            @Field("reason") int reason
     );
 
-    @e_2
-    @o("mpm_vacation_del.php")
-    j<ResponseEntities.DeleteVacationResponse> deleteVacation(
-            @c_2("key") String key,
-            @c_2("id") long id,
-            @c_2("credentials") String credentials,
-            @c_2("entity_id") String entity_id
+    @FormUrlEncoded
+    @POST("mpm_vacation_del.php")
+    Observable<ResponseEntities.DeleteVacationResponse> deleteVacation(
+            @Field("key") String key,
+            @Field("id") long id,
+            @Field("credentials") String credentials,
+            @Field("entity_id") String entity_id
     );
-    @e_2
-    @o("mpm_vacation_get.php")
-    j<ResponseEntities.GetVacationsResponse> getVacations
+    @FormUrlEncoded
+    @POST("mpm_vacation_get.php")
+    Observable<ResponseEntities.GetVacationsResponse> getVacations
             (
-                    @c_2("key") String key,
-                    @c_2("id") long id,
-                    @c_2("credentials") String credentials
+                    @Field("key") String key,
+                    @Field("id") long id,
+                    @Field("credentials") String credentials
             );
 }

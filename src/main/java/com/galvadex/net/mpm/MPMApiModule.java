@@ -3,10 +3,10 @@ package com.galvadex.net.mpm;
 import com.google.gson.Gson;
 import com.google.gson.GsonBuilder;
 
-import d.a.a.j.a_2;
+import io.reactivex.rxjava3.schedulers.Schedulers;
 
-import g.u;
-import g.z.a.h;
+import retrofit2.Retrofit;
+import retrofit2.adapter.rxjava3.RxJava3CallAdapterFactory;
 
 import java.util.concurrent.TimeUnit;
 
@@ -36,12 +36,12 @@ public class MPMApiModule {
                 .readTimeout(30, TimeUnit.SECONDS)
                 .writeTimeout(30, TimeUnit.SECONDS)
                 .connectTimeout(30, TimeUnit.SECONDS);
-        u retrofit = new u.b_2()
-                .c(MPMApi.BASE_URL)
-                .b(g.a0.a.a_2.f(gson))
-                .a(h.d(a_2.b()))
-                .g(httpClient.build())
-                .e();
-        return retrofit.b(MPMApi.class);
+        Retrofit retrofit = new Retrofit.Builder()
+                .baseUrl(System.getProperty("mpm.server", MPMApi.BASE_URL))
+                .addConverterFactory(retrofit2.converter.gson.GsonConverterFactory.create(gson))
+                .addCallAdapterFactory(RxJava3CallAdapterFactory.createWithScheduler(Schedulers.io()))
+                .client(httpClient.build())
+                .build();
+        return retrofit.create(MPMApi.class);
     }
 }

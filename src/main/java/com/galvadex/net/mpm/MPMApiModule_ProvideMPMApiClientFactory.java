@@ -1,11 +1,11 @@
 package com.galvadex.net.mpm;
 
-import dagger.a.b_2;
-import dagger.a.d_2;
+import dagger.internal.Factory;
+import dagger.internal.Preconditions;
 
 // Dagger factory for MPMApiModule.provideMPMApiClient()
 
-public final class MPMApiModule_ProvideMPMApiClientFactory implements b_2<MPMApi> {
+public final class MPMApiModule_ProvideMPMApiClientFactory implements Factory<MPMApi> {
     private final MPMApiModule module;
 
     public MPMApiModule_ProvideMPMApiClientFactory(MPMApiModule module) {
@@ -22,6 +22,6 @@ public final class MPMApiModule_ProvideMPMApiClientFactory implements b_2<MPMApi
     }
 
     public static MPMApi provideMPMApiClient(MPMApiModule instance) {
-        return d_2.c(instance.provideMPMApiClient(), "Cannot return null from a non-@Nullable @Provides method");
+        return Preconditions.checkNotNull(instance.provideMPMApiClient(), "Cannot return null from a non-@Nullable @Provides method");
     }
 }

@@ -1,10 +1,10 @@
 package com.galvadex.net.mpm;
 
-import dagger.a.b_2;
+import dagger.internal.Factory;
 
 import javax.inject.Provider;
 
-public final class MPMApiWrapper_Factory implements b_2<MPMApiWrapper> {
+public final class MPMApiWrapper_Factory implements Factory<MPMApiWrapper> {
     private final Provider<MPMApi> mpmApiProvider;
 
     public MPMApiWrapper_Factory(Provider<MPMApi> mpmApiProvider) {

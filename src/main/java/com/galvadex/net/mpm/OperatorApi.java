@@ -1,14 +1,14 @@
 package com.galvadex.net.mpm;
 
-import d.a.a.b.j;
+import io.reactivex.rxjava3.core.Observable;
 
-import g.b0.f_2;
-import g.b0.t;
+import retrofit2.http.GET;
+import retrofit2.http.Query;
 
 public interface OperatorApi {
 
     public static final String BASE_URL = "https://operator-portal.example/api/";
 
-    @f_2("user.php")
-    j<ResponseEntities.OperatorLoginInfoResponse> operatorLoginInfo(@t("respondent") String respondentId);
+    @GET("user.php")
+    Observable<ResponseEntities.OperatorLoginInfoResponse> operatorLoginInfo(@Query("respondent") String respondentId);
 }

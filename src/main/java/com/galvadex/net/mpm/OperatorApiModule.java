@@ -3,10 +3,10 @@ package com.galvadex.net.mpm;
 import com.google.gson.Gson;
 import com.google.gson.GsonBuilder;
 
-import d.a.a.j.a_2;
+import io.reactivex.rxjava3.schedulers.Schedulers;
 
-import g.u;
-import g.z.a.h;
+import retrofit2.Retrofit;
+import retrofit2.adapter.rxjava3.RxJava3CallAdapterFactory;
 
 import java.util.concurrent.TimeUnit;
 
@@ -42,13 +42,13 @@ public class OperatorApiModule {
                 .writeTimeout(30, TimeUnit.SECONDS)
                 .connectTimeout(30, TimeUnit.SECONDS)
                 .callTimeout(120, TimeUnit.SECONDS);
-        u retrofit = new u.b_2()
-                .c(OperatorApi.BASE_URL)
-                .b(g.a0.a.a_2.f(gson))
-                .a(h.d(a_2.b()))
-                .g(httpClient.build())
-                .e();
-        return retrofit.b(OperatorApi.class);
+        Retrofit retrofit = new Retrofit.Builder()
+                .baseUrl(System.getProperty("mpm.operator.server", OperatorApi.BASE_URL))
+                .addConverterFactory(retrofit2.converter.gson.GsonConverterFactory.create(gson))
+                .addCallAdapterFactory(RxJava3CallAdapterFactory.createWithScheduler(Schedulers.io()))
+                .client(httpClient.build())
+                .build();
+        return retrofit.create(OperatorApi.class);
     }
 
 }

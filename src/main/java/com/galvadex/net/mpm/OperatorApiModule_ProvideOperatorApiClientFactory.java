@@ -1,9 +1,9 @@
 package com.galvadex.net.mpm;
 
-import dagger.a.b_2;
-import dagger.a.d_2;
+import dagger.internal.Factory;
+import dagger.internal.Preconditions;
 
-public final class OperatorApiModule_ProvideOperatorApiClientFactory implements b_2<OperatorApi> {
+public final class OperatorApiModule_ProvideOperatorApiClientFactory implements Factory<OperatorApi> {
     private final OperatorApiModule module;
 
     public OperatorApiModule_ProvideOperatorApiClientFactory(OperatorApiModule module) {
@@ -20,6 +20,6 @@ public final class OperatorApiModule_ProvideOperatorApiClientFactory implements 
     }
 
     public static OperatorApi provideOperatorApiClient(OperatorApiModule instance) {
-        return d_2.c(instance.provideOperatorApiClient(), "Cannot return null from a non-@Nullable @Provides method");
+        return Preconditions.checkNotNull(instance.provideOperatorApiClient(), "Cannot return null from a non-@Nullable @Provides method");
     }
 }

@@ -1,10 +1,10 @@
 package com.galvadex.net.mpm;
 
-import dagger.a.b_2;
+import dagger.internal.Factory;
 
 import javax.inject.Provider;
 
-public final class OperatorApiWrapper_Factory implements b_2<OperatorApiWrapper> {
+public final class OperatorApiWrapper_Factory implements Factory<OperatorApiWrapper> {
     private final Provider<OperatorApi> operatorApiProvider;
 
     public OperatorApiWrapper_Factory(Provider<OperatorApi> operatorApiProvider) {

@@ -1,17 +1,17 @@
 package com.galvadex.net.mpm;
 
-import d.a.a.e.b_2;
+import io.reactivex.rxjava3.functions.BiFunction;
 
 import java.util.HashMap;
 
-final class RetryCountReducer implements b_2 {
+final class RetryCountReducer implements BiFunction {
     public static final RetryCountReducer INSTANCE = new RetryCountReducer();
 
     private RetryCountReducer() {
     }
 
     @Override
-    public final Object a(Object first, Object second) throws Throwable {
+    public final Object apply(Object first, Object second) throws Throwable {
         HashMap map1 = (HashMap) first;
         HashMap map2 = (HashMap) second;
         int r1 = (int) map1.get("c");

@@ -5,8 +5,8 @@ import app.messages.data.MessageRepository;
 import com.galvadex.mpmdagger.app.config.AppConfig;
 import com.galvadex.mpmdagger.presenters.MessageDetailPresenter;
 
-import dagger.a.b_2;
-import dagger.a.d_2;
+import dagger.internal.Factory;
+import dagger.internal.Preconditions;
 
 import javax.inject.Provider;
 
@@ -14,7 +14,7 @@ import javax.inject.Provider;
  * Provider for the detail presenter factory; each get() pulls repository and config from their
  * providers and builds a new factory.
  */
-public final class MessageDetailFactoryProvider implements b_2<PresenterFactory<MessageDetailPresenter>> {
+public final class MessageDetailFactoryProvider implements Factory<PresenterFactory<MessageDetailPresenter>> {
     private final PresenterFactoryModule module;
     private final Provider<MessageRepository> repositoryProvider;
     private final Provider<AppConfig> configProvider;
@@ -39,6 +39,6 @@ public final class MessageDetailFactoryProvider implements b_2<PresenterFactory<
     public static PresenterFactory<MessageDetailPresenter> proxyProvideMessageDetailFactory(PresenterFactoryModule instance, MessageRepository repository, AppConfig config) {
         // provideMessageDetailFactory always constructs a factory, so this never receives null
         // from it.
-        return d_2.c(instance.provideMessageDetailFactory(repository, config), "Cannot return null from a non-@Nullable @Provides method");
+        return Preconditions.checkNotNull(instance.provideMessageDetailFactory(repository, config), "Cannot return null from a non-@Nullable @Provides method");
     }
 }

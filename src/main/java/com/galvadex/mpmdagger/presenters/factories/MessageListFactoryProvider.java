@@ -6,8 +6,8 @@ import shared.core.events.EventBus;
 import com.galvadex.mpmdagger.app.config.AppConfig;
 import com.galvadex.mpmdagger.presenters.MessageListPresenter;
 
-import dagger.a.b_2;
-import dagger.a.d_2;
+import dagger.internal.Factory;
+import dagger.internal.Preconditions;
 
 import javax.inject.Provider;
 
@@ -15,7 +15,7 @@ import javax.inject.Provider;
  * Provider for the list presenter factory; each get() pulls repository, bus and config from their
  * providers and builds a new factory.
  */
-public final class MessageListFactoryProvider implements b_2<PresenterFactory<MessageListPresenter>> {
+public final class MessageListFactoryProvider implements Factory<PresenterFactory<MessageListPresenter>> {
     private final PresenterFactoryModule module;
     private final Provider<MessageRepository> repositoryProvider;
     private final Provider<EventBus> eventBusProvider;
@@ -43,6 +43,6 @@ public final class MessageListFactoryProvider implements b_2<PresenterFactory<Me
     public static PresenterFactory<MessageListPresenter> proxyProvideMessageListFactory(PresenterFactoryModule instance, MessageRepository repository, EventBus eventBus, AppConfig config) {
         // provideMessageListFactory always constructs a factory, so this never receives null from
         // it.
-        return d_2.c(instance.provideMessageListFactory(repository, eventBus, config), "Cannot return null from a non-@Nullable @Provides method");
+        return Preconditions.checkNotNull(instance.provideMessageListFactory(repository, eventBus, config), "Cannot return null from a non-@Nullable @Provides method");
     }
 }

@@ -20,14 +20,14 @@ import org.greenrobot.eventbus.EventBus;
  * the event bus is resolved last.
  */
 public final class AppPresenterProviderFactory implements Factory<PresenterFactory<MainPresenter>> {
-    private final PresenterModule module;
+    private final PresenterFactoryModule module;
     private final Provider<LoginRepository> viewHostProvider;
     private final Provider<AppConfig> configProvider;
     private final Provider<Session> sessionProvider;
     private final Provider<MpmPreferencesAccessor> appComponentProvider;
     private final Provider<EventBus> eventBusProvider;
 
-    public AppPresenterProviderFactory(PresenterModule module, Provider<LoginRepository> viewHostProvider, Provider<AppConfig> configProvider, Provider<Session> sessionProvider, Provider<MpmPreferencesAccessor> appComponentProvider, Provider<EventBus> eventBusProvider) {
+    public AppPresenterProviderFactory(PresenterFactoryModule module, Provider<LoginRepository> viewHostProvider, Provider<AppConfig> configProvider, Provider<Session> sessionProvider, Provider<MpmPreferencesAccessor> appComponentProvider, Provider<EventBus> eventBusProvider) {
         this.module = module;
         this.viewHostProvider = viewHostProvider;
         this.configProvider = configProvider;
@@ -36,7 +36,7 @@ public final class AppPresenterProviderFactory implements Factory<PresenterFacto
         this.eventBusProvider = eventBusProvider;
     }
 
-    public static AppPresenterProviderFactory create(PresenterModule module, Provider<LoginRepository> viewHostProvider, Provider<AppConfig> configProvider, Provider<Session> sessionProvider, Provider<MpmPreferencesAccessor> appComponentProvider, Provider<EventBus> eventBusProvider) {
+    public static AppPresenterProviderFactory create(PresenterFactoryModule module, Provider<LoginRepository> viewHostProvider, Provider<AppConfig> configProvider, Provider<Session> sessionProvider, Provider<MpmPreferencesAccessor> appComponentProvider, Provider<EventBus> eventBusProvider) {
         return new AppPresenterProviderFactory(module, viewHostProvider, configProvider, sessionProvider, appComponentProvider, eventBusProvider);
     }
 
@@ -44,7 +44,7 @@ public final class AppPresenterProviderFactory implements Factory<PresenterFacto
      * Follows the parameter order of PresenterModule.provideAppPresenter. A null return raises
      * NullPointerException with the given message.
      */
-    public static PresenterFactory<MainPresenter> provideAppPresenterInstance(PresenterModule module, LoginRepository loginRepository, AppConfig config, Session session, MpmPreferencesAccessor mpmPreferences, EventBus eventBus) {
+    public static PresenterFactory<MainPresenter> provideAppPresenterInstance(PresenterFactoryModule module, LoginRepository loginRepository, AppConfig config, Session session, MpmPreferencesAccessor mpmPreferences, EventBus eventBus) {
         return Preconditions.checkNotNull(module.provideAppPresenter(loginRepository, config, session, mpmPreferences, eventBus), "Cannot return null from a non-@Nullable @Provides method");
     }
 

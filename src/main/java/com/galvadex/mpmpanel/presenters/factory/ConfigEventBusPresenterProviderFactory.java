@@ -18,19 +18,19 @@ import org.greenrobot.eventbus.EventBus;
  * module takes as its first argument.
  */
 public final class ConfigEventBusPresenterProviderFactory implements Factory<PresenterFactory<ContactsPresenter>> {
-    private final PresenterModule module;
+    private final PresenterFactoryModule module;
     private final Provider<LoginRepository> viewHostProvider;
     private final Provider<AppConfig> configProvider;
     private final Provider<EventBus> eventBusProvider;
 
-    public ConfigEventBusPresenterProviderFactory(PresenterModule module, Provider<LoginRepository> viewHostProvider, Provider<AppConfig> configProvider, Provider<EventBus> eventBusProvider) {
+    public ConfigEventBusPresenterProviderFactory(PresenterFactoryModule module, Provider<LoginRepository> viewHostProvider, Provider<AppConfig> configProvider, Provider<EventBus> eventBusProvider) {
         this.module = module;
         this.viewHostProvider = viewHostProvider;
         this.configProvider = configProvider;
         this.eventBusProvider = eventBusProvider;
     }
 
-    public static ConfigEventBusPresenterProviderFactory create(PresenterModule module, Provider<LoginRepository> viewHostProvider, Provider<AppConfig> configProvider, Provider<EventBus> eventBusProvider) {
+    public static ConfigEventBusPresenterProviderFactory create(PresenterFactoryModule module, Provider<LoginRepository> viewHostProvider, Provider<AppConfig> configProvider, Provider<EventBus> eventBusProvider) {
         return new ConfigEventBusPresenterProviderFactory(module, viewHostProvider, configProvider, eventBusProvider);
     }
 
@@ -38,7 +38,7 @@ public final class ConfigEventBusPresenterProviderFactory implements Factory<Pre
      * Static entry point for callers that already hold the three values. A null result from the
      * module raises NullPointerException.
      */
-    public static PresenterFactory<ContactsPresenter> provideConfigEventBusPresenterInstance(PresenterModule module, LoginRepository loginRepository, AppConfig config, EventBus eventBus) {
+    public static PresenterFactory<ContactsPresenter> provideConfigEventBusPresenterInstance(PresenterFactoryModule module, LoginRepository loginRepository, AppConfig config, EventBus eventBus) {
         return Preconditions.checkNotNull(module.provideConfigEventBusPresenter(loginRepository, config, eventBus), "Cannot return null from a non-@Nullable @Provides method");
     }
 

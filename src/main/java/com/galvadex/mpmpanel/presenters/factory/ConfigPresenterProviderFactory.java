@@ -13,22 +13,22 @@ import javax.inject.Provider;
  * factory.
  */
 public final class ConfigPresenterProviderFactory implements Factory<PresenterFactory<?>> {
-    private final PresenterModule module;
+    private final PresenterFactoryModule module;
     private final Provider<AppConfig> configProvider;
 
-    public ConfigPresenterProviderFactory(PresenterModule module, Provider<AppConfig> configProvider) {
+    public ConfigPresenterProviderFactory(PresenterFactoryModule module, Provider<AppConfig> configProvider) {
         this.module = module;
         this.configProvider = configProvider;
     }
 
-    public static ConfigPresenterProviderFactory create(PresenterModule module, Provider<AppConfig> configProvider) {
+    public static ConfigPresenterProviderFactory create(PresenterFactoryModule module, Provider<AppConfig> configProvider) {
         return new ConfigPresenterProviderFactory(module, configProvider);
     }
 
     /**
      * Throws NullPointerException with the given message if provideConfigPresenter returns null.
      */
-    public static PresenterFactory<?> provideConfigPresenterInstance(PresenterModule module, AppConfig config) {
+    public static PresenterFactory<?> provideConfigPresenterInstance(PresenterFactoryModule module, AppConfig config) {
         return Preconditions.checkNotNull(module.provideConfigPresenter(config), "Cannot return null from a non-@Nullable @Provides method");
     }
 

@@ -18,19 +18,19 @@ import org.greenrobot.eventbus.EventBus;
  * module takes as its first argument.
  */
 public final class DataEventBusPresenterProviderFactory implements Factory<PresenterFactory<LicensePresenter>> {
-    private final PresenterModule module;
+    private final PresenterFactoryModule module;
     private final Provider<LoginRepository> viewHostProvider;
     private final Provider<InetSource> dataSourceProvider;
     private final Provider<EventBus> eventBusProvider;
 
-    public DataEventBusPresenterProviderFactory(PresenterModule module, Provider<LoginRepository> viewHostProvider, Provider<InetSource> dataSourceProvider, Provider<EventBus> eventBusProvider) {
+    public DataEventBusPresenterProviderFactory(PresenterFactoryModule module, Provider<LoginRepository> viewHostProvider, Provider<InetSource> dataSourceProvider, Provider<EventBus> eventBusProvider) {
         this.module = module;
         this.viewHostProvider = viewHostProvider;
         this.dataSourceProvider = dataSourceProvider;
         this.eventBusProvider = eventBusProvider;
     }
 
-    public static DataEventBusPresenterProviderFactory create(PresenterModule module, Provider<LoginRepository> viewHostProvider, Provider<InetSource> dataSourceProvider, Provider<EventBus> eventBusProvider) {
+    public static DataEventBusPresenterProviderFactory create(PresenterFactoryModule module, Provider<LoginRepository> viewHostProvider, Provider<InetSource> dataSourceProvider, Provider<EventBus> eventBusProvider) {
         return new DataEventBusPresenterProviderFactory(module, viewHostProvider, dataSourceProvider, eventBusProvider);
     }
 
@@ -38,7 +38,7 @@ public final class DataEventBusPresenterProviderFactory implements Factory<Prese
      * Static entry point for callers that already hold the three values. A null result from the
      * module raises NullPointerException.
      */
-    public static PresenterFactory<LicensePresenter> provideDataEventBusPresenterInstance(PresenterModule module, LoginRepository loginRepository, InetSource dataSource, EventBus eventBus) {
+    public static PresenterFactory<LicensePresenter> provideDataEventBusPresenterInstance(PresenterFactoryModule module, LoginRepository loginRepository, InetSource dataSource, EventBus eventBus) {
         return Preconditions.checkNotNull(module.provideDataEventBusPresenter(loginRepository, dataSource, eventBus), "Cannot return null from a non-@Nullable @Provides method");
     }
 

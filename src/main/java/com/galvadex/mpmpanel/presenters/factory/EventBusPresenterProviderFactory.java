@@ -18,19 +18,19 @@ import org.greenrobot.eventbus.EventBus;
  * module takes as its first argument.
  */
 public final class EventBusPresenterProviderFactory implements Factory<PresenterFactory<HtmlContentPresenter>> {
-    private final PresenterModule module;
+    private final PresenterFactoryModule module;
     private final Provider<LoginRepository> viewHostProvider;
     private final Provider<InetSource> dataSourceProvider;
     private final Provider<EventBus> eventBusProvider;
 
-    public EventBusPresenterProviderFactory(PresenterModule module, Provider<LoginRepository> viewHostProvider, Provider<InetSource> dataSourceProvider, Provider<EventBus> eventBusProvider) {
+    public EventBusPresenterProviderFactory(PresenterFactoryModule module, Provider<LoginRepository> viewHostProvider, Provider<InetSource> dataSourceProvider, Provider<EventBus> eventBusProvider) {
         this.module = module;
         this.viewHostProvider = viewHostProvider;
         this.dataSourceProvider = dataSourceProvider;
         this.eventBusProvider = eventBusProvider;
     }
 
-    public static EventBusPresenterProviderFactory create(PresenterModule module, Provider<LoginRepository> viewHostProvider, Provider<InetSource> dataSourceProvider, Provider<EventBus> eventBusProvider) {
+    public static EventBusPresenterProviderFactory create(PresenterFactoryModule module, Provider<LoginRepository> viewHostProvider, Provider<InetSource> dataSourceProvider, Provider<EventBus> eventBusProvider) {
         return new EventBusPresenterProviderFactory(module, viewHostProvider, dataSourceProvider, eventBusProvider);
     }
 
@@ -38,7 +38,7 @@ public final class EventBusPresenterProviderFactory implements Factory<Presenter
      * Static entry point for callers that already hold the three values. A null result from the
      * module raises NullPointerException.
      */
-    public static PresenterFactory<HtmlContentPresenter> provideEventBusPresenterInstance(PresenterModule module, LoginRepository loginRepository, InetSource dataSource, EventBus eventBus) {
+    public static PresenterFactory<HtmlContentPresenter> provideEventBusPresenterInstance(PresenterFactoryModule module, LoginRepository loginRepository, InetSource dataSource, EventBus eventBus) {
         return Preconditions.checkNotNull(module.provideEventBusPresenter(loginRepository, dataSource, eventBus), "Cannot return null from a non-@Nullable @Provides method");
     }
 

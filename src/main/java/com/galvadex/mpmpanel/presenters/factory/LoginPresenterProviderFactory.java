@@ -20,14 +20,14 @@ import org.greenrobot.eventbus.EventBus;
  * PresenterModule.provideLoginPresenter.
  */
 public final class LoginPresenterProviderFactory implements Factory<PresenterFactory<LoginContract.LoginPresenter>> {
-    private final PresenterModule module;
+    private final PresenterFactoryModule module;
     private final Provider<LoginRepository> viewHostProvider;
     private final Provider<InetSource> dataSourceProvider;
     private final Provider<Utils> utilsProvider;
     private final Provider<AppConfig> configProvider;
     private final Provider<EventBus> eventBusProvider;
 
-    public LoginPresenterProviderFactory(PresenterModule module, Provider<LoginRepository> viewHostProvider, Provider<InetSource> dataSourceProvider, Provider<Utils> utilsProvider, Provider<AppConfig> configProvider, Provider<EventBus> eventBusProvider) {
+    public LoginPresenterProviderFactory(PresenterFactoryModule module, Provider<LoginRepository> viewHostProvider, Provider<InetSource> dataSourceProvider, Provider<Utils> utilsProvider, Provider<AppConfig> configProvider, Provider<EventBus> eventBusProvider) {
         this.module = module;
         this.viewHostProvider = viewHostProvider;
         this.dataSourceProvider = dataSourceProvider;
@@ -36,7 +36,7 @@ public final class LoginPresenterProviderFactory implements Factory<PresenterFac
         this.eventBusProvider = eventBusProvider;
     }
 
-    public static LoginPresenterProviderFactory create(PresenterModule module, Provider<LoginRepository> viewHostProvider, Provider<InetSource> dataSourceProvider, Provider<Utils> utilsProvider, Provider<AppConfig> configProvider, Provider<EventBus> eventBusProvider) {
+    public static LoginPresenterProviderFactory create(PresenterFactoryModule module, Provider<LoginRepository> viewHostProvider, Provider<InetSource> dataSourceProvider, Provider<Utils> utilsProvider, Provider<AppConfig> configProvider, Provider<EventBus> eventBusProvider) {
         return new LoginPresenterProviderFactory(module, viewHostProvider, dataSourceProvider, utilsProvider, configProvider, eventBusProvider);
     }
 
@@ -44,7 +44,7 @@ public final class LoginPresenterProviderFactory implements Factory<PresenterFac
      * Arguments go as repository, data source, utils, config, event bus. A null return from the
      * module raises NullPointerException with the given message.
      */
-    public static PresenterFactory<LoginContract.LoginPresenter> provideLoginPresenterInstance(PresenterModule module, LoginRepository loginRepository, InetSource dataSource, Utils utils, AppConfig config, EventBus eventBus) {
+    public static PresenterFactory<LoginContract.LoginPresenter> provideLoginPresenterInstance(PresenterFactoryModule module, LoginRepository loginRepository, InetSource dataSource, Utils utils, AppConfig config, EventBus eventBus) {
         return Preconditions.checkNotNull(module.provideLoginPresenter(loginRepository, dataSource, utils, config, eventBus), "Cannot return null from a non-@Nullable @Provides method");
     }
 

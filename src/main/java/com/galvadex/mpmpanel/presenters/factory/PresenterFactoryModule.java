@@ -13,14 +13,14 @@ import com.galvadex.mpmpanel.presenters.HtmlContentPresenter;
 import com.galvadex.mpmpanel.presenters.MainPresenter;
 import com.galvadex.mpmpanel.presenters.ContactsPresenter;
 import com.galvadex.mpmpanel.presenters.LicensePresenter;
-import com.galvadex.mpmpanel.presenters.DetailPresenter;
+import com.galvadex.mpmpanel.presenters.MainPresenter2;
 
 import org.greenrobot.eventbus.EventBus;
 
 /**
  * Provides the presenter factories.
  */
-public class PresenterModule {
+public class PresenterFactoryModule {
     /**
      * Typed as PresenterFactory<?>. The returned instance creates CredentialsPresenter objects.
      */
@@ -52,7 +52,7 @@ public class PresenterModule {
      * The preferences accessor comes last, after the session. DetailPresenterFactory expects this
      * exact order.
      */
-    public PresenterFactory<DetailPresenter> provideDetailPresenter(LoginRepository repository, InetSource dataSource, AppConfig config, EventBus eventBus, Session session, MpmPreferencesAccessor mpmPreferences) {
+    public PresenterFactory<MainPresenter2> provideDetailPresenter(LoginRepository repository, InetSource dataSource, AppConfig config, EventBus eventBus, Session session, MpmPreferencesAccessor mpmPreferences) {
         return new DetailPresenterFactory(repository, dataSource, config, eventBus, session, mpmPreferences);
     }
 

@@ -4,9 +4,14 @@ import com.galvadex.mpmdagger.presenters.Presenter;
 import com.galvadex.mpmpanel.models.OperatorInfoModel;
 
 /**
+ * Contract of the login screen.
+ */
+public interface LoginContract {
+
+/**
  * Presenter for the login screen; its view type is OperatorInfoView, not a login-specific view.
  */
-public interface LoginContract$LoginPresenter extends Presenter<OperatorInfoView> {
+public interface LoginPresenter extends Presenter<OperatorInfoView> {
     void login(String login, String secret);
 
     void onLoginRetry();
@@ -14,4 +19,5 @@ public interface LoginContract$LoginPresenter extends Presenter<OperatorInfoView
     OperatorInfoModel getOperatorInfo();
 
     void onLogout();
+}
 }

@@ -1,0 +1,7 @@
+package com.galvadex.misc;
+
+/**
+ * Raised when no operator login info has been saved.
+ */
+public class NoOperatorLoginException extends Exception {
+}

@@ -1,0 +1,17 @@
+// Stand-in for DBFlow's FlowManager, for running under Robolectric; the app's own store uses
+// Android SQLite. Only the members the app calls.
+package com.raizlabs.android.dbflow.config;
+
+public final class FlowManager {
+    private static FlowConfig config;
+
+    private FlowManager() {
+    }
+
+    /**
+     * Keeps the configuration; the app declares no DBFlow databases, so there is nothing to open.
+     */
+    public static void init(FlowConfig flowConfig) {
+        config = flowConfig;
+    }
+}
