@@ -1,5 +1,7 @@
 package com.galvadex.mpmpanel.app;
 
+import com.google.firebase.FirebaseApp;
+
 import app.injection.AppContextHolder;
 import app.injection.BaseApplication;
 import app.injection.ContextProvider;
@@ -20,6 +22,8 @@ public class MpmPanelApp extends BaseApplication {
   public void onCreate() {
     super.onCreate();
     instance = this;
+    // the push topics need the default FirebaseApp; no init provider is merged into the manifest
+    FirebaseApp.initializeApp(this);
     appComponent = DaggerAppComponent.builder()
         .contextHolder(new AppContextHolder(this))
         .inetModule(new InetModule(this))
