@@ -100,7 +100,7 @@ public class MessagesFragment extends ViewFragment<MessageListPresenter> impleme
 
     @Override
     public void updateMessages(MessageModel messageModel, int pos) {
-
+        updateMessages(messageModel);
     }
 
     /**
