@@ -80,7 +80,7 @@ public final class PanelServer {
         operator.put("name", "Panel Operator");
         operator.put("address", "1 Test Street");
         operator.put("credentials", "Operator of the audience panel");
-        operator.put("site", "http://127.0.0.1/");
+        operator.put("site", "127.0.0.1/");    // the contacts screen puts "http://" in front
         operator.put("phone", "+10000000000");
         operator.put("email", "panel@127.0.0.1");
         operator.put("about_project", "About the project");
@@ -272,6 +272,7 @@ public final class PanelServer {
     }
 
     private Map<String, Object> stats(Map<String, String> p) {
+        // StatsRepositoryImpl.buildAuthToken seals the stored login under the login entry
         if (account(p.get("credentials")) == null) {
             return map("result", 1);
         }
@@ -287,9 +288,7 @@ public final class PanelServer {
 
     /**
      * Opens the sealed credentials (Base64 of RSA/ECB/PKCS1Padding over a JSON object) and finds the
-     * account whose login and household code are the login and password entries. The app's login
-     * puts the household code under the login entry and the login under the password entry, while
-     * the stats request seals the stored pair the other way round, so both orders are matched.
+     * account they name: the login entry holds the login and the password entry the household code.
      */
     private String[] account(String credentials) {
         if (credentials == null) {
@@ -303,7 +302,7 @@ public final class PanelServer {
             String a = o.has(loginKey) ? o.get(loginKey).getAsString() : "";
             String b = o.has(passwordKey) ? o.get(passwordKey).getAsString() : "";
             for (String[] acc : accounts.values()) {
-                if ((acc[0].equals(a) && acc[1].equals(b)) || (acc[0].equals(b) && acc[1].equals(a))) {
+                if (acc[0].equals(a) && acc[1].equals(b)) {
                     return acc;
                 }
             }

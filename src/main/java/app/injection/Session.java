@@ -108,10 +108,6 @@ public class Session {
         return MobilePeopleMeter.vpnGranted;
     }
 
-    public void onVpnPermissionGranted() {
-        MobilePeopleMeter.onVpnPermissionGranted();
-    }
-
     public void onVpnRequestDismissed() {
         MobilePeopleMeter.onVpnRequestDismissed();
     }

@@ -40,10 +40,8 @@ public final class MobilePeopleMeter {
     public static final long UPLOAD_MS = 1000;
     /** Time an app report takes to generate. */
     public static final long APP_REPORT_MS = 1000;
-    /** App reports accepted per day. */
-    public static final int APP_REPORT_DAILY_LIMIT = 3;
-
-    private static final long DAY_MS = 24L * 60 * 60 * 1000;
+    /** App reports accepted in all. */
+    public static final int APP_REPORT_LIMIT = 3;
 
     /** Started (full init done), initialised, bound to its service. */
     public static boolean present = false;
@@ -66,7 +64,6 @@ public final class MobilePeopleMeter {
     public static boolean browserPluginSupported = false;
     public static boolean browserPluginRequested = false;
     public static int appReports = 0;
-    public static long appReportDay = 0;
     public static byte[] appReportScreenshot = null;
     /** Commands received from the app, as "command:arg:data". */
     public static final ArrayList<String> appCommands = new ArrayList<>();
@@ -165,16 +162,11 @@ public final class MobilePeopleMeter {
     }
 
     /**
-     * Returns false once APP_REPORT_DAILY_LIMIT reports were made today. Otherwise reports
+     * Returns false once APP_REPORT_LIMIT reports were made. Otherwise reports
      * EVENT_START_GEN_APP_REPORT, and EVENT_STOP_GEN_APP_REPORT after APP_REPORT_MS.
      */
     public static boolean generateAppReport(byte[] screenshot) {
-        final long today = System.currentTimeMillis() / DAY_MS;
-        if (today != appReportDay) {
-            appReportDay = today;
-            appReports = 0;
-        }
-        if (appReports >= APP_REPORT_DAILY_LIMIT)
+        if (appReports >= APP_REPORT_LIMIT)
             return false;
         appReports++;
         appReportScreenshot = screenshot;
@@ -190,13 +182,6 @@ public final class MobilePeopleMeter {
 
     public static void setRawRecording(boolean record) {
         rawRecording = record;
-    }
-
-    /**
-     * The user granted the VPN: the network meter takes over the interface.
-     */
-    public static void onVpnPermissionGranted() {
-        vpnGranted = true;
     }
 
     /**

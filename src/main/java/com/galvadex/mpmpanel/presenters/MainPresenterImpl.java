@@ -22,10 +22,10 @@ import org.greenrobot.eventbus.Subscribe;
 /**
  * Profile presenter. The panelist's actions go to the measurement library through the session;
  * the view shows the library's state on every attach and follows its events from the bus. The
- * extra permission buttons keep the drawer's counter rules: a button shows while its counter is in
- * [threshold, 10 * threshold) (the browser plugin from the threshold on), every attach that finds
- * the permission still missing and every click count one request, and an unavailable settings
- * screen or a refused VPN dismisses the button.
+ * extra permission buttons keep the drawer's counter rules: the request counters sit in the
+ * library's preferences, a button shows while its counter is in [threshold, 10 * threshold) (the
+ * browser plugin from the threshold on), every click counts one request, and an unavailable
+ * settings screen or a refused VPN dismisses the button.
  */
 public class MainPresenterImpl implements MainPresenter {
     private final LoginRepository repository;
@@ -64,7 +64,6 @@ public class MainPresenterImpl implements MainPresenter {
     @Override
     public void attachView(MainView v) {
         view = v;
-        countPermissionRequests();
         showLibraryState();
     }
 
@@ -125,13 +124,14 @@ public class MainPresenterImpl implements MainPresenter {
 
     @Override
     public void onVpnPermissionGranted() {
-        session.onVpnPermissionGranted();
+        refreshPermissionButtons();
     }
 
     @Override
     public void onVpnPermissionDenied() {
         counterStore.setVPNRequestStats(1000);
         session.onVpnRequestDismissed();
+        refreshPermissionButtons();
     }
 
     @Override
@@ -165,14 +165,11 @@ public class MainPresenterImpl implements MainPresenter {
     }
 
     /**
-     * The button comes back while the service is still off and the counter allows it.
+     * The user may have changed the setting, so the buttons are re-evaluated.
      */
     @Override
     public void onAccessibilitySettingsResult() {
-        if (accessibilityNeeded() && inRange(counterStore.getAccessibilityServiceRequestStats(), config.getAccessibilityRequestThreshold()))
-            view.showAccessibilityServiceButton();
-        else view.hideAccessibilityServiceButton();
-        view.checkLastMessageTableVisibility();
+        refreshPermissionButtons();
     }
 
     @Override
@@ -318,17 +315,9 @@ public class MainPresenterImpl implements MainPresenter {
         return session.isActive() && session.supportsYandexBrowserPlugin() && !counterStore.getYandexBrowserPluginInstalled();
     }
 
-    private void countPermissionRequests() {
-        if (vpnNeeded())
-            counterStore.setVPNRequestStats(counted(counterStore.getVPNRequestStats(), config.getVpnRequestThreshold()));
-        if (appUsageNeeded())
-            counterStore.setAppUsageStats(counted(counterStore.getAppUsageStats(), config.getAppUsageRequestThreshold()));
-        if (locationTrackerNeeded())
-            counterStore.setLocationTrackerRequestStats(counted(counterStore.getLocationTrackerRequestStats(), config.getLocationTrackerRequestThreshold()));
-        if (accessibilityNeeded())
-            counterStore.setAccessibilityServiceRequestStats(counted(counterStore.getAccessibilityServiceRequestStats(), config.getAccessibilityRequestThreshold()));
-        if (browserPluginNeeded())
-            counterStore.setYandexBrowserPluginRequestStats(counted(counterStore.getYandexBrowserPluginRequestStats(), config.getYandexBrowserPluginRequestThreshold()));
+    private void refreshPermissionButtons() {
+        showPermissionButtons();
+        view.checkLastMessageTableVisibility();
     }
 
     private void showPermissionButtons() {

@@ -283,7 +283,7 @@ public class OperatorInfoPresenterImpl implements LoginContract.LoginPresenter {
         this.loginSubscriptions.clear();
         Observable loginDataRequest =
                 this.repository
-                        .authenticateLogin(this.config.getOperatorId(), login.trim(), secret.trim())
+                        .authenticateLogin(this.config.getOperatorId(), secret.trim(), login.trim())
                         .subscribeOn(io.reactivex.rxjava3.schedulers.Schedulers.io())
                         .observeOn(AndroidSchedulers.mainThread());
 

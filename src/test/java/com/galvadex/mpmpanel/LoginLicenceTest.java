@@ -1,0 +1,178 @@
+package com.galvadex.mpmpanel;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.net.ConnectivityManager;
+import android.net.Uri;
+import android.os.Looper;
+import android.util.Base64;
+import android.view.View;
+import android.webkit.WebView;
+import android.widget.EditText;
+
+import com.galvadex.mpm.R;
+import com.galvadex.mpmpanel.app.AppSettings;
+import com.galvadex.mpmpanel.app.MpmPreferencesAccessor;
+import com.galvadex.mpmpanel.ui.HtmlScreenActivity;
+import com.galvadex.mpmpanel.ui.LicenseActivity;
+import com.galvadex.mpmpanel.ui.LoginActivity;
+import com.galvadex.mpmpanel.ui.MainActivity;
+import com.galvadex.mpmpanel.ui.ProfileFragment;
+
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
+
+import java.time.Duration;
+import java.util.function.BooleanSupplier;
+
+/** J2 deep link into the login, J3 login, J4 licence, against the stand-in panel server. */
+public class LoginLicenceTest extends AppTestBase {
+
+    @BeforeClass
+    public static void addPanelist() {
+        server.addAccount("ssp1001", "5150", "3", "Shelbyville");
+        server.addRespondent("1001", "Anna", "Maria", "Shelbyville", 50, 100, 1, 2, 3, 4);
+    }
+
+    /** Like idleUntil, but lets the main looper's clock run (the connection state comes after a second). */
+    private static void runUntil(BooleanSupplier condition) {
+        long end = System.currentTimeMillis() + 15000;
+        while (!condition.getAsBoolean()) {
+            assertTrue("condition not reached", System.currentTimeMillis() < end);
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(200));
+            try {
+                Thread.sleep(20);
+            } catch (InterruptedException e) {
+                throw new AssertionError(e);
+            }
+        }
+    }
+
+    private static boolean shown(Activity a, int id) {
+        return a.findViewById(id).getVisibility() == View.VISIBLE;
+    }
+
+    private static LoginActivity openLogin(Intent intent) {
+        LoginActivity login = Robolectric.buildActivity(LoginActivity.class, intent).setup().get();
+        runUntil(() -> visibleTexts(login).contains("About the project"));
+        return login;
+    }
+
+    private static void signIn(LoginActivity login, String name, String code) {
+        ((EditText) login.findViewById(R.id.loginEditText)).setText(name);
+        ((EditText) login.findViewById(R.id.householdIdEditText)).setText(code);
+        login.findViewById(R.id.loginButton).performClick();
+    }
+
+    private static Intent nextStarted() {
+        runUntil(() -> shadowOf(app()).peekNextStartedActivity() != null);
+        return shadowOf(app()).getNextStartedActivity();
+    }
+
+    private static String decoded(String base64) {
+        return new String(Base64.decode(base64, Base64.DEFAULT));
+    }
+
+    @Test
+    public void goodLoginShowsTheLicenceFromTheAddressGiven() {
+        LoginActivity login = openLogin(new Intent());
+        assertTrue(visibleTexts(login).contains("+10000000000"));
+        signIn(login, "ssp1001", "5150");
+        Intent next = nextStarted();
+        assertEquals(LicenseActivity.class.getName(), next.getComponent().getClassName());
+
+        LicenseActivity licence = Robolectric.buildActivity(LicenseActivity.class, next).setup().get();
+        runUntil(() -> shown(licence, R.id.acceptButton));
+        assertTrue(server.requests().contains("GET /license.rmp"));
+        assertTrue(shadowOf((WebView) licence.findViewById(R.id.webView))
+                .getLastLoadDataWithBaseURL().data.contains("Terms of taking part"));
+    }
+
+    @Test
+    public void acceptSavesTheLoginAndARestartSkipsIt() {
+        signIn(openLogin(new Intent()), "ssp1001", "5150");
+        LicenseActivity licence = Robolectric.buildActivity(LicenseActivity.class, nextStarted()).setup().get();
+        runUntil(() -> shown(licence, R.id.acceptButton));
+        licence.findViewById(R.id.acceptButton).performClick();
+        assertEquals(MainActivity.class.getName(), nextStarted().getComponent().getClassName());
+
+        AppSettings settings = new AppSettings(app());
+        assertEquals("Shelbyville", settings.getLoginData().cityName);
+        assertEquals("ssp1001", decoded(new MpmPreferencesAccessor().getLoginValue()));
+        assertEquals("5150", decoded(settings.getEncodedSecret()));
+        assertEquals("Anna", settings.getOperatorLogin().firstName);
+
+        startLibrary();
+        ActivityController<MainActivity> main = Robolectric.buildActivity(MainActivity.class).setup();
+        runUntil(() -> main.get().getSupportFragmentManager()
+                .findFragmentByTag(ProfileFragment.class.getSimpleName()) != null);
+        assertEquals(null, shadowOf(app()).getNextStartedActivity());
+    }
+
+    @Test
+    public void licenceShowsTheRetryOnServerFailureAndTheNoNetworkViewOffline() {
+        signIn(openLogin(new Intent()), "ssp1001", "5150");
+        Intent next = nextStarted();
+        server.failNext(100);
+        LicenseActivity licence = Robolectric.buildActivity(LicenseActivity.class, next).setup().get();
+        runUntil(() -> shown(licence, R.id.errorTextView));
+        server.failNext(0);
+        assertEquals(View.GONE, licence.findViewById(R.id.acceptButton).getVisibility());
+
+        shadowOf(app().getSystemService(ConnectivityManager.class)).setActiveNetworkInfo(null);
+        app().sendBroadcast(new Intent(ConnectivityManager.CONNECTIVITY_ACTION));
+        runUntil(() -> shown(licence, R.id.noInetTextView));
+        licence.findViewById(R.id.closeButton).performClick();
+        assertTrue(licence.isFinishing());
+    }
+
+    @Test
+    public void refusedLoginAndServerFailureShowTheirErrors() {
+        LoginActivity login = openLogin(new Intent());
+        signIn(login, "ssp1001", "9999");
+        runUntil(() -> visibleTexts(login).contains(login.getString(R.string.login_error_input)));
+
+        server.failNext(1);
+        signIn(login, "ssp1001", "5150");
+        runUntil(() -> visibleTexts(login).contains(login.getString(R.string.login_error_process)));
+        assertEquals(null, shadowOf(app()).getNextStartedActivity());
+    }
+
+    @Test
+    public void withoutNetworkTheNoNetworkViewShows() {
+        shadowOf(app().getSystemService(ConnectivityManager.class)).setActiveNetworkInfo(null);
+        LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
+        runUntil(() -> shown(login, R.id.noInetTextView));
+        assertEquals(View.GONE, login.findViewById(R.id.loginLayout).getVisibility());
+    }
+
+    @Test
+    public void webLoginOpensTheLoginPageWithTheDeviceQuery() {
+        LoginActivity login = openLogin(new Intent());
+        login.findViewById(R.id.webLoginButton).performClick();
+        Intent next = nextStarted();
+        assertEquals(HtmlScreenActivity.class.getName(), next.getComponent().getClassName());
+        Robolectric.buildActivity(HtmlScreenActivity.class, next).setup();
+        runUntil(() -> server.requests().stream().anyMatch(r -> r.startsWith("GET /pages/login.html?did=")));
+    }
+
+    @Test
+    public void deepLinkSignsInOnce() {
+        Intent link = new Intent(Intent.ACTION_VIEW, Uri.parse("csmeter://login?login=ssp1001&secret=5150"))
+                .putExtra(MainActivity.LAUNCH_URI, 1);
+        ActivityController<LoginActivity> login = Robolectric.buildActivity(LoginActivity.class, link).setup();
+        assertEquals(LicenseActivity.class.getName(), nextStarted().getComponent().getClassName());
+        int auths = (int) server.requests().stream().filter(r -> r.startsWith("POST /mpmauth.php")).count();
+
+        login.recreate();
+        runUntil(() -> visibleTexts(login.get()).contains("About the project"));
+        assertEquals(auths, server.requests().stream().filter(r -> r.startsWith("POST /mpmauth.php")).count());
+        assertEquals(null, shadowOf(app()).getNextStartedActivity());
+    }
+}
