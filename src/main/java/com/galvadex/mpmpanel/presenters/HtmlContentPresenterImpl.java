@@ -8,9 +8,11 @@ import app.messages.data.InetSource;
 import com.galvadex.mpmdagger.models.InetModel;
 import com.galvadex.mpmpanel.app.bus.BusEvents;
 import com.galvadex.mpmpanel.ui.NullView;
+import com.galvadex.net.mpm.ErrorRetryHandler;
 
 import io.reactivex.rxjava3.android.schedulers.AndroidSchedulers;
 import io.reactivex.rxjava3.core.Observable;
+import io.reactivex.rxjava3.core.ObservableSource;
 import io.reactivex.rxjava3.disposables.CompositeDisposable;
 import io.reactivex.rxjava3.schedulers.Schedulers;
 
@@ -22,9 +24,8 @@ import org.greenrobot.eventbus.ThreadMode;
 
 /**
  * Shows the page of the last HtmlContentRequestEvent. The request's address already carries the
- * device query string. The page is fetched once the network is up, fetched again after a failure
- * when the network is up again, and its __TOKEN__ placeholders are replaced by the request's
- * values.
+ * device query string. The page is fetched once the network is up, a failed fetch is tried again
+ * as ErrorRetryHandler allows, and its __TOKEN__ placeholders are replaced by the request's values.
  */
 public class HtmlContentPresenterImpl implements HtmlContentPresenter {
 
@@ -65,11 +66,15 @@ public class HtmlContentPresenterImpl implements HtmlContentPresenter {
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(this::onInetState, Throwable::printStackTrace));
-        subscriptions.add(inetObservable
-                .filter(inet -> inet.state)
-                .flatMap(inet -> repository.fetchRawResponse(event.url))
-                .take(1)
-                .retryWhen(errors -> errors.flatMap(e -> inetObservable.filter(inet -> inet.state).take(1)))
+        subscriptions.add(new ErrorRetryHandler<String>(4, null) {
+                    @Override
+                    public ObservableSource<String> defaultValue(Throwable e) {
+                        return Observable.empty();
+                    }
+                }.apply(inetObservable
+                        .filter(inet -> inet.state)
+                        .take(1)
+                        .flatMap(inet -> repository.fetchRawResponse(event.url)))
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(this::onContentLoaded, Throwable::printStackTrace));
