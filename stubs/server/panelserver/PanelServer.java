@@ -41,7 +41,7 @@ import javax.crypto.Cipher;
 public final class PanelServer {
 
     /** The private twin of src/main/assets/public_key.pem, relative to the project folder. */
-    public static final Path PRIVATE_KEY = Paths.get("stubs", "server", "private_key.pem");
+    private static final Path PRIVATE_KEY = Paths.get("stubs", "server", "private_key.pem");
 
     private final Gson gson = new Gson();
     private final String loginKey;
@@ -62,9 +62,8 @@ public final class PanelServer {
     private final List<String> readMessages = new CopyOnWriteArrayList<>();
     private final List<String> requests = new CopyOnWriteArrayList<>();
     private final AtomicInteger failures = new AtomicInteger();
-    private final AtomicInteger uploads = new AtomicInteger();
-    private String updateVersion = "1.0.0";
-    private int updateVersionCode = 1;
+    private volatile String updateVersion = "1.0.0";
+    private volatile int updateVersionCode = 1;
     private final byte[] apk = "PK\u0003\u0004 update package of the panel app".getBytes(StandardCharsets.ISO_8859_1);
 
     /**
@@ -95,8 +94,8 @@ public final class PanelServer {
         pages.put("license", "<html><body><h1>Licence</h1><p>Terms of taking part in the panel</p></body></html>");
     }
 
-    /** Starts on a free port of 127.0.0.1 and returns it. */
-    public int start() throws IOException {
+    /** Starts on a free port of 127.0.0.1. */
+    public void start() throws IOException {
         server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
         server.createContext("/", this::handle);
         server.setExecutor(Executors.newCachedThreadPool(r -> {
@@ -105,7 +104,6 @@ public final class PanelServer {
             return t;
         }));
         server.start();
-        return server.getAddress().getPort();
     }
 
     public void stop() {
@@ -153,16 +151,6 @@ public final class PanelServer {
         stats.put(id + "/" + mode + "/" + year + "/" + month, dayPercents);
     }
 
-    /** Pages by name: about, faq, agreement, bonuses, login, license. */
-    public Map<String, String> pages() {
-        return pages;
-    }
-
-    /** The panel's operator and its contacts, by the keys listed at the field. */
-    public Map<String, String> operator() {
-        return operator;
-    }
-
     public void setUpdate(String version, int versionCode) {
         updateVersion = version;
         updateVersionCode = versionCode;
@@ -180,10 +168,6 @@ public final class PanelServer {
     /** Every request received, as "METHOD /path?query". */
     public List<String> requests() {
         return requests;
-    }
-
-    public int uploadCount() {
-        return uploads.get();
     }
 
     /** The next n requests are answered with HTTP 500. */
@@ -228,11 +212,6 @@ public final class PanelServer {
             } else if (path.equals("/api/user.php")) {
                 Map<String, Object> r = respondents.get(String.valueOf(p.get("respondent")));
                 json(ex, r != null ? r : map("error", "unknown respondent"));
-            } else if (path.equals("/time")) {
-                send(ex, 200, "text/plain", String.valueOf(System.currentTimeMillis() / 1000).getBytes(StandardCharsets.UTF_8));
-            } else if (path.startsWith("/upload/")) {
-                uploads.incrementAndGet();
-                json(ex, map("result", 0));
             } else if (name.equals("update.json")) {
                 json(ex, map("latestVersion", updateVersion, "latestVersionCode", updateVersionCode,
                         "url", baseUrl() + "update/mpm.apk", "releaseNotes", new String[]{"Update " + updateVersion}));
@@ -265,7 +244,6 @@ public final class PanelServer {
                 "license_url", baseUrl() + "license",
                 "mpm_city_id", account[2],
                 "city_name", account[3],
-                "telefm_city_id", 1,
                 "contacts", contacts,
                 "operator", op);
         return r;

@@ -66,7 +66,7 @@ public final class DaggerMessagesComponent implements AppComponent {
   private Provider<EventBus> eventBusProvider;
 
   /**
-   * Only Builder.build() calls this, after filling in defaults, so no argument is null here.
+   * Only Builder.build() calls this, so no argument is null here.
    */
   private DaggerMessagesComponent(
       AppContextHolder contextHolderParam,
@@ -183,31 +183,16 @@ public final class DaggerMessagesComponent implements AppComponent {
   public static final class Builder {
     private AppContextHolder contextHolder;
 
-    private MessageRepositoryModule messageRepositoryModule;
-
-    private MPMApiModule mPMApiModule;
-
-    private AppConfigModule appConfigModule;
-
     private Builder() {
     }
 
     public AppComponent build() {
       Preconditions.checkBuilderRequirement(contextHolder, AppContextHolder.class);
-      if (messageRepositoryModule == null) {
-        this.messageRepositoryModule = new MessageRepositoryModule();
-      }
-      if (mPMApiModule == null) {
-        this.mPMApiModule = new MPMApiModule();
-      }
-      if (appConfigModule == null) {
-        this.appConfigModule = new AppConfigModule();
-      }
       return new DaggerMessagesComponent(
           contextHolder,
-          messageRepositoryModule,
-          mPMApiModule,
-          appConfigModule);
+          new MessageRepositoryModule(),
+          new MPMApiModule(),
+          new AppConfigModule());
     }
 
     public Builder contextHolder(AppContextHolder contextHolderParam) {

@@ -36,10 +36,6 @@ public class Session {
         return MobilePeopleMeter.initialised && MobilePeopleMeter.bound;
     }
 
-    public long getDeviceId() {
-        return MobilePeopleMeter.getDeviceId();
-    }
-
     public int getFilesToUploadCount() {
         return MobilePeopleMeter.filesToUpload;
     }

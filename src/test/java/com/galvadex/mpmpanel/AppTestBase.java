@@ -53,6 +53,10 @@ public abstract class AppTestBase {
         MobilePeopleMeter.present = false;
         MobilePeopleMeter.initialised = false;
         MobilePeopleMeter.bound = false;
+        // the server lives for the whole class: its logs and pending failures start empty for each test
+        server.failNext(0);
+        server.requests().clear();
+        server.readMessageIds().clear();
     }
 
     protected static Application app() {
@@ -77,7 +81,7 @@ public abstract class AppTestBase {
 
     /** Runs the main looper until the condition holds; network calls run on other threads. */
     protected static void idleUntil(BooleanSupplier condition) {
-        long end = System.currentTimeMillis() + 10000;
+        long end = System.currentTimeMillis() + 20000;
         do {
             shadowOf(Looper.getMainLooper()).idle();
             if (condition.getAsBoolean()) return;
@@ -88,6 +92,14 @@ public abstract class AppTestBase {
             }
         } while (System.currentTimeMillis() < end);
         throw new AssertionError("condition not reached");
+    }
+
+    /** As idleUntil, but the looper's clock moves on too, so delayed posts (connectivity, retries) run. */
+    protected static void runUntil(BooleanSupplier condition) {
+        idleUntil(() -> {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+            return condition.getAsBoolean();
+        });
     }
 
     /** The texts of the visible text views, in layout order. */

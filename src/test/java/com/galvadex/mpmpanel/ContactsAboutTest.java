@@ -21,6 +21,7 @@ import com.galvadex.mpmpanel.models.ContactModel;
 import com.galvadex.mpmpanel.models.LoginDataModel;
 import com.galvadex.mpmpanel.models.OperatorModel;
 import com.galvadex.mpmpanel.ui.MainActivity;
+import com.galvadex.mpmpanel.ui.ProfileFragment;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -61,6 +62,7 @@ public class ContactsAboutTest extends AppTestBase {
         startLibrary();
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(MobilePeopleMeter.START_UP_MS));
+        idleUntil(() -> main.getSupportFragmentManager().findFragmentByTag(ProfileFragment.class.getSimpleName()) != null);
         ExpandableListView menu = main.findViewById(R.id.left_drawer);
         for (int i = 0; i < menu.getAdapter().getCount(); i++) {
             View item = menu.getAdapter().getView(i, null, menu);

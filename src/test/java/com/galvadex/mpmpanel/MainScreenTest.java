@@ -131,10 +131,10 @@ public class MainScreenTest extends AppTestBase {
         return Robolectric.buildActivity(HtmlScreenActivity.class, shadowOf(app()).getNextStartedActivity()).setup().get();
     }
 
+    /** Like idleUntil, but lets the main looper's clock run (the first network state comes a second after subscribing). */
     private static String content(HtmlScreenActivity h) {
         WebView web = h.findViewById(R.id.webView);
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
-        idleUntil(() -> shadowOf(web).getLastLoadDataWithBaseURL() != null);
+        runUntil(() -> shadowOf(web).getLastLoadDataWithBaseURL() != null);
         return shadowOf(web).getLastLoadDataWithBaseURL().data;
     }
 
@@ -181,14 +181,15 @@ public class MainScreenTest extends AppTestBase {
         shadowOf(cm).setActiveNetworkInfo(null);
         tap(a, "Agreement");
         HtmlScreenActivity page = startedPage();
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
-        assertEquals(View.VISIBLE, page.findViewById(R.id.noInetTextView).getVisibility());
+        runUntil(() -> page.findViewById(R.id.noInetTextView).getVisibility() == View.VISIBLE);
         assertEquals(View.GONE, page.findViewById(R.id.webView).getVisibility());
 
+        idleUntil(() -> server.requests().contains("GET /update/update.json")); // the failure is for the page
         server.failNext(1);
         shadowOf(cm).setActiveNetworkInfo(network);
         app().sendBroadcast(new Intent(ConnectivityManager.CONNECTIVITY_ACTION));
         assertTrue(content(page).contains("<h1>Agreement</h1>"));
+        assertEquals(2, server.requests().stream().filter(r -> r.startsWith("GET /pages/agreement.html")).count());
         assertEquals(View.GONE, page.findViewById(R.id.noInetTextView).getVisibility());
     }
 
@@ -235,8 +236,7 @@ public class MainScreenTest extends AppTestBase {
         server.addRespondent("77", "Boris", "Ivanovich", "Springfield", 50, 100, 1, 2, 3, 4);
         saveOperator(-1234, "ssp77");
         MainActivity a = startMain().get();
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1)); // the first network state
-        idleUntil(() -> drawer(a).get(0).equals("Boris/Ivanovich/№ 4242"));
+        runUntil(() -> drawer(a).get(0).equals("Boris/Ivanovich/№ 4242"));
         assertEquals(100, new AppSettings(app()).getOperatorLogin().amount100);
     }
 

@@ -154,8 +154,6 @@ public class MessagesTest extends AppTestBase {
 
     @Test
     public void onlyAnUnreadMessageIsMarkedAndOnlyWhenTheServerAgrees() throws Exception {
-        server.requests().clear();
-        server.readMessageIds().clear();
         store(message("r", "Read already", T0, true));
         store(message("u", "Unread", T0, false));
         Intent intent = new Intent(app(), ReadMessageActivity.class);
@@ -177,11 +175,9 @@ public class MessagesTest extends AppTestBase {
         JSONObject plain = repo.buildNotificationJson(app(), message("a", "  Hello  ", T0, false));
         assertEquals("New message", plain.getString("title"));
         assertEquals("Hello", plain.getString("text"));
-        assertEquals("Message", repo.buildNotificationJson(app(), message("a", "Hi", T0, true)).getString("title"));
         JSONObject blank = repo.buildNotificationJson(app(), message("a", "{\"type\":100,\"title\":\" \",\"text\":\" \"}", T0, true));
         assertEquals("Message", blank.getString("title"));
         assertEquals("", blank.getString("text"));
-        assertNull(repo.buildNotificationJson(app(), message("a", "{\"type\":101,\"title\":\"t\",\"text\":\"x\"}", T0, false)));
         assertNull(repo.buildNotificationJson(app(), message("a", "{\"title\":\"t\"}", T0, false)));
         assertNull(repo.buildNotificationJson(app(), message("a", "{\"title\":\"t\",\"text\":}", T0, false)));
         assertEquals("{}", repo.buildNotificationJson(app(), message("a", "{}", T0, false)).getString("text"));

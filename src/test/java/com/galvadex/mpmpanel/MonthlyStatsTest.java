@@ -30,10 +30,8 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowDialog;
 
-import java.time.Duration;
 import java.time.LocalDate;
 import java.time.format.DateTimeFormatter;
-import java.util.function.BooleanSupplier;
 
 /** J13: monthly statistics from the drawer, month picker, device/login mode, no data, retry, no network. */
 public class MonthlyStatsTest extends AppTestBase {
@@ -41,8 +39,8 @@ public class MonthlyStatsTest extends AppTestBase {
     private final YearMonth now = YearMonth.now();
     private final long device = MobilePeopleMeter.getDeviceId();
 
-    /** Logged in as the licence screen's accept leaves it; opens the drawer's statistics entry. */
-    private MainActivity openStats() {
+    /** Logged in as the licence screen's accept leaves it; the main screen on the profile. */
+    private MainActivity startMain() {
         shadowOf(app()).grantPermissions(Manifest.permission.RECORD_AUDIO,
                 Manifest.permission.READ_PHONE_STATE, Manifest.permission.ACCESS_FINE_LOCATION);
         saveLogin();
@@ -50,26 +48,22 @@ public class MonthlyStatsTest extends AppTestBase {
         new LoginRepositoryImpl(null, null, null, new AppSettings(app()), new MpmPreferencesAccessor(), null, null)
                 .saveCredentials("4242", "panelist").blockingAwait();
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
-        waitFor(() -> main.getSupportFragmentManager().findFragmentByTag(ProfileFragment.class.getSimpleName()) != null);
+        runUntil(() -> main.getSupportFragmentManager().findFragmentByTag(ProfileFragment.class.getSimpleName()) != null);
+        return main;
+    }
+
+    private MainActivity openStats() {
+        return showStats(startMain());
+    }
+
+    /** Picks the drawer's statistics entry. */
+    private static MainActivity showStats(MainActivity main) {
         // groups: header, profile, statistics
         ((ExpandableListView) main.findViewById(R.id.left_drawer)).performItemClick(null, 2, 2);
         return main;
     }
 
     /** Like idleUntil, but moves the main looper's clock on (the connectivity source posts its first state after 1 s). */
-    private static void waitFor(BooleanSupplier condition) {
-        long end = System.currentTimeMillis() + 20000;
-        while (!condition.getAsBoolean()) {
-            if (System.currentTimeMillis() > end) throw new AssertionError("condition not reached");
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
-            try {
-                Thread.sleep(10);
-            } catch (InterruptedException e) {
-                throw new AssertionError(e);
-            }
-        }
-    }
-
     private static String text(MainActivity main, int id) {
         return ((TextView) main.findViewById(id)).getText().toString();
     }
@@ -93,7 +87,7 @@ public class MonthlyStatsTest extends AppTestBase {
         YearMonth back2 = now.minusMonths(2);
         server.putStats(device, 1, back2.getYear(), back2.getMonthOfYear(), 100, 5);
         MainActivity main = openStats();
-        waitFor(() -> shown(main, R.id.monthlyStatsRecyclerView) && list(main).getChildCount() == 4);
+        runUntil(() -> shown(main, R.id.monthlyStatsRecyclerView) && list(main).getChildCount() == 4);
         assertEquals(now.toString("MMMM yyyy"), text(main, R.id.monthlyStatsDate));
         assertEquals("2", text(main, R.id.monthlyStatsActiveDays));
         View first = list(main).getChildAt(0);
@@ -107,7 +101,7 @@ public class MonthlyStatsTest extends AppTestBase {
         assertEquals(6, months.getAdapter().getCount());
         assertEquals(now.minusMonths(5).toString("MMMM yyyy"), months.getAdapter().getItem(5).toString());
         months.performItemClick(null, 2, 2);
-        waitFor(() -> shown(main, R.id.monthlyStatsRecyclerView) && list(main).getChildCount() == 2);
+        runUntil(() -> shown(main, R.id.monthlyStatsRecyclerView) && list(main).getChildCount() == 2);
         assertEquals(back2.toString("MMMM yyyy"), text(main, R.id.monthlyStatsDate));
         assertEquals("1", text(main, R.id.monthlyStatsActiveDays));
     }
@@ -116,13 +110,13 @@ public class MonthlyStatsTest extends AppTestBase {
     public void idRowTogglesModeAndAnEmptyMonthShowsNoData() {
         server.putStats(device, 1, now.getYear(), now.getMonthOfYear(), 50);
         MainActivity main = openStats();
-        waitFor(() -> shown(main, R.id.monthlyStatsRecyclerView) && list(main).getChildCount() == 1);
+        runUntil(() -> shown(main, R.id.monthlyStatsRecyclerView) && list(main).getChildCount() == 1);
         assertEquals("panelist", text(main, R.id.monthlyStatsLogin));
         assertEquals(false, shown(main, R.id.monthlyStatsDeviceIDLayout));
 
         // device mode (0) holds nothing for this month
         main.findViewById(R.id.monthlyStatsIDLayout).performClick();
-        waitFor(() -> shown(main, R.id.noDataTextView));
+        runUntil(() -> shown(main, R.id.noDataTextView));
         assertEquals(String.valueOf(device), text(main, R.id.monthlyStatsDeviceID));
         assertEquals(false, shown(main, R.id.monthlyStatsLoginLayout));
         assertEquals(false, shown(main, R.id.monthlyStatsRecyclerView));
@@ -130,16 +124,14 @@ public class MonthlyStatsTest extends AppTestBase {
     }
 
     @Test
-    public void failingServerShowsRetryAfterFourTries() throws Exception {
-        server.putStats(device, 1, now.getYear(), now.getMonthOfYear(), 50);
-        MainActivity main = openStats();
-        waitFor(() -> shown(main, R.id.monthlyStatsRecyclerView));
-        Thread.sleep(1000); // a reload on the first connectivity state may still be on its way
-        long before = statRequests();
+    public void failingServerShowsRetryAfterFourTries() {
+        MainActivity main = startMain();
+        // the update check is the start's only other request; the failures are for the stats
+        runUntil(() -> server.requests().contains("GET /update/update.json"));
         server.failNext(4);
-        main.findViewById(R.id.monthlyStatsIDLayout).performClick();
-        waitFor(() -> shown(main, R.id.errorTextView));
-        assertEquals(4, statRequests() - before);
+        showStats(main);
+        runUntil(() -> shown(main, R.id.errorTextView));
+        assertEquals(4, statRequests());
         assertEquals(false, shown(main, R.id.monthlyStatsRecyclerView));
         assertEquals(false, shown(main, R.id.progressBar));
     }
@@ -148,7 +140,7 @@ public class MonthlyStatsTest extends AppTestBase {
     public void noNetworkShowsTheNoNetworkView() {
         shadowOf((ConnectivityManager) app().getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(null);
         MainActivity main = openStats();
-        waitFor(() -> shown(main, R.id.noInetTextView));
+        runUntil(() -> shown(main, R.id.noInetTextView));
         assertEquals(false, shown(main, R.id.monthlyStatsLayout));
     }
 }

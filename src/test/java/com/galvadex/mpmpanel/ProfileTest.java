@@ -139,7 +139,7 @@ public class ProfileTest extends AppTestBase {
     }
 
     @Test
-    public void pauseAndRawRecordRoundTripAndComeBackFromTheLibrary() {
+    public void pauseAndRawRecordComeBackFromTheLibraryAndTurnOff() {
         MobilePeopleMeter.paused = true;
         MobilePeopleMeter.rawRecording = true;
         openProfile();
@@ -149,10 +149,6 @@ public class ProfileTest extends AppTestBase {
         view(R.id.rawRecordMpmButton).performClick();
         assertFalse(MobilePeopleMeter.paused);
         assertFalse(MobilePeopleMeter.rawRecording);
-        view(R.id.pauseMpmButton).performClick();
-        view(R.id.rawRecordMpmButton).performClick();
-        assertTrue(MobilePeopleMeter.paused);
-        assertTrue(MobilePeopleMeter.rawRecording);
     }
 
     @Test

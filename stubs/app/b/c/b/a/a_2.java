@@ -28,7 +28,6 @@ public class a_2 {
     private final Context context;
     private String jsonUrl;
     private int showEvery = 1;
-    private b_2 display = b_2.DIALOG;
     private String doNotShowAgain;
 
     public a_2(Context context) {
@@ -46,9 +45,8 @@ public class a_2 {
         return this;
     }
 
-    /** setDisplay */
+    /** setDisplay: only the dialog is known. */
     public a_2 A(b_2 display) {
-        this.display = display;
         return this;
     }
 

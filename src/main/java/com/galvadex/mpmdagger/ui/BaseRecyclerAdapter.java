@@ -26,8 +26,7 @@ public abstract class BaseRecyclerAdapter<M, VH extends RecyclerView.ViewHolder>
     public BaseRecyclerAdapter(Context context, int layoutId, List<M> data) {
         this.context = context;
         this.layoutId = layoutId;
-        // Copied, so clear and add never touch the caller's list.
-        this.items = new ArrayList<>(data);
+        this.items = data;
     }
 
     public abstract VH create(View view);

@@ -265,7 +265,7 @@ public class MainPresenterImpl implements MainPresenter {
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(
-                        credentials -> view.displayCredentials(session.getDeviceId(), credentials.first, credentials.second),
+                        credentials -> view.displayCredentials(config.getDeviceId(), credentials.first, credentials.second),
                         Throwable::printStackTrace));
     }
 

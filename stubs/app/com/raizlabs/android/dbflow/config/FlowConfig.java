@@ -5,21 +5,17 @@ package com.raizlabs.android.dbflow.config;
 import android.content.Context;
 
 public final class FlowConfig {
-    private final Context context;
-
-    FlowConfig(Builder builder) {
-        this.context = builder.context;
-    }
 
     public static class Builder {
-        final Context context;
 
+        /**
+         * FlowManager.init opens nothing, so the context is not kept.
+         */
         public Builder(Context context) {
-            this.context = context.getApplicationContext();
         }
 
         public FlowConfig build() {
-            return new FlowConfig(this);
+            return new FlowConfig();
         }
     }
 }

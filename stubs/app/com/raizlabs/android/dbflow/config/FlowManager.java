@@ -3,15 +3,13 @@
 package com.raizlabs.android.dbflow.config;
 
 public final class FlowManager {
-    private static FlowConfig config;
 
     private FlowManager() {
     }
 
     /**
-     * Keeps the configuration; the app declares no DBFlow databases, so there is nothing to open.
+     * The app declares no DBFlow databases, so there is nothing to open.
      */
     public static void init(FlowConfig flowConfig) {
-        config = flowConfig;
     }
 }
