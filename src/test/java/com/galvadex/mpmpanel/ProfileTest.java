@@ -7,7 +7,9 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
+import android.app.Activity;
 import android.content.Context;
+import android.content.Intent;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.os.Looper;
@@ -29,6 +31,7 @@ import org.junit.After;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.shadows.ShadowVpnService;
 
 import java.text.SimpleDateFormat;
 import java.time.Duration;
@@ -48,6 +51,7 @@ public class ProfileTest extends AppTestBase {
         MobilePeopleMeter.rawRecording = false;
         MobilePeopleMeter.appReports = 0;
         MobilePeopleMeter.appReportScreenshot = null;
+        MobilePeopleMeter.vpnRequestAvailable = true;
     }
 
     /** A signed-in panelist with a started library opens the app on the profile. */
@@ -177,5 +181,22 @@ public class ProfileTest extends AppTestBase {
         assertEquals(4, counters.getAccessibilityServiceRequestStats());
         assertEquals(Settings.ACTION_ACCESSIBILITY_SETTINGS, shadowOf(main).getNextStartedActivity().getAction());
         assertEquals(View.GONE, view(R.id.accessibilityServiceView).getVisibility());
+    }
+
+    @Test
+    public void refusedVpnConsentFromTheProfileReachesTheLibrary() {
+        ShadowVpnService.setPrepareResult(new Intent("android.net.vpn.CONSENT"));
+        MpmPreferencesAccessor counters = new MpmPreferencesAccessor();
+        counters.setVPNRequestStats(3);
+        openProfile();
+        assertEquals(View.VISIBLE, view(R.id.vpnServiceView).getVisibility());
+
+        view(R.id.vpnButton).performClick();
+        assertEquals(4, counters.getVPNRequestStats());
+        shadowOf(main).receiveResult(shadowOf(main).getNextStartedActivityForResult().intent, Activity.RESULT_CANCELED, null);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(1000, counters.getVPNRequestStats());
+        assertFalse(MobilePeopleMeter.vpnRequestAvailable);
+        assertEquals(View.GONE, view(R.id.vpnServiceView).getVisibility());
     }
 }

@@ -1116,6 +1116,8 @@ public class MainActivity extends ViewActivity<MainPresenter2> implements StartV
                 else p.onVpnPermissionDenied();
             }
         }
+        // any other code is a fragment's request, which the base activity hands on to it
+        else super.onActivityResult(requestCode, resultCode, data);
     }
 
     @Override
