@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
 import android.net.Uri;
 import android.os.Looper;
 import android.util.Base64;
@@ -77,6 +78,21 @@ public class LoginLicenceTest extends AppTestBase {
         assertTrue(server.requests().contains("GET /license.rmp"));
         assertTrue(shadowOf((WebView) licence.findViewById(R.id.webView))
                 .getLastLoadDataWithBaseURL().data.contains("Terms of taking part"));
+    }
+
+    @Test
+    public void connectionChangesAfterAGoodLoginOpenNoSecondLicence() {
+        signIn(openLogin(new Intent()), "ssp1001", "5150");
+        assertEquals(LicenseActivity.class.getName(), nextStarted().getComponent().getClassName());
+        ConnectivityManager cm = app().getSystemService(ConnectivityManager.class);
+        NetworkInfo network = cm.getActiveNetworkInfo();
+        shadowOf(cm).setActiveNetworkInfo(null);
+        app().sendBroadcast(new Intent(ConnectivityManager.CONNECTIVITY_ACTION));
+        shadowOf(cm).setActiveNetworkInfo(network);
+        app().sendBroadcast(new Intent(ConnectivityManager.CONNECTIVITY_ACTION));
+        long end = System.currentTimeMillis() + 1000; // the secret is saved on another thread
+        runUntil(() -> System.currentTimeMillis() > end);
+        assertEquals(null, shadowOf(app()).getNextStartedActivity());
     }
 
     @Test

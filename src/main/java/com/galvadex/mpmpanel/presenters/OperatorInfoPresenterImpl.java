@@ -130,6 +130,8 @@ public class OperatorInfoPresenterImpl implements LoginContract.LoginPresenter {
             if (inet.state) {
                 this.view.hideNoInet();
                 if (loginData.isLoggedIn) {
+                    // the sign-in chain ends here, so a later connection change does not replay it
+                    this.loginSubscriptions.clear();
                     // store the encoded secret, then go on to the license
                     this.loginSubscriptions.add(this.repository
                             .saveStoredSecret(this.utils.encodeSecret(secret))
