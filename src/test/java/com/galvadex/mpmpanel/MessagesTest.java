@@ -31,6 +31,9 @@ import com.galvadex.mpmpanel.ui.MainActivity;
 import com.galvadex.mpmpanel.ui.ProfileFragment;
 import com.google.firebase.messaging.RemoteMessage;
 
+import io.reactivex.rxjava3.plugins.RxJavaPlugins;
+import io.reactivex.rxjava3.schedulers.TestScheduler;
+
 import org.joda.time.DateTime;
 import org.json.JSONObject;
 import org.junit.Test;
@@ -143,10 +146,21 @@ public class MessagesTest extends AppTestBase {
         Intent open = shadowOf(app()).getNextStartedActivity();
         assertEquals(ReadMessageActivity.class.getName(), open.getComponent().getClassName());
         c.pause();
-        ReadMessageActivity read = Robolectric.buildActivity(ReadMessageActivity.class, open).setup().get();
+        // the mark-read steps wait on a held io scheduler, so a quick reply can't mark the message before it is shown
+        TestScheduler held = new TestScheduler();
+        RxJavaPlugins.setIoSchedulerHandler(s -> held);
+        ReadMessageActivity read;
+        try {
+            read = Robolectric.buildActivity(ReadMessageActivity.class, open).setup().get();
+        } finally {
+            RxJavaPlugins.setIoSchedulerHandler(null);
+        }
         assertEquals(List.of("New message:", "Fresh news", new DateTime(T0 + 60000).toString("HH:mm:ss  dd.MM.yyyy")),
                 visibleTexts(read).subList(visibleTexts(read).size() - 3, visibleTexts(read).size()));
-        idleUntil(() -> server.readMessageIds().contains("new") && stored("new").isRead);
+        idleUntil(() -> {
+            held.triggerActions();
+            return server.readMessageIds().contains("new") && stored("new").isRead;
+        });
 
         c.resume();
         idleUntil(() -> !tinted(list(c.get()).getChildAt(0)));
