@@ -64,7 +64,7 @@ public final class PanelServer {
     private final AtomicInteger failures = new AtomicInteger();
     private volatile String updateVersion = "1.0.0";
     private volatile int updateVersionCode = 1;
-    private final byte[] apk = "PK\u0003\u0004 update package of the panel app".getBytes(StandardCharsets.ISO_8859_1);
+    private volatile byte[] apk = "PK\u0003\u0004 update package of the panel app".getBytes(StandardCharsets.ISO_8859_1);
 
     /**
      * @param loginKey    name of the login entry in the sealed credentials JSON (AppConfig.getLoginKey())
@@ -154,6 +154,11 @@ public final class PanelServer {
     public void setUpdate(String version, int versionCode) {
         updateVersion = version;
         updateVersionCode = versionCode;
+    }
+
+    /** The file served under update/*.apk. */
+    public void setApk(byte[] bytes) {
+        apk = bytes.clone();
     }
 
     public byte[] apkBytes() {

@@ -118,6 +118,19 @@ public class ContactsAboutTest extends AppTestBase {
     }
 
     @Test
+    public void aContactWithoutAnOperatorShowsItsPhoneAndMailWithoutASite() {
+        saveAccount(true);
+        LoginDataModel data = new AppSettings(app()).getLoginData();
+        data.operator = null;
+        new AppSettings(app()).saveLoginData(data);
+        MainActivity main = openFromDrawer("Contacts");
+        TextView info = main.findViewById(R.id.contactInfoTextView);
+        idleUntil(() -> info.getText().length() > 0);
+        assertEquals(app().getString(R.string.contact_phone) + "+10000000000\n\n"
+                + app().getString(R.string.email) + "panel@127.0.0.1\n\n", info.getText().toString());
+    }
+
+    @Test
     public void aboutShowsDeviceIdAndName() {
         saveLogin();
         MainActivity main = openFromDrawer("About");

@@ -24,10 +24,16 @@ import com.galvadex.mpmpanel.ui.LoginActivity;
 import com.galvadex.mpmpanel.ui.MainActivity;
 import com.galvadex.mpmpanel.ui.ProfileFragment;
 
+import io.reactivex.rxjava3.plugins.RxJavaPlugins;
+import io.reactivex.rxjava3.schedulers.TestScheduler;
+
 import org.junit.BeforeClass;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
+
+import java.util.List;
+import java.util.concurrent.CopyOnWriteArrayList;
 
 
 /** J2 deep link into the login, J3 login, J4 licence, against the stand-in panel server. */
@@ -114,6 +120,35 @@ public class LoginLicenceTest extends AppTestBase {
         runUntil(() -> main.get().getSupportFragmentManager()
                 .findFragmentByTag(ProfileFragment.class.getSimpleName()) != null);
         assertEquals(null, shadowOf(app()).getNextStartedActivity());
+    }
+
+    @Test
+    public void leavingTheLicenceRightAfterAcceptStillSavesAndDoesNotCrash() {
+        signIn(openLogin(new Intent()), "ssp1001", "5150");
+        ActivityController<LicenseActivity> licence = Robolectric.buildActivity(LicenseActivity.class, nextStarted()).setup();
+        runUntil(() -> shown(licence.get(), R.id.acceptButton));
+        // the save waits on a held io scheduler until the screen is gone; what RxJava can't deliver ends the app on a device
+        List<Throwable> crashes = new CopyOnWriteArrayList<>();
+        TestScheduler held = new TestScheduler();
+        RxJavaPlugins.setErrorHandler(crashes::add);
+        RxJavaPlugins.setIoSchedulerHandler(s -> held);
+        try {
+            licence.get().findViewById(R.id.acceptButton).performClick();
+            licence.get().finish(); // back, before the save ends
+            licence.pause().stop().destroy();
+            RxJavaPlugins.setIoSchedulerHandler(null);
+            runUntil(() -> {
+                held.triggerActions();
+                return new AppSettings(app()).getOperatorLogin() != null
+                        && "Anna".equals(new AppSettings(app()).getOperatorLogin().firstName);
+            });
+            shadowOf(Looper.getMainLooper()).idle();
+        } finally {
+            RxJavaPlugins.setIoSchedulerHandler(null);
+            RxJavaPlugins.setErrorHandler(null);
+        }
+        assertEquals(List.of(), crashes);
+        assertEquals("Shelbyville", new AppSettings(app()).getLoginData().cityName);
     }
 
     @Test

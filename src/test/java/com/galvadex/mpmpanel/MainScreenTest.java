@@ -208,20 +208,36 @@ public class MainScreenTest extends AppTestBase {
                 {"intent://127.0.0.1/offer#Intent;scheme=https;end", Intent.ACTION_VIEW, "https://127.0.0.1/offer"},
                 {"csmeter://login?login=panelist", null, null}};
         for (String[] link : links) {
-            WebResourceRequest tap = new WebResourceRequest() {
-                public Uri getUrl() { return Uri.parse(link[0]); }
-                public boolean isForMainFrame() { return true; }
-                public boolean isRedirect() { return false; }
-                public boolean hasGesture() { return true; }
-                public String getMethod() { return "GET"; }
-                public Map<String, String> getRequestHeaders() { return null; }
-            };
-            assertTrue(link[0], shadowOf(web).getWebViewClient().shouldOverrideUrlLoading(web, tap));
+            assertTrue(link[0], tapLink(web, link[0]));
             Intent sent = shadowOf(app()).getNextStartedActivity();
             assertEquals(link[2] != null ? link[2] : link[0], sent.getDataString());
             if (link[1] != null) assertEquals(link[1], sent.getAction());
             else assertEquals(LoginActivity.class.getName(), sent.getComponent().getClassName());
         }
+
+        // links no app takes stay on the page, or load their web fallback here once
+        shadowOf(app()).checkActivities(true);
+        assertTrue(tapLink(web, "mailto:panel@127.0.0.1") && tapLink(web, "tel:+100"));
+        assertTrue(tapLink(web, "intent://127.0.0.1/offer#Intent;scheme=panelapp;end"));
+        assertNull(shadowOf(web).getLastLoadedUrl());
+        assertTrue(tapLink(web, "intent://127.0.0.1/offer#Intent;scheme=panelapp;S.browser_fallback_url=https%3A%2F%2F127.0.0.1%2Foffer;end"));
+        assertEquals("https://127.0.0.1/offer", shadowOf(web).getLastLoadedUrl());
+        assertTrue(tapLink(web, "https://127.0.0.1/next"));
+        assertEquals("https://127.0.0.1/next", shadowOf(web).getLastLoadedUrl());
+        assertNull(shadowOf(app()).getNextStartedActivity());
+    }
+
+    /** Hands the page's client a tapped link; true when the client took it, so the WebView loads nothing itself. */
+    private static boolean tapLink(WebView web, String link) {
+        WebResourceRequest tap = new WebResourceRequest() {
+            public Uri getUrl() { return Uri.parse(link); }
+            public boolean isForMainFrame() { return true; }
+            public boolean isRedirect() { return false; }
+            public boolean hasGesture() { return true; }
+            public String getMethod() { return "GET"; }
+            public Map<String, String> getRequestHeaders() { return null; }
+        };
+        return shadowOf(web).getWebViewClient().shouldOverrideUrlLoading(web, tap);
     }
 
     @Test

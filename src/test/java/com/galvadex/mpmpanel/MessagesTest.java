@@ -167,6 +167,14 @@ public class MessagesTest extends AppTestBase {
     }
 
     @Test
+    public void aStoreThatFailsShowsTheNoMessagesState() {
+        store(message("m", "Kept", T0, false));
+        app().openOrCreateDatabase("messages.db", 0, null).execSQL("DROP TABLE messages");
+        MainActivity main = openMessages().get();
+        idleUntil(() -> main.findViewById(R.id.noMessagesTextView).getVisibility() == View.VISIBLE);
+    }
+
+    @Test
     public void onlyAnUnreadMessageIsMarkedAndOnlyWhenTheServerAgrees() throws Exception {
         store(message("r", "Read already", T0, true));
         store(message("u", "Unread", T0, false));

@@ -11,7 +11,6 @@ import android.content.Intent;
 import android.content.pm.ActivityInfo;
 import android.content.pm.ResolveInfo;
 import android.net.Uri;
-import android.os.Environment;
 
 import com.galvadex.mpmlib.util.UpdateTask;
 
@@ -22,6 +21,7 @@ import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
+import java.util.Properties;
 
 /** J20: the library's update task, driven as its callers drive it: context, listeners, execute(address). */
 public class UpdateTaskTest extends AppTestBase {
@@ -42,11 +42,19 @@ public class UpdateTaskTest extends AppTestBase {
         return shadowOf(app()).getNextStartedActivity();
     }
 
+    /** A package of this app: the resource archive the build made, as Robolectric's config names it. */
+    private static byte[] appPackage() throws Exception {
+        Properties config = new Properties();
+        config.load(UpdateTaskTest.class.getResourceAsStream("/com/android/tools/test_config.properties"));
+        return Files.readAllBytes(new File(config.getProperty("android_resource_apk")).toPath());
+    }
+
     @Test
     public void apkIsDownloadedToTheUpdateFolderAndTheInstallerStarts() throws Exception {
+        server.setApk(appPackage());
         update(server.baseUrl() + "update/mpm.apk");
         assertEquals(1, updates);
-        File apk = new File(Environment.getExternalStorageDirectory(), "mpm_download/mpm.apk");
+        File apk = new File(app().getExternalFilesDir(null), "mpm_download/mpm.apk");
         assertArrayEquals(server.apkBytes(), Files.readAllBytes(apk.toPath()));
         Intent install = nextStarted();
         assertEquals(Intent.ACTION_VIEW, install.getAction());
@@ -85,6 +93,12 @@ public class UpdateTaskTest extends AppTestBase {
         assertEquals(0, updates);
         assertNotEquals(0, (int) errors.get(0));
         assertNull(nextStarted());
-        assertFalse(new File(Environment.getExternalStorageDirectory(), "mpm_download/broken.apk").exists());
+        assertFalse(new File(app().getExternalFilesDir(null), "mpm_download/broken.apk").exists());
+
+        server.setApk("PK\u0003\u0004 some other file".getBytes()); // not a package of this app
+        update(server.baseUrl() + "update/other.apk");
+        assertNotEquals(0, (int) errors.get(1));
+        assertNull(nextStarted());
+        assertFalse(new File(app().getExternalFilesDir(null), "mpm_download/other.apk").exists());
     }
 }

@@ -112,12 +112,12 @@ public class MessageListPresenterImpl implements MessageListPresenter, MessageEv
      */
     private void fetchMessages() {
         view.showLoading();
-        // load errors are ignored
+        // a load error shows the no-messages state
         loadDisposables.add(
                 createMessagesObservable(loadMode)
                         .subscribeOn(io.reactivex.rxjava3.schedulers.Schedulers.io())
                         .observeOn(io.reactivex.rxjava3.android.schedulers.AndroidSchedulers.mainThread())
-                        .subscribe(createMessagesObserver(), throwable -> {}));
+                        .subscribe(createMessagesObserver(), throwable -> view.displayNoMessages()));
     }
 
     @Override

@@ -3,9 +3,9 @@ package com.galvadex.mpmlib.util;
 import android.content.ActivityNotFoundException;
 import android.content.Context;
 import android.content.Intent;
+import android.content.pm.PackageInfo;
 import android.net.Uri;
 import android.os.AsyncTask;
-import android.os.Environment;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -23,7 +23,7 @@ public class UpdateTask extends AsyncTask<String, Void, Integer> {
 	
 	private Context mContext;
 
-	private boolean mRunning = false;
+	private volatile boolean mRunning = false;
 	private OnUpdate mOnUpdate = null;
 	private OnUpdateError mOnUpdateError = null;
 
@@ -74,10 +74,11 @@ public class UpdateTask extends AsyncTask<String, Void, Integer> {
 				URL u = new URL(url);
 				HttpURLConnection c = (HttpURLConnection)u.openConnection();
 				c.setRequestMethod("GET");
-				c.setDoOutput(true);
+				c.setDoInput(true);
 				c.connect();
 				
-				String newFilePath = Environment.getExternalStorageDirectory() +"/mpm_download/";
+				// The app's own folder, not the storage that every app shares.
+				String newFilePath = mContext.getExternalFilesDir(null) +"/mpm_download/";
 				File dir = new File(newFilePath);
 				
 				dir.mkdirs();
@@ -111,6 +112,14 @@ public class UpdateTask extends AsyncTask<String, Void, Integer> {
 
 				//Renaming new installation file (signs it as ready to be installed)
 				tempFile.renameTo(newFile);
+
+				// Only an archive of this app goes to the installer, which then checks that it is
+				// signed as the installed app.
+				PackageInfo archive = mContext.getPackageManager().getPackageArchiveInfo(newFile.getPath(), 0);
+				if (archive == null || !mContext.getPackageName().equals(archive.packageName)) {
+					newFile.delete();
+					throw new SecurityException("not an update of " + mContext.getPackageName());
+				}
 
 				Intent intent = new Intent(Intent.ACTION_VIEW);
 				intent.setDataAndType(Uri.fromFile(newFile), "application/vnd.android.package-archive");

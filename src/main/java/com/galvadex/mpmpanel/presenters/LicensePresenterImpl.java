@@ -48,7 +48,8 @@ public class LicensePresenterImpl implements LicensePresenter {
     private OperatorLoginInfoModel operatorLoginInfo = null;
 
     private void openMainScreen() throws Throwable {
-        view.launchMainScreen();
+        if (view != null)
+            view.launchMainScreen();
     }
 
     /**
@@ -212,8 +213,9 @@ public class LicensePresenterImpl implements LicensePresenter {
 
     @Override
     public void acceptLicense() {
-        // Saves login data, credentials and operator login info, then opens the main screen. An
-        // error is swallowed and the screen stays. operatorLoginInfo may still be null here.
+        // Saves login data, credentials and operator login info, then opens the main screen if the
+        // screen is still there. An error is swallowed and the screen stays. operatorLoginInfo may
+        // still be null here.
         this.repository
                 .saveLoginData(this.loginData)
                 .andThen(this.repository.saveCredentials(this.householdId, this.login))

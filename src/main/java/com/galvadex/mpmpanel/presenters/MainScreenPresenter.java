@@ -314,8 +314,9 @@ public class MainScreenPresenter implements MainPresenter2 {
     public void onRegistrationRequested(RegistrationRequestedEvent event) {
         view.showLoading();
         registrationRequested = true;
-        // The login screen opens only from the first callback. The second callback only prints the
-        // stack trace, leaving the loading indicator shown.
+        // The login screen opens only from the first callback. On an error the stack trace is
+        // printed and the loading indicator hidden. The chain runs on after destroy, so a screen
+        // that is gone gets no login screen.
         sessionManager.startRegistration()
                 .andThen(repository.clearAllStoredData())
                 .andThen(repository.clearStoredCredentials())
@@ -326,6 +327,8 @@ public class MainScreenPresenter implements MainPresenter2 {
                    (Throwable throwable) ->
                    {
                        throwable.printStackTrace();
+                       if (view != null)
+                           view.hideLoading();
                    }
                 );
     }
@@ -343,7 +346,8 @@ public class MainScreenPresenter implements MainPresenter2 {
     }
 
     private void openLoginScreen() throws Throwable {
-        view.launchLogin();
+        if (view != null)
+            view.launchLogin();
     }
 
     @Override

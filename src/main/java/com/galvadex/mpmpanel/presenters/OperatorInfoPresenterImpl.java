@@ -114,7 +114,8 @@ public class OperatorInfoPresenterImpl implements LoginContract.LoginPresenter {
      * LicensePresenterImpl subscribes to that event as sticky.
      */
     private void onLoginSuccess(@NonNull String secret, @NonNull String login, @NonNull LoginDataModel loginData) throws Throwable {
-        this.view.showLicense();
+        if (this.view != null)
+            this.view.showLicense();
         this.eventBus.postSticky(new BusEvents.LoginSuccessEvent(secret, login, loginData));
     }
 
@@ -136,7 +137,7 @@ public class OperatorInfoPresenterImpl implements LoginContract.LoginPresenter {
                     this.loginSubscriptions.add(this.repository
                             .saveStoredSecret(this.utils.encodeSecret(secret))
                             .observeOn(AndroidSchedulers.mainThread())
-                            .subscribe(() -> onLoginSuccess(secret, login, loginData), r1 -> {}));
+                            .subscribe(() -> onLoginSuccess(secret, login, loginData), this::onLoginError));
                 } else {
                     this.view.hideLoading();
                     this.view.showInputDataErrorRetry();

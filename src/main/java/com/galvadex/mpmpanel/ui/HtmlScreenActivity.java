@@ -9,6 +9,7 @@ import android.graphics.Bitmap;
 import android.net.Uri;
 import android.os.Build;
 import android.os.Bundle;
+import android.util.Base64;
 import android.view.KeyEvent;
 import android.view.MenuItem;
 import android.view.View;
@@ -29,6 +30,7 @@ import com.galvadex.mpmpanel.presenters.factory.PresenterFactoryModule;
 import java.io.ByteArrayInputStream;
 import java.io.InputStream;
 import java.net.URISyntaxException;
+import java.nio.charset.StandardCharsets;
 
 /**
  * Shows HTML content in a WebView. It tracks navigation so that Back can leave the screen instead
@@ -55,8 +57,9 @@ public class HtmlScreenActivity extends ViewActivity<HtmlContentPresenter> imple
     @Override
     public void displayContent(String content) {
 
-        // The charset is given in the MIME type as well, so non-ASCII content is decoded as UTF-8.
-        webView.loadData(content, "text/html; charset=utf-8", "utf-8");
+        // The content goes in as base64, so '#' and '%' stay text; the charset in the MIME type
+        // decodes non-ASCII content as UTF-8.
+        webView.loadData(Base64.encodeToString(content.getBytes(StandardCharsets.UTF_8), Base64.NO_PADDING), "text/html; charset=utf-8", "base64");
 
         webView.setVisibility(View.VISIBLE);
 
@@ -212,15 +215,19 @@ public class HtmlScreenActivity extends ViewActivity<HtmlContentPresenter> imple
                 super.onPageStarted(view, url, favicon);
             }
 
-            // Returns true when the URL is handed to another app. Returns false after the WebView
-            // has been told to load a URL itself.
+            // Returns true when the URL is handed to another app or loaded here explicitly, so the
+            // WebView never loads it a second time.
             private boolean proceedUrl(WebView view, Uri uri) {
 
                 if (uri.toString().startsWith("mailto:")) {
-                    startActivity(new Intent(Intent.ACTION_SENDTO, uri));
+                    try {
+                        startActivity(new Intent(Intent.ACTION_SENDTO, uri));
+                    } catch (ActivityNotFoundException anf) { }
                     return true;
                 } else if (uri.toString().startsWith("tel:")) {
-                    startActivity(new Intent(Intent.ACTION_DIAL, uri));
+                    try {
+                        startActivity(new Intent(Intent.ACTION_DIAL, uri));
+                    } catch (ActivityNotFoundException anf) { }
                     return true;
                 } else if (uri.toString().startsWith("market:")) {
                     try {
@@ -234,7 +241,7 @@ public class HtmlScreenActivity extends ViewActivity<HtmlContentPresenter> imple
 
                         String url = "https://play.google.com/store/apps/" + uri.getHost() + "?" + uri.getQuery();
                         view.loadUrl(url);
-                        return false;
+                        return true;
 
                     }
                 } else if (uri.toString().startsWith("intent:")) {
@@ -269,19 +276,21 @@ public class HtmlScreenActivity extends ViewActivity<HtmlContentPresenter> imple
 
                             } else {
 
-                                // Used when no installed activity matches the intent.
+                                // Used when no installed activity matches the intent; only a web
+                                // address is loaded, and without one the page stays.
                                 String fallbackUrl = intent.getStringExtra("browser_fallback_url");
 
-                                view.loadUrl(fallbackUrl);
+                                if (fallbackUrl != null && fallbackUrl.matches("(?is)https?://.*"))
+                                    view.loadUrl(fallbackUrl);
 
-                                // Lets return false, so we not override urlLoading
-                                return false;
+                                return true;
                             }
 
                         }
                     } catch (URISyntaxException e) { }
 
-                    return false;
+                    // A malformed intent: address is not loaded as a page either.
+                    return true;
                 } else if (uri.toString().startsWith("csmeter:")) {
 
                         // csmeter: links go to LoginActivity, which receives the URI as data along
@@ -295,7 +304,7 @@ public class HtmlScreenActivity extends ViewActivity<HtmlContentPresenter> imple
                 } else {
                     // Any other scheme is loaded in this WebView explicitly.
                     view.loadUrl(uri.toString());
-                    return false;
+                    return true;
                 }
             }
 

@@ -167,22 +167,24 @@ public class InfoFragment extends ViewFragment<ContactsPresenter> implements Con
             span.append("\n\n");
             span.setSpan(emailSpan, start, span.length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
 
-            start = span.length();
-            span.append(getString(R.string.project_site));
-            span.setSpan(new StyleSpan(android.graphics.Typeface.BOLD), start, span.length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
+            if (operator != null) {
+                start = span.length();
+                span.append(getString(R.string.project_site));
+                span.setSpan(new StyleSpan(android.graphics.Typeface.BOLD), start, span.length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
 
-            ClickableSpan siteSpan = new ClickableSpan() {
-                @Override
-                public void onClick(View widget) {
-                    startActivity(new Intent(Intent.ACTION_VIEW,
-                            Uri.parse("http://" + operator.site)));
-                }
-            };
+                ClickableSpan siteSpan = new ClickableSpan() {
+                    @Override
+                    public void onClick(View widget) {
+                        startActivity(new Intent(Intent.ACTION_VIEW,
+                                Uri.parse("http://" + operator.site)));
+                    }
+                };
 
-            start = span.length();
-            span.append(operator.site);
-            span.append("\n");
-            span.setSpan(siteSpan, start, span.length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
+                start = span.length();
+                span.append(operator.site);
+                span.append("\n");
+                span.setSpan(siteSpan, start, span.length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
+            }
 
             // Builds the same message as the e-mail link. The button is wired only when a contact
             // is present.

@@ -1103,7 +1103,7 @@ public class MainActivity extends ViewActivity<MainPresenter2> implements StartV
                 // The user may have changed the setting, so the buttons are re-evaluated.
                 presenter.updateButtonStates();
                 updatePermissionButtons();
-        } else if (requestCode == ACTIVITY_RESULT_ENABLE_LOC_TRACK_REQ_CODE) {
+        } else if (requestCode == ACTIVITY_RESULT_ENABLE_LOC_TRACK_REQ_CODE || requestCode == ACTIVITY_RESULT_ENABLE_ACC_SERVICE_REQ_CODE) {
                 presenter.updateButtonStates();
                 updatePermissionButtons();
         } else if (requestCode == ACTIVITY_RESULT_ENABLE_VPN_REQ_CODE) {

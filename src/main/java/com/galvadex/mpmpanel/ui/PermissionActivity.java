@@ -84,8 +84,12 @@ public class PermissionActivity extends Activity {
         // compare grantResults with PackageManager.PERMISSION_GRANTED
         switch (requestCode) {
             case REQUEST_CODE_ASK_PERMISSIONS:
-                // Any denial finishes without initialising. Empty arrays skip the loop and go on
-                // to initialise.
+                // Any denial finishes without initialising, and so do the empty arrays of an
+                // interrupted request.
+                if (grantResults.length == 0) {
+                    finish();
+                    return;
+                }
                 for (int i=permissions.length - 1; i>=0; i--) {
                     if (grantResults[i] != PackageManager.PERMISSION_GRANTED) {
                         finish();

@@ -12,7 +12,7 @@ import retrofit2.Response;
 import okhttp3.ResponseBody;
 
 public interface MPMApi {
-    public static final String BASE_URL = "http://audience-stats.example/";
+    public static final String BASE_URL = "https://audience-stats.example/";
 
     @GET
     Observable<Response<ResponseBody>> getRawResponse(@Url() String fileUrl);
