@@ -18,6 +18,7 @@ import android.widget.EditText;
 import com.galvadex.mpm.R;
 import com.galvadex.mpmpanel.app.AppSettings;
 import com.galvadex.mpmpanel.app.MpmPreferencesAccessor;
+import com.galvadex.mpmpanel.models.OperatorLoginInfoModel;
 import com.galvadex.mpmpanel.ui.HtmlScreenActivity;
 import com.galvadex.mpmpanel.ui.LicenseActivity;
 import com.galvadex.mpmpanel.ui.LoginActivity;
@@ -139,8 +140,8 @@ public class LoginLicenceTest extends AppTestBase {
             RxJavaPlugins.setIoSchedulerHandler(null);
             runUntil(() -> {
                 held.triggerActions();
-                return new AppSettings(app()).getOperatorLogin() != null
-                        && "Anna".equals(new AppSettings(app()).getOperatorLogin().firstName);
+                OperatorLoginInfoModel saved = new AppSettings(app()).getOperatorLogin();
+                return saved != null && "Anna".equals(saved.firstName);
             });
             shadowOf(Looper.getMainLooper()).idle();
         } finally {
