@@ -50,7 +50,7 @@ public class ConnectivityInetSource implements InetSource {
     @Override
     public Observable<InetModel> observe() {
         final IntentFilter filter = new IntentFilter();
-        filter.addAction("android.net.conn.CONNECTIVITY_CHANGE");
+        filter.addAction(ConnectivityManager.CONNECTIVITY_ACTION);
 
         return Observable.create(new ObservableOnSubscribe<InetModel>() {
             private boolean registered = false;

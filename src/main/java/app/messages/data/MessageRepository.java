@@ -47,7 +47,7 @@ public interface MessageRepository {
     /**
      * Returns {@link List} of messages by selected {@code filter}
      * @param filter Messages filter
-     * @return {@link j} which transmits a {@link List}
+     * @return {@link Observable} which transmits a {@link List}
      */
     Observable<List<MessageModel>> getMessages(int filter);
 }

@@ -2,6 +2,7 @@ package app.messages.data;
 
 import android.content.Context;
 
+import app.core.base.data.entity.MessageEntity;
 import app.modules.messages.storage.MessageStore;
 
 import com.galvadex.mpm.R;
@@ -173,7 +174,7 @@ public class MessageRepositoryImpl implements MessageRepository {
     /**
      * Returns {@link List} of messages by selected {@code filter}
      * @param filter Messages filter
-     * @return {@link j} which transmits a {@link List}
+     * @return {@link Observable} which transmits a {@link List}
      */
     @Override
     public Observable<List<MessageModel>> getMessages(int filter) {
@@ -185,7 +186,7 @@ public class MessageRepositoryImpl implements MessageRepository {
         }
         else if (filter == 2 || filter == 3) {
             return Observable.fromCallable(() -> { return loadMessages(filter); })
-                    .flatMap(e -> Observable.just((List<MessageModel>) mapper.toModelList(e)));
+                    .flatMap(e -> Observable.just(mapper.toModelList(e)));
         }
 
         return Observable.fromCallable(() -> storage.loadAll())
@@ -195,7 +196,7 @@ public class MessageRepositoryImpl implements MessageRepository {
     /**
      * Loads stored messages of the given {@code filter}
      */
-    private List loadMessages(int filter) throws Exception {
+    private List<MessageEntity> loadMessages(int filter) throws Exception {
         return storage.loadFiltered(filter);
     }
 }

@@ -6,5 +6,5 @@ import com.galvadex.mpmdagger.ui.MessagesFragment;
  * Fills the injected members of the given MessagesFragment.
  */
 public interface MessagesFragmentInjector {
-    void inject(MessagesFragment movieFragment);
+    void inject(MessagesFragment fragment);
 }

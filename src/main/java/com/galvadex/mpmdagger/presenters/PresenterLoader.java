@@ -7,8 +7,8 @@ import androidx.loader.content.Loader;
 import com.galvadex.mpmdagger.presenters.factories.PresenterFactory;
 
 /**
- * Keeps one presenter across k() calls; j() destroys it and clears the field, so the next k()
- * starts another.
+ * Keeps one presenter across onStartLoading() calls; onReset() destroys it and clears the field,
+ * so the next onStartLoading() starts another.
  */
 public class PresenterLoader<P extends Presenter> extends Loader<P> {
     private final PresenterFactory<P> presenterFactory;
@@ -29,7 +29,7 @@ public class PresenterLoader<P extends Presenter> extends Loader<P> {
     // destroys the kept presenter
     @Override
     protected void onReset() {
-        // The null check makes j() harmless before i() or when called twice.
+        // The null check makes onReset() harmless before onForceLoad() or when called twice.
         if (presenter != null) {
             presenter.destroy();
             presenter = null;

@@ -51,7 +51,7 @@ public class MessagesFragment extends ViewFragment<MessageListPresenter> impleme
         // ViewFragment starts the loader that reads presenterLoaderLazy.
         super.onCreate(savedInstanceState);
         ((AppComponent) BaseApplication.getAppComponent())
-                .messagesFragmentComponent(new PresenterLoaderModule(((AppComponent) BaseApplication.getAppComponent()).getContext()),
+                .messagesFragmentComponent(new PresenterLoaderModule(BaseApplication.getAppComponent().getContext()),
                         new PresenterFactoryModule())
                 .inject(this);
     }
@@ -175,7 +175,7 @@ public class MessagesFragment extends ViewFragment<MessageListPresenter> impleme
 
             MessageViewHolder(View itemView) {
                 super(itemView);
-                message = (TextView) itemView.findViewById(R.id.messageTextView);
+                message = itemView.findViewById(R.id.messageTextView);
             }
         }
     }

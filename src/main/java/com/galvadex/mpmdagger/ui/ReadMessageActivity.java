@@ -32,7 +32,7 @@ public class ReadMessageActivity extends ViewActivity<MessageDetailPresenter> im
         // reads presenterLoaderLazy.
         super.onCreate(savedInstanceState);
         ((AppComponent) BaseApplication.getAppComponent())
-                .readMessageActivityComponent(new PresenterLoaderModule(((AppComponent) BaseApplication.getAppComponent()).getContext()),
+                .readMessageActivityComponent(new PresenterLoaderModule(BaseApplication.getAppComponent().getContext()),
                         new PresenterFactoryModule())
                 .inject(this);
 

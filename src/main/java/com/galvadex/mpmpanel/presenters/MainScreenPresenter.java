@@ -435,7 +435,7 @@ public class MainScreenPresenter implements MainPresenter2 {
 
     /**
      * A logged-out user goes to login. Otherwise operator info is shown from the cache or, when
-     * nothing is cached, loaded by a chain started only while operatorSubscription.g() is 0.
+     * nothing is cached, loaded by a chain started only while operatorSubscription.size() is 0.
      */
     private void onLoginDataLoaded(LoginDataModel loginData) throws Throwable {
         if (!loginData.isLoggedIn) {

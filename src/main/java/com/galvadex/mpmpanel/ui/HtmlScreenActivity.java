@@ -109,7 +109,7 @@ public class HtmlScreenActivity extends ViewActivity<HtmlContentPresenter> imple
 
         setContentView(R.layout.view_htmlscreen);
 
-        webView = (LollipopFixedWebView) findViewById(R.id.webView);
+        webView = findViewById(R.id.webView);
 
         // DOM storage and JavaScript are enabled for pages that depend on them.
         webView.getSettings().setDomStorageEnabled(true);
@@ -296,7 +296,7 @@ public class HtmlScreenActivity extends ViewActivity<HtmlContentPresenter> imple
                         // csmeter: links go to LoginActivity, which receives the URI as data along
                         // with the LAUNCH_URI flag.
                         Intent intent = new Intent(HtmlScreenActivity.this, LoginActivity.class);
-                        intent.putExtra("LAUNCH_URI", 1);
+                        intent.putExtra(MainActivity.LAUNCH_URI, 1);
                         intent.setData(uri);
                         startActivity(intent);
                         return true;

@@ -41,7 +41,7 @@ public class LicenseActivity extends ViewActivity<LicensePresenter> implements L
         setContentView(R.layout.view_license);
         setTitle(R.string.license);
 
-        webView = (LollipopFixedWebView) findViewById(R.id.webView);
+        webView = findViewById(R.id.webView);
 
         root.id(R.id.acceptButton).clicked(view -> presenter.acceptLicense());
         root.id(R.id.closeButton).clicked(view -> presenter.close());

@@ -141,16 +141,16 @@ public class MainActivity extends ViewActivity<MainPresenter2> implements StartV
 
     @Override
     public void hideLoading() {
-        ((AQuery)root.id(R.id.drawer_layout)).visible();
-        ((AQuery)root.id(R.id.progressBar)).gone();
+        root.id(R.id.drawer_layout).visible();
+        root.id(R.id.progressBar).gone();
     }
 
     @Override
     public void showLoading() {
         // Only the title is set here. hideLoading does not restore it.
         setTitle(R.string.please_wait);
-        ((AQuery)root.id(R.id.drawer_layout)).gone();
-        ((AQuery)root.id(R.id.progressBar)).visible();
+        root.id(R.id.drawer_layout).gone();
+        root.id(R.id.progressBar).visible();
     }
 
     /**
@@ -393,7 +393,7 @@ public class MainActivity extends ViewActivity<MainPresenter2> implements StartV
             final IMenuItem item = (IMenuItem)getChild(groupPosition, childPosition);
 
             View v;
-            // A recycled view is reused only when its Integer tag, set at 355, matches this item's
+            // A recycled view is reused only when its Integer tag, set below, matches this item's
             // type. Any other view is replaced by a freshly inflated layout.
             if (convertView == null || (((Integer)convertView.getTag()).intValue() != item.getType())) {
                 final LayoutInflater infalInflater = (LayoutInflater) mContext.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
@@ -439,7 +439,7 @@ public class MainActivity extends ViewActivity<MainPresenter2> implements StartV
 
                 // The listener is set on every bind, so a recycled button always runs the current
                 // item's callback.
-                Button button = (Button)v.findViewById(R.id.permissionButton);
+                Button button = v.findViewById(R.id.permissionButton);
                 if (button != null) {
                     button.setOnClickListener(view -> {
                         if (permissionButton.mCallback != null)
@@ -560,7 +560,7 @@ public class MainActivity extends ViewActivity<MainPresenter2> implements StartV
         supportActionBar.setDisplayHomeAsUpEnabled(true);
         supportActionBar.setHomeButtonEnabled(true);
 
-        mDrawerLayout = (DrawerLayout)findViewById(R.id.drawer_layout);
+        mDrawerLayout = findViewById(R.id.drawer_layout);
         // Opening or closing the drawer rebuilds the options menu.
         mDrawerToggle = new ActionBarDrawerToggle(this, mDrawerLayout, null, R.string.drawer_open, R.string.drawer_close) {
             public void onDrawerClosed(View view) {
@@ -580,7 +580,7 @@ public class MainActivity extends ViewActivity<MainPresenter2> implements StartV
             e.printStackTrace();
         }
 
-        mMenuListView = (ExpandableListView) findViewById(R.id.left_drawer);
+        mMenuListView = findViewById(R.id.left_drawer);
         // A selectable group moves the check to itself. Collapsing the group that holds the
         // checked child would hide the check, so it moves to group 0. Returning true only when a
         // callback ran lets groups without one expand or collapse.
@@ -711,7 +711,7 @@ public class MainActivity extends ViewActivity<MainPresenter2> implements StartV
         final HashMap<String, IMenuItem> info = new HashMap<String, IMenuItem>();
         // Help is neither selectable nor given a callback. The group click listener therefore
         // returns false, and the list's default expand and collapse shows its three children. Its
-        // child list is added at 675, once the children are built. Every groupData entry needs a
+        // child list is added further down, once the children are built. Every groupData entry needs a
         // childData entry at the same index.
         info.put(ATTR_GROUP_NAME, new CustomMenuItem(R.string.help, false, null));
         groupData.add(info);
@@ -955,7 +955,7 @@ public class MainActivity extends ViewActivity<MainPresenter2> implements StartV
                         public void action() {
                             mDrawerLayout.closeDrawers();
 
-                            ((MainPresenter2) presenter).onEnableVpnClicked();
+                            presenter.onEnableVpnClicked();
                             startActivityForResult(intent, ACTIVITY_RESULT_ENABLE_VPN_REQ_CODE);
                         }
                     }));
@@ -970,15 +970,15 @@ public class MainActivity extends ViewActivity<MainPresenter2> implements StartV
                     public void action() {
                         mDrawerLayout.closeDrawers();
 
-                        ((MainPresenter2) presenter).onEnableAppsUsageClicked();
+                        presenter.onEnableAppsUsageClicked();
                         try {
                             final Intent intent = new Intent(android.provider.Settings.ACTION_USAGE_ACCESS_SETTINGS);
                             startActivityForResult(intent, ACTIVITY_RESULT_ENABLE_APP_USAGE_STATS);
 
                         } catch (ActivityNotFoundException e) {
-                            ((MainPresenter2) presenter).onAppsUsageSettingsUnavailable();
+                            presenter.onAppsUsageSettingsUnavailable();
                         } catch (SecurityException e) {
-                            ((MainPresenter2) presenter).onAppsUsageSettingsUnavailable();
+                            presenter.onAppsUsageSettingsUnavailable();
                         }
                     }
                 }));
@@ -992,15 +992,15 @@ public class MainActivity extends ViewActivity<MainPresenter2> implements StartV
                     public void action() {
                         mDrawerLayout.closeDrawers();
 
-                        ((MainPresenter2) presenter).onEnableLocationTrackingClicked();
+                        presenter.onEnableLocationTrackingClicked();
                         try {
                             final Intent intent = new Intent(android.provider.Settings.ACTION_LOCATION_SOURCE_SETTINGS);
                             startActivityForResult(intent, ACTIVITY_RESULT_ENABLE_LOC_TRACK_REQ_CODE);
 
                         } catch (ActivityNotFoundException e) {
-                            ((MainPresenter2) presenter).onLocationSettingsUnavailable();
+                            presenter.onLocationSettingsUnavailable();
                         } catch (SecurityException e) {
-                            ((MainPresenter2) presenter).onLocationSettingsUnavailable();
+                            presenter.onLocationSettingsUnavailable();
                         }
                     }
                 }));
@@ -1014,15 +1014,15 @@ public class MainActivity extends ViewActivity<MainPresenter2> implements StartV
                     public void action() {
                         mDrawerLayout.closeDrawers();
 
-                        ((MainPresenter2) presenter).onEnableAccessibilityServiceClicked();
+                        presenter.onEnableAccessibilityServiceClicked();
                         try {
                             final Intent intent = new Intent(android.provider.Settings.ACTION_ACCESSIBILITY_SETTINGS);
                             startActivityForResult(intent, ACTIVITY_RESULT_ENABLE_ACC_SERVICE_REQ_CODE);
 
                         } catch (ActivityNotFoundException e) {
-                            ((MainPresenter2) presenter).onAccessibilitySettingsUnavailable();
+                            presenter.onAccessibilitySettingsUnavailable();
                         } catch (SecurityException e) {
-                            ((MainPresenter2) presenter).onAccessibilitySettingsUnavailable();
+                            presenter.onAccessibilitySettingsUnavailable();
                         }
                     }
                 }));
@@ -1036,7 +1036,7 @@ public class MainActivity extends ViewActivity<MainPresenter2> implements StartV
                     public void action() {
                         mDrawerLayout.closeDrawers();
 
-                        ((MainPresenter2) presenter).onEnableYandexBrowserPluginClicked();
+                        presenter.onEnableYandexBrowserPluginClicked();
                     }
                 }));
                 permissionData.add(enableYandexBrowserPlugin);
@@ -1110,10 +1110,9 @@ public class MainActivity extends ViewActivity<MainPresenter2> implements StartV
             // Grant or denial is decided only by resultCode. The result is ignored if presenter is
             // null.
             if (presenter != null) {
-                final MainPresenter2 p = (MainPresenter2) presenter;
                 if (resultCode == RESULT_OK)
-                    p.onVpnPermissionGranted();
-                else p.onVpnPermissionDenied();
+                    presenter.onVpnPermissionGranted();
+                else presenter.onVpnPermissionDenied();
             }
         }
         // any other code is a fragment's request, which the base activity hands on to it

@@ -58,7 +58,7 @@ public class MonthlyStatsFragment extends ViewFragment<MonthlyStatsContract> imp
      * source.
      */
     public MonthlyStatsFragment() {
-        ((StatsComponent) MpmPanelApp.getComponent()).monthlyStatsFragmentInjector(new MonthlyStatsPresenterModule(((StatsComponent) MpmPanelApp.getComponent()).getContext()),
+        ((StatsComponent) MpmPanelApp.getComponent()).monthlyStatsFragmentInjector(new MonthlyStatsPresenterModule(MpmPanelApp.getComponent().getContext()),
                 new StatsPresenterFactoryModule()).inject(this);
     }
 
@@ -242,7 +242,7 @@ public class MonthlyStatsFragment extends ViewFragment<MonthlyStatsContract> imp
                 holder.date.setText(entry.date.toString("EE, dd MMM"));
                 holder.progress.setProgress(entry.percent);
                 // percent drives both the bar and the label, e.g. 42 gives "42%".
-                holder.value.setText(String.valueOf(entry.percent + "%"));
+                holder.value.setText(entry.percent + "%");
             }
         }
 
@@ -262,9 +262,9 @@ public class MonthlyStatsFragment extends ViewFragment<MonthlyStatsContract> imp
              */
             PointEntryViewHolder(View view) {
                 super(view);
-                date = (TextView) view.findViewById(R.id.dateTextView);
-                progress = (ProgressBar) view.findViewById(R.id.statProgressBar);
-                value = (TextView) view.findViewById(R.id.valueTextView);
+                date = view.findViewById(R.id.dateTextView);
+                progress = view.findViewById(R.id.statProgressBar);
+                value = view.findViewById(R.id.valueTextView);
             }
         }
     }

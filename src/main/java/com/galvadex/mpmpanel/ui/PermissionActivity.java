@@ -31,14 +31,14 @@ public class PermissionActivity extends Activity {
         if (permissions != null) {
             List<String> reqPermissions = new ArrayList<>();
             for (String perm: permissions) {
-                if (getApplicationContext().getApplicationInfo().targetSdkVersion >= 23 && Build.VERSION.SDK_INT >= 23 && checkSelfPermission(perm)
+                if (getApplicationContext().getApplicationInfo().targetSdkVersion >= Build.VERSION_CODES.M && Build.VERSION.SDK_INT >= Build.VERSION_CODES.M && checkSelfPermission(perm)
                         != PackageManager.PERMISSION_GRANTED) {
                     reqPermissions.add(perm);
                 }
             }
             if (!reqPermissions.isEmpty()) {
                 String[] reqPermissionsArray = reqPermissions.toArray(new String[reqPermissions.size()]);
-                if (Build.VERSION.SDK_INT >= 23) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
                     requestPermissions(reqPermissionsArray,
                             REQUEST_CODE_ASK_PERMISSIONS);
                 }

@@ -17,6 +17,6 @@ final class RetryCountReducer implements BiFunction {
         int r1 = (int) map1.get("c");
         int r2 = (int) map2.get("c");
         map1.put("c", (r1 + r2));
-        return (Object) map1;
+        return map1;
     }
 }
