@@ -11,19 +11,19 @@ import com.galvadex.mpmdagger.ui.ViewActivity_MembersInjector;
 import com.galvadex.mpmdagger.ui.ViewFragment_MembersInjector;
 import com.galvadex.mpmpanel.app.config.AppConfigModule;
 import com.galvadex.mpmpanel.app.config.AppConfigModuleFactory;
-import com.galvadex.mpmpanel.presenters.WildcardPresenterFactory;
+import com.galvadex.mpmpanel.presenters.AboutPresenterFactory;
 import com.galvadex.mpmpanel.presenters.HtmlContentPresenter;
-import com.galvadex.mpmpanel.presenters.FirstPresenterFactory;
+import com.galvadex.mpmpanel.presenters.HtmlScreenPresenterFactory;
 import com.galvadex.mpmpanel.presenters.ContactsPresenter;
-import com.galvadex.mpmpanel.presenters.SecondPresenterFactory;
+import com.galvadex.mpmpanel.presenters.InfoPresenterFactory;
 import com.galvadex.mpmpanel.presenters.LicensePresenter;
-import com.galvadex.mpmpanel.presenters.ThirdPresenterFactory;
+import com.galvadex.mpmpanel.presenters.LicensePresenterFactory;
 import com.galvadex.mpmpanel.presenters.LoginContract;
 import com.galvadex.mpmpanel.presenters.LoginPresenterFactory;
 import com.galvadex.mpmpanel.presenters.MainPresenter;
 import com.galvadex.mpmpanel.presenters.MainPresenterFactory;
 import com.galvadex.mpmpanel.presenters.PresenterModule;
-import com.galvadex.mpmpanel.presenters.MainPresenter2;
+import com.galvadex.mpmpanel.presenters.StartPresenter;
 import com.galvadex.mpmpanel.presenters.ProfilePresenterFactory;
 import com.galvadex.mpmpanel.presenters.factory.AppPresenterProviderFactory;
 import com.galvadex.mpmpanel.presenters.factory.ConfigEventBusPresenterProviderFactory;
@@ -560,7 +560,7 @@ public final class DaggerAppComponent implements AppComponent {
 
       this.presenterLoaderProvider =
           DoubleCheck.provider(
-              SecondPresenterFactory.create(
+              InfoPresenterFactory.create(
                   presenterModuleParam,
                   presenterFactoryProvider));
     }
@@ -589,9 +589,9 @@ public final class DaggerAppComponent implements AppComponent {
    * preferences accessor.
    */
   private final class MainActivitySubcomponent implements MainActivityInjector {
-    private Provider<PresenterFactory<MainPresenter2>> presenterFactoryProvider;
+    private Provider<PresenterFactory<StartPresenter>> presenterFactoryProvider;
 
-    private Provider<PresenterLoader<MainPresenter2>> presenterLoaderProvider;
+    private Provider<PresenterLoader<StartPresenter>> presenterLoaderProvider;
 
     private MainActivitySubcomponent(
         PresenterModule presenterModuleParam,
@@ -673,7 +673,7 @@ public final class DaggerAppComponent implements AppComponent {
 
       this.presenterLoaderProvider =
           DoubleCheck.provider(
-              FirstPresenterFactory.create(
+              HtmlScreenPresenterFactory.create(
                   presenterModuleParam,
                   presenterFactoryProvider));
     }
@@ -719,7 +719,7 @@ public final class DaggerAppComponent implements AppComponent {
 
       this.presenterLoaderProvider =
           DoubleCheck.provider(
-              WildcardPresenterFactory.create(
+              AboutPresenterFactory.create(
                   presenterModuleParam,
                   presenterFactoryProvider));
     }
@@ -767,7 +767,7 @@ public final class DaggerAppComponent implements AppComponent {
 
       this.presenterLoaderProvider =
           DoubleCheck.provider(
-              ThirdPresenterFactory.create(
+              LicensePresenterFactory.create(
                   presenterModuleParam,
                   presenterFactoryProvider));
     }

@@ -9,28 +9,28 @@ import dagger.internal.Preconditions;
 import javax.inject.Provider;
 
 /**
- * Provider for the MainPresenter2 loader from PresenterModule.provideMainPresenter. Each get()
+ * Provider for the StartPresenter loader from PresenterModule.provideMainPresenter. Each get()
  * calls presenterProvider.get() again and builds a new loader.
  */
-public final class MainPresenterFactory implements Factory<PresenterLoader<MainPresenter2>> {
+public final class MainPresenterFactory implements Factory<PresenterLoader<StartPresenter>> {
     private final PresenterModule presenterModule;
-    private final Provider<PresenterFactory<MainPresenter2>> presenterProvider;
+    private final Provider<PresenterFactory<StartPresenter>> presenterProvider;
 
-    public MainPresenterFactory(PresenterModule presenterModule, Provider<PresenterFactory<MainPresenter2>> presenterProvider) {
+    public MainPresenterFactory(PresenterModule presenterModule, Provider<PresenterFactory<StartPresenter>> presenterProvider) {
         this.presenterModule = presenterModule;
         this.presenterProvider = presenterProvider;
     }
 
     @Override
-    public PresenterLoader<MainPresenter2> get() {
+    public PresenterLoader<StartPresenter> get() {
         return provideMainPresenter(this.presenterModule, this.presenterProvider.get());
     }
 
-    public static MainPresenterFactory create(PresenterModule presenterModule, Provider<PresenterFactory<MainPresenter2>> presenterProvider) {
+    public static MainPresenterFactory create(PresenterModule presenterModule, Provider<PresenterFactory<StartPresenter>> presenterProvider) {
         return new MainPresenterFactory(presenterModule, presenterProvider);
     }
 
-    public static PresenterLoader<MainPresenter2> provideMainPresenter(PresenterModule presenterModule, PresenterFactory<MainPresenter2> presenterFactory) {
+    public static PresenterLoader<StartPresenter> provideMainPresenter(PresenterModule presenterModule, PresenterFactory<StartPresenter> presenterFactory) {
         return Preconditions.checkNotNull(presenterModule.provideMainPresenter(presenterFactory), "Cannot return null from a non-@Nullable @Provides method");
     }
 }

@@ -33,7 +33,7 @@ import org.json.JSONObject;
  * derives permission-button flags from stored counters, and forwards the install referrer once the
  * service is bound. It registers on the EventBus in the constructor and unregisters in destroy.
  */
-public class MainScreenPresenter implements MainPresenter2 {
+public class MainScreenPresenter implements StartPresenter {
     private final LoginRepository repository;
     private final Session sessionManager;
     private final AppConfig config;

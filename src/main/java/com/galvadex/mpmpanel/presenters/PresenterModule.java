@@ -26,7 +26,7 @@ public class PresenterModule
 
     /**
      * The numbered names map to types: First is HtmlContentPresenter, Second is ContactsPresenter,
-     * Third is LicensePresenter, and Fourth is MainPresenter. MainPresenter2 uses
+     * Third is LicensePresenter, and Fourth is MainPresenter. StartPresenter uses
      * provideMainPresenter.
      */
     public PresenterLoader<HtmlContentPresenter> provideFirstPresenter(
@@ -56,8 +56,8 @@ public class PresenterModule
         return new PresenterLoader<>(context, presenterFactory);
     }
 
-    public PresenterLoader<MainPresenter2> provideMainPresenter(
-            PresenterFactory<MainPresenter2> presenterFactory
+    public PresenterLoader<StartPresenter> provideMainPresenter(
+            PresenterFactory<StartPresenter> presenterFactory
     )
     {
         return new PresenterLoader<>(context, presenterFactory);

@@ -39,7 +39,7 @@ import com.galvadex.mpmdagger.ui.ViewActivity;
 import com.galvadex.mpmpanel.app.MpmPanelApp;
 import com.galvadex.mpmpanel.app.bus.BusEvents;
 import com.galvadex.mpmpanel.models.OperatorLoginInfoModel;
-import com.galvadex.mpmpanel.presenters.MainPresenter2;
+import com.galvadex.mpmpanel.presenters.StartPresenter;
 import com.galvadex.mpmpanel.presenters.PresenterModule;
 import com.galvadex.mpmpanel.presenters.StartView;
 import com.google.android.gms.common.ConnectionResult;
@@ -56,7 +56,7 @@ import javax.inject.Inject;
 
 import org.greenrobot.eventbus.EventBus;
 
-public class MainActivity extends ViewActivity<MainPresenter2> implements StartView {
+public class MainActivity extends ViewActivity<StartPresenter> implements StartView {
     public static final String LAUNCH_URI = "LAUNCH_URI";
     /**
      * These request codes are 123 to 126 in decimal. They are kept distinct so onActivityResult

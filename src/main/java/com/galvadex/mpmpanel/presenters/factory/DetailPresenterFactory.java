@@ -7,7 +7,7 @@ import app.login.remote.LoginRepository;
 import com.galvadex.mpmdagger.app.config.AppConfig;
 import com.galvadex.mpmdagger.presenters.factories.PresenterFactory;
 import com.galvadex.mpmpanel.app.MpmPreferencesAccessor;
-import com.galvadex.mpmpanel.presenters.MainPresenter2;
+import com.galvadex.mpmpanel.presenters.StartPresenter;
 import com.galvadex.mpmpanel.presenters.MainScreenPresenter;
 
 import org.greenrobot.eventbus.EventBus;
@@ -16,7 +16,7 @@ import org.greenrobot.eventbus.EventBus;
  * Serves DetailPresenter with a MainScreenPresenter. It holds six shared dependencies, among them
  * the session and the preferences accessor.
  */
-public class DetailPresenterFactory implements PresenterFactory<MainPresenter2> {
+public class DetailPresenterFactory implements PresenterFactory<StartPresenter> {
     private final LoginRepository repository;
     private final InetSource dataSource;
     private final AppConfig config;
@@ -34,7 +34,7 @@ public class DetailPresenterFactory implements PresenterFactory<MainPresenter2> 
     }
 
     @Override
-    public MainPresenter2 create() {
+    public StartPresenter create() {
         // Each call builds a new presenter, so all presenters it creates share one session and one
         // preferences accessor.
         return new MainScreenPresenter(repository, dataSource, config, eventBus, session, preferences);

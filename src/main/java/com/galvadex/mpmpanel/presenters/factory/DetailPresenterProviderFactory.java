@@ -7,7 +7,7 @@ import app.login.remote.LoginRepository;
 import com.galvadex.mpmdagger.app.config.AppConfig;
 import com.galvadex.mpmdagger.presenters.factories.PresenterFactory;
 import com.galvadex.mpmpanel.app.MpmPreferencesAccessor;
-import com.galvadex.mpmpanel.presenters.MainPresenter2;
+import com.galvadex.mpmpanel.presenters.StartPresenter;
 
 import dagger.internal.Factory;
 import dagger.internal.Preconditions;
@@ -20,7 +20,7 @@ import org.greenrobot.eventbus.EventBus;
  * Supplies the detail presenter factory from six providers. appComponentProvider yields the
  * MpmPreferencesAccessor.
  */
-public final class DetailPresenterProviderFactory implements Factory<PresenterFactory<MainPresenter2>> {
+public final class DetailPresenterProviderFactory implements Factory<PresenterFactory<StartPresenter>> {
     private final PresenterFactoryModule module;
     private final Provider<LoginRepository> viewHostProvider;
     private final Provider<InetSource> dataSourceProvider;
@@ -47,12 +47,12 @@ public final class DetailPresenterProviderFactory implements Factory<PresenterFa
      * Arguments must stay in the module's order, ending with the session and then the preferences
      * accessor. A null result from the module raises NullPointerException.
      */
-    public static PresenterFactory<MainPresenter2> provideDetailPresenterInstance(PresenterFactoryModule module, LoginRepository loginRepository, InetSource dataSource, AppConfig config, EventBus eventBus, Session session, MpmPreferencesAccessor mpmPreferences) {
+    public static PresenterFactory<StartPresenter> provideDetailPresenterInstance(PresenterFactoryModule module, LoginRepository loginRepository, InetSource dataSource, AppConfig config, EventBus eventBus, Session session, MpmPreferencesAccessor mpmPreferences) {
         return Preconditions.checkNotNull(module.provideDetailPresenter(loginRepository, dataSource, config, eventBus, session, mpmPreferences), "Cannot return null from a non-@Nullable @Provides method");
     }
 
     @Override
-    public PresenterFactory<MainPresenter2> get() {
+    public PresenterFactory<StartPresenter> get() {
         // All six providers are resolved on each call, left to right. Every get yields a new
         // factory built on whatever those providers return at that moment.
         return provideDetailPresenterInstance(module, viewHostProvider.get(), dataSourceProvider.get(), configProvider.get(), eventBusProvider.get(), sessionProvider.get(), appComponentProvider.get());

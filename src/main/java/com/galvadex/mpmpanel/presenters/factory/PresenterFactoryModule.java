@@ -13,7 +13,7 @@ import com.galvadex.mpmpanel.presenters.HtmlContentPresenter;
 import com.galvadex.mpmpanel.presenters.MainPresenter;
 import com.galvadex.mpmpanel.presenters.ContactsPresenter;
 import com.galvadex.mpmpanel.presenters.LicensePresenter;
-import com.galvadex.mpmpanel.presenters.MainPresenter2;
+import com.galvadex.mpmpanel.presenters.StartPresenter;
 
 import org.greenrobot.eventbus.EventBus;
 
@@ -52,7 +52,7 @@ public class PresenterFactoryModule {
      * The preferences accessor comes last, after the session. DetailPresenterFactory expects this
      * exact order.
      */
-    public PresenterFactory<MainPresenter2> provideDetailPresenter(LoginRepository repository, InetSource dataSource, AppConfig config, EventBus eventBus, Session session, MpmPreferencesAccessor mpmPreferences) {
+    public PresenterFactory<StartPresenter> provideDetailPresenter(LoginRepository repository, InetSource dataSource, AppConfig config, EventBus eventBus, Session session, MpmPreferencesAccessor mpmPreferences) {
         return new DetailPresenterFactory(repository, dataSource, config, eventBus, session, mpmPreferences);
     }
 

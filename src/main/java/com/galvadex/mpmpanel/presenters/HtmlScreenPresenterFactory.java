@@ -12,11 +12,11 @@ import javax.inject.Provider;
  * Provider for the HtmlContentPresenter loader from PresenterModule.provideFirstPresenter. Each
  * get() calls presenterProvider.get() again and builds a new loader.
  */
-public final class FirstPresenterFactory implements Factory<PresenterLoader<HtmlContentPresenter>> {
+public final class HtmlScreenPresenterFactory implements Factory<PresenterLoader<HtmlContentPresenter>> {
     private final PresenterModule presenterModule;
     private final Provider<PresenterFactory<HtmlContentPresenter>> presenterProvider;
 
-    public FirstPresenterFactory(PresenterModule presenterModule, Provider<PresenterFactory<HtmlContentPresenter>> presenterProvider) {
+    public HtmlScreenPresenterFactory(PresenterModule presenterModule, Provider<PresenterFactory<HtmlContentPresenter>> presenterProvider) {
         this.presenterModule = presenterModule;
         this.presenterProvider = presenterProvider;
     }
@@ -26,8 +26,8 @@ public final class FirstPresenterFactory implements Factory<PresenterLoader<Html
         return provideFirstPresenter(this.presenterModule, this.presenterProvider.get());
     }
 
-    public static FirstPresenterFactory create(PresenterModule presenterModule, Provider<PresenterFactory<HtmlContentPresenter>> presenterProvider) {
-        return new FirstPresenterFactory(presenterModule, presenterProvider);
+    public static HtmlScreenPresenterFactory create(PresenterModule presenterModule, Provider<PresenterFactory<HtmlContentPresenter>> presenterProvider) {
+        return new HtmlScreenPresenterFactory(presenterModule, presenterProvider);
     }
 
     public static PresenterLoader<HtmlContentPresenter> provideFirstPresenter(PresenterModule presenterModule, PresenterFactory<HtmlContentPresenter> presenterFactory) {

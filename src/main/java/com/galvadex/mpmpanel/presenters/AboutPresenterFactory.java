@@ -12,11 +12,11 @@ import javax.inject.Provider;
  * Provider for the wildcard PresenterLoader from PresenterModule. Each get() calls
  * presenterProvider.get() again and builds a new loader.
  */
-public final class WildcardPresenterFactory implements Factory<PresenterLoader<?>> {
+public final class AboutPresenterFactory implements Factory<PresenterLoader<?>> {
     private final PresenterModule presenterModule;
     private final Provider<PresenterFactory<?>> presenterProvider;
 
-    public WildcardPresenterFactory(PresenterModule presenterModule, Provider<PresenterFactory<?>> presenterProvider) {
+    public AboutPresenterFactory(PresenterModule presenterModule, Provider<PresenterFactory<?>> presenterProvider) {
         this.presenterModule = presenterModule;
         this.presenterProvider = presenterProvider;
     }
@@ -26,8 +26,8 @@ public final class WildcardPresenterFactory implements Factory<PresenterLoader<?
         return provideWildcardPresenter(this.presenterModule, this.presenterProvider.get());
     }
 
-    public static WildcardPresenterFactory create(PresenterModule presenterModule, Provider<PresenterFactory<?>> presenterProvider) {
-        return new WildcardPresenterFactory(presenterModule, presenterProvider);
+    public static AboutPresenterFactory create(PresenterModule presenterModule, Provider<PresenterFactory<?>> presenterProvider) {
+        return new AboutPresenterFactory(presenterModule, presenterProvider);
     }
 
     public static PresenterLoader<?> provideWildcardPresenter(PresenterModule presenterModule, PresenterFactory<?> presenterFactory) {

@@ -12,11 +12,11 @@ import javax.inject.Provider;
  * Provider for the LicensePresenter loader from PresenterModule.provideThirdPresenter. Each get()
  * calls presenterProvider.get() again and builds a new loader.
  */
-public final class ThirdPresenterFactory implements Factory<PresenterLoader<LicensePresenter>> {
+public final class LicensePresenterFactory implements Factory<PresenterLoader<LicensePresenter>> {
     private final PresenterModule presenterModule;
     private final Provider<PresenterFactory<LicensePresenter>> presenterProvider;
 
-    public ThirdPresenterFactory(PresenterModule presenterModule, Provider<PresenterFactory<LicensePresenter>> presenterProvider) {
+    public LicensePresenterFactory(PresenterModule presenterModule, Provider<PresenterFactory<LicensePresenter>> presenterProvider) {
         this.presenterModule = presenterModule;
         this.presenterProvider = presenterProvider;
     }
@@ -26,8 +26,8 @@ public final class ThirdPresenterFactory implements Factory<PresenterLoader<Lice
         return provideThirdPresenter(this.presenterModule, this.presenterProvider.get());
     }
 
-    public static ThirdPresenterFactory create(PresenterModule presenterModule, Provider<PresenterFactory<LicensePresenter>> presenterProvider) {
-        return new ThirdPresenterFactory(presenterModule, presenterProvider);
+    public static LicensePresenterFactory create(PresenterModule presenterModule, Provider<PresenterFactory<LicensePresenter>> presenterProvider) {
+        return new LicensePresenterFactory(presenterModule, presenterProvider);
     }
 
     public static PresenterLoader<LicensePresenter> provideThirdPresenter(PresenterModule presenterModule, PresenterFactory<LicensePresenter> presenterFactory) {

@@ -12,15 +12,15 @@ import javax.inject.Provider;
  * Provider for the ContactsPresenter loader from PresenterModule.provideSecondPresenter. Each
  * get() calls presenterProvider.get() again and builds a new loader.
  */
-public final class SecondPresenterFactory implements Factory<PresenterLoader<ContactsPresenter>>
+public final class InfoPresenterFactory implements Factory<PresenterLoader<ContactsPresenter>>
 {
     private final PresenterModule presenterModule;
     private final Provider<PresenterFactory<ContactsPresenter>> presenterProvider;
 
-    public SecondPresenterFactory(PresenterModule presenterModule, Provider<PresenterFactory<ContactsPresenter>> provider2)
+    public InfoPresenterFactory(PresenterModule presenterModule, Provider<PresenterFactory<ContactsPresenter>> presenterProvider)
     {
         this.presenterModule = presenterModule;
-        this.presenterProvider = provider2;
+        this.presenterProvider = presenterProvider;
     }
 
     @Override
@@ -29,9 +29,9 @@ public final class SecondPresenterFactory implements Factory<PresenterLoader<Con
         return provideSecondPresenter(presenterModule, presenterProvider.get());
     }
 
-    public static SecondPresenterFactory create(PresenterModule presenterModule, Provider<PresenterFactory<ContactsPresenter>> provider)
+    public static InfoPresenterFactory create(PresenterModule presenterModule, Provider<PresenterFactory<ContactsPresenter>> presenterProvider)
     {
-        return new SecondPresenterFactory(presenterModule, provider);
+        return new InfoPresenterFactory(presenterModule, presenterProvider);
     }
 
     public static PresenterLoader<ContactsPresenter> provideSecondPresenter(PresenterModule presenterModule, PresenterFactory<ContactsPresenter> presenterFactory)

@@ -9,7 +9,7 @@ import java.util.HashMap;
  * Presenter of the main screen: start routing, operator header, drawer permission buttons, web
  * pages, unregistering and the install referrer.
  */
-public interface MainPresenter2 extends Presenter<StartView> {
+public interface StartPresenter extends Presenter<StartView> {
 
     void openWebPage(int webPageId, String uriStr);
 
