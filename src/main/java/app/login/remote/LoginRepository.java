@@ -29,14 +29,14 @@ public interface LoginRepository {
     /**
      * Returns the stored login value decoded from Base64.
      */
-    Observable<String> getStoredAuthToken();
+    Observable<String> getStoredLogin();
 
     /**
-     * Fetches operator login info by operator code.
+     * Fetches operator login info by the panelist's login.
      *
-     * @param operatorCode Operator code
+     * @param login Panelist's login
      */
-    Observable<OperatorLoginInfoModel> fetchOperatorLoginInfo(String operatorCode);
+    Observable<OperatorLoginInfoModel> fetchOperatorLoginInfo(String login);
 
     /**
      * Returns the stored secret decoded from Base64.
@@ -49,23 +49,23 @@ public interface LoginRepository {
     Completable clearStoredCredentials();
 
     /**
-     * Retrieves the raw response for the given argument.
+     * Retrieves the raw response from the given address.
      *
      * @return raw response body as text
      */
-    Observable<String> fetchRawResponse(String scriptName);
+    Observable<String> fetchRawResponse(String url);
 
     /**
      * Authenticates user using login API and returns LoginDataModel.
      */
-    Observable<LoginDataModel> authenticateLogin(long userId, String password, String loginHash);
+    Observable<LoginDataModel> authenticateLogin(long operatorId, String secret, String login);
 
     /**
      * Saves the secret.
      *
-     * @param plain Secret to store
+     * @param encodedSecret Base64-encoded secret to store
      */
-    Completable saveStoredSecret(String plain);
+    Completable saveStoredSecret(String encodedSecret);
 
     /**
      * Clears the stored session.
@@ -99,7 +99,7 @@ public interface LoginRepository {
     /**
      * Saves the Base64-encoded login value and secret.
      */
-    Completable saveCredentials(String param, String param1);
+    Completable saveCredentials(String secret, String login);
 
     /**
      * Fetches full operator info from API.

@@ -183,7 +183,7 @@ public class LoginRepositoryImpl implements LoginRepository {
         emitter.onComplete();
     }
 
-    private ObservableSource<String> storedTokenSingle() throws Throwable {
+    private ObservableSource<String> storedLoginSingle() throws Throwable {
         return Observable.create(this::emitStoredToken);
     }
 
@@ -273,21 +273,21 @@ public class LoginRepositoryImpl implements LoginRepository {
      * Each value is written only when it is non-empty, so null or "" leaves the old stored value
      * in place. Use clearStoredCredentials to blank them.
      */
-    private void storeCredentials(String param, String param1, CompletableEmitter emitter) throws Throwable {
-        if (param != null && param.length() > 0) {
+    private void storeCredentials(String login, String secret, CompletableEmitter emitter) throws Throwable {
+        if (login != null && login.length() > 0) {
             // NO_WRAP keeps the result on one line. Readers decode with Base64.DEFAULT, which
             // accepts this form.
-            String loginValue = new String(Base64.encode(param.getBytes("UTF-8"), Base64.NO_WRAP));
+            String loginValue = new String(Base64.encode(login.getBytes("UTF-8"), Base64.NO_WRAP));
             tokenStore.setLoginValue(loginValue);
         }
-        if (param1 != null && param1.length() > 0) {
-            String secret = new String(Base64.encode(param1.getBytes("UTF-8"), Base64.NO_WRAP));
-            settings.setEncodedSecret(secret);
+        if (secret != null && secret.length() > 0) {
+            String encodedSecret = new String(Base64.encode(secret.getBytes("UTF-8"), Base64.NO_WRAP));
+            settings.setEncodedSecret(encodedSecret);
         }
         emitter.onComplete();
     }
-    private CompletableSource storeCredentialsCompletable(String param, String param1) throws Throwable {
-        return Completable.create(emitter -> storeCredentials(param, param1, emitter));
+    private CompletableSource storeCredentialsCompletable(String login, String secret) throws Throwable {
+        return Completable.create(emitter -> storeCredentials(login, secret, emitter));
     }
 
     /**
@@ -361,8 +361,8 @@ public class LoginRepositoryImpl implements LoginRepository {
         return res;
     }
 
-    private void storeSecret(String param, CompletableEmitter emitter) throws Throwable {
-        settings.setEncodedSecret(param);
+    private void storeSecret(String encodedSecret, CompletableEmitter emitter) throws Throwable {
+        settings.setEncodedSecret(encodedSecret);
         emitter.onComplete();
     }
 
@@ -374,8 +374,8 @@ public class LoginRepositoryImpl implements LoginRepository {
         settings.setEncodedSecret("");
         emitter.onComplete();
     }
-    private CompletableSource saveSecretCompletable(String param) throws Throwable {
-        return Completable.create(emitter -> storeSecret(param, emitter));
+    private CompletableSource saveSecretCompletable(String encodedSecret) throws Throwable {
+        return Completable.create(emitter -> storeSecret(encodedSecret, emitter));
     }
 
     private CompletableSource clearStoredCredentialsCompletable() throws Throwable {
@@ -426,20 +426,20 @@ public class LoginRepositoryImpl implements LoginRepository {
     }
 
     @Override
-    public Observable<String> getStoredAuthToken() {
-        return Observable.defer(this::storedTokenSingle);
+    public Observable<String> getStoredLogin() {
+        return Observable.defer(this::storedLoginSingle);
     }
 
     @Override
-    public Observable<OperatorLoginInfoModel> fetchOperatorLoginInfo(String operatorCode) {
-        // Only codes that start with "ssp" and are longer than 3 characters reach the network; all
+    public Observable<OperatorLoginInfoModel> fetchOperatorLoginInfo(String login) {
+        // Only logins that start with "ssp" and are longer than 3 characters reach the network; all
         // others get an empty model. The prefix is stripped first, so "ssp123" sends "123".
-        if (operatorCode == null || operatorCode.length() <= 3 || !operatorCode.startsWith("ssp")) {
+        if (login == null || login.length() <= 3 || !login.startsWith("ssp")) {
             return Observable.just(new OperatorLoginInfoModel());
         }
         return operatorApi
             .client()
-            .operatorLoginInfo(operatorCode.substring(3))
+            .operatorLoginInfo(login.substring(3))
             .flatMap(this::mapOperatorLogin);
     }
 
@@ -463,10 +463,10 @@ public class LoginRepositoryImpl implements LoginRepository {
     }
 
     @Override
-    public Observable<String> fetchRawResponse(String script) {
+    public Observable<String> fetchRawResponse(String url) {
         return mpmApi
             .client()
-            .getRawResponse(script)
+            .getRawResponse(url)
             .flatMap(responseBodyResponse -> {
                 ResponseBody rb = responseBodyResponse.body();
                 // OkHttp's string() reads the whole body into memory.
@@ -476,18 +476,18 @@ public class LoginRepositoryImpl implements LoginRepository {
     }
 
     @Override
-    public Observable<LoginDataModel> authenticateLogin(long userId, String password, String loginHash) {
-        // The JSON layout must match StatsRepositoryImpl.buildAuthToken. Here loginHash goes under
+    public Observable<LoginDataModel> authenticateLogin(long operatorId, String secret, String login) {
+        // The JSON layout must match StatsRepositoryImpl.buildAuthToken. Here login goes under
         // the login key, type is 1 and time is epoch milliseconds.
         JsonObject jsonObject = new JsonObject();
-        jsonObject.addProperty(config.getLoginKey(), loginHash);
-        jsonObject.addProperty(config.getPasswordKey(), password);
+        jsonObject.addProperty(config.getLoginKey(), login);
+        jsonObject.addProperty(config.getPasswordKey(), secret);
         jsonObject.addProperty(config.getTypeKey(), 1);
         jsonObject.addProperty(config.getTimeKey(), System.currentTimeMillis());
         String token = signer.encryptToBase64(jsonObject.toString());
         return mpmApi
             .client()
-            .mpmAuthEnc(config.getApiKey(), userId, token, "com.galvadex.mpm")
+            .mpmAuthEnc(config.getApiKey(), operatorId, token, "com.galvadex.mpm")
             .flatMap(this::mapLogin);
     }
 
@@ -506,9 +506,9 @@ public class LoginRepositoryImpl implements LoginRepository {
     }
 
     @Override
-    public Completable saveStoredSecret(String secret) {
+    public Completable saveStoredSecret(String encodedSecret) {
         return Completable
-            .defer(() -> saveSecretCompletable(secret))
+            .defer(() -> saveSecretCompletable(encodedSecret))
             .subscribeOn(Schedulers.io());
     }
 
@@ -530,11 +530,9 @@ public class LoginRepositoryImpl implements LoginRepository {
     }
 
     @Override
-    public Completable saveCredentials(String param, String param1) {
-        // The arguments are passed in reverse order: param1 becomes the stored login value and
-        // param the stored secret.
+    public Completable saveCredentials(String secret, String login) {
         return Completable
-            .defer(() -> storeCredentialsCompletable(param1, param))
+            .defer(() -> storeCredentialsCompletable(login, secret))
             .subscribeOn(Schedulers.io());
     }
 

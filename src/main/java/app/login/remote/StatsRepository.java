@@ -15,10 +15,10 @@ public interface StatsRepository {
     /**
      * Returns user statistics from API.
      */
-    Observable<List<StatEntryModel>> getStats2(long startTimestamp, int period, int limit, int offset);
+    Observable<List<StatEntryModel>> getStats(long deviceId, int mode, int year, int month);
 
     /**
      * Returns the stored login value decoded from Base64, or an empty string if none is stored.
      */
-    Observable<String> getStoredToken();
+    Observable<String> getStoredLogin();
 }

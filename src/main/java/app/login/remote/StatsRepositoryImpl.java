@@ -98,7 +98,7 @@ public class StatsRepositoryImpl implements StatsRepository {
         emitter.onComplete();
     }
 
-    private ObservableSource<String> tokenSingle() throws Throwable {
+    private ObservableSource<String> loginSingle() throws Throwable {
         return Observable.create(this::readToken);
     }
 
@@ -124,10 +124,10 @@ public class StatsRepositoryImpl implements StatsRepository {
     /**
      * Performs API call for statistics using provided auth token.
      */
-    private ObservableSource<List<StatEntryModel>> fetchStats(long startTimestamp, int period, int limit, int offset, String authToken) throws Throwable {
+    private ObservableSource<List<StatEntryModel>> fetchStats(long deviceId, int mode, int year, int month, String authToken) throws Throwable {
         return mpmApiWrapper
             .client()
-            .getStats(config.getApiKey(), startTimestamp, period, limit, offset, authToken)
+            .getStats(config.getApiKey(), deviceId, mode, year, month, authToken)
             .flatMap(this::mapStats);
     }
 
@@ -141,20 +141,20 @@ public class StatsRepositoryImpl implements StatsRepository {
     }
 
     @Override
-    public Observable<String> getStoredToken() {
-        return Observable.defer(this::tokenSingle);
+    public Observable<String> getStoredLogin() {
+        return Observable.defer(this::loginSingle);
     }
 
     @Override
-    public Observable<List<StatEntryModel>> getStats2(long startTimestamp, int period, int limit, int offset) {
+    public Observable<List<StatEntryModel>> getStats(long deviceId, int mode, int year, int month) {
         // The stored login and the decoded secret are both read and passed to buildAuthToken
         // before the stats request. An empty login or secret is not checked here; it still yields
         // a token and is sent as is.
         return Observable.combineLatest(
-                getStoredToken(),
+                getStoredLogin(),
                 getSettings(),
                 (stored, secret) -> buildAuthToken(stored, secret)
             )
-            .concatMap(auth -> fetchStats(startTimestamp, period, limit, offset, auth));
+            .concatMap(auth -> fetchStats(deviceId, mode, year, month, auth));
     }
 }

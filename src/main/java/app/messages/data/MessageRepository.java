@@ -18,11 +18,11 @@ import org.json.JSONObject;
  */
 public interface MessageRepository {
     /**
-     * Marks message with id {@code id} as read.
-     * @param id message id
+     * Marks message {@code messageId} as read for the device {@code deviceId}.
+     * @param messageId message id
      * @return <tt>true</tt> if the server response carries an id
      */
-    Observable<Boolean> markMessageRead(long id, String license);
+    Observable<Boolean> markMessageRead(long deviceId, String messageId);
 
     /**
      * Builds a {@link JSONObject} with the notification title and text.

@@ -42,16 +42,16 @@ public class MessageRepositoryImpl implements MessageRepository {
     }
 
     /**
-     * Mark message with id {@code id} as "viewed"
-     * @param id ID of message
+     * Mark message {@code messageId} of the device {@code deviceId} as "viewed"
+     * @param messageId ID of message
      * @return <tt>true</tt> if the server response carries an id
      */
     @Override
-    public Observable<Boolean> markMessageRead(long id, String license) {
+    public Observable<Boolean> markMessageRead(long deviceId, String messageId) {
         // The token from config goes with every request; a response with a null id maps to false
         // rather than an error.
         return api.client()
-                .setMessageRead(config.getApiKey(), id, license)
+                .setMessageRead(config.getApiKey(), deviceId, messageId)
                 .flatMap(res -> Observable.just(res.id != null));
     }
 

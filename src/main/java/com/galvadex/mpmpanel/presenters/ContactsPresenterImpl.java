@@ -101,7 +101,7 @@ public class ContactsPresenterImpl implements ContactsPresenter {
         }
         // A new request is built on every attach, even right after the cached data was drawn.
         this.subscriptions.add(Observable.combineLatest(
-                        this.repository.getStoredAuthToken(),
+                        this.repository.getStoredLogin(),
                         this.repository.getStoredSecret(),
                         this.repository.getLoginData(MpmPanelApp.getInstance().getApplicationContext()),
                         (login, householdId, loginData) -> {

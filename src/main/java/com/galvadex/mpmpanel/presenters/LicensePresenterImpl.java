@@ -56,16 +56,16 @@ public class LicensePresenterImpl implements LicensePresenter {
      * Operator login info and license text are fetched as a pair, with retry counts of 3 and 4. On
      * failure, defaultValue gives an empty model and a failure marker string.
      */
-    private ObservableSource<HashMap<String, Object>> loadLicenseData(ArrayList<String> errorsToRetry, InetModel inet) throws Throwable {
+    private ObservableSource<HashMap<String, Object>> loadLicenseData(ArrayList<String> noRetryErrors, InetModel inet) throws Throwable {
         return Observable.combineLatest(
-                new ErrorRetryHandler<OperatorLoginInfoModel>(3, errorsToRetry) {
+                new ErrorRetryHandler<OperatorLoginInfoModel>(3, noRetryErrors) {
                     @Override
                     public ObservableSource defaultValue(Throwable e) {
                         return Observable.just(new OperatorLoginInfoModel());
                     }
                 }
                         .apply(repository.fetchOperatorLoginInfo(login).cache()),
-                new ErrorRetryHandler<String>(4, errorsToRetry) {
+                new ErrorRetryHandler<String>(4, noRetryErrors) {
                     @Override
                     public ObservableSource defaultValue(Throwable e) {
                         // This must equal the string onLicenseLoaded compares against to show the
@@ -171,11 +171,11 @@ public class LicensePresenterImpl implements LicensePresenter {
         this.login = event.login;
         this.householdId = event.householdId;
 
-        // Exception simple names handed to ErrorRetryHandler as the errors to retry.
-        ArrayList<String> errorsToRetry = new ArrayList<>();
-        errorsToRetry.add("SSLHandshakeException");
-        errorsToRetry.add("UnknownHostException");
-        errorsToRetry.add("NullPointerException");
+        // Exception simple names handed to ErrorRetryHandler as the errors not to retry.
+        ArrayList<String> noRetryErrors = new ArrayList<>();
+        noRetryErrors.add("SSLHandshakeException");
+        noRetryErrors.add("UnknownHostException");
+        noRetryErrors.add("NullPointerException");
 
         // The "h" placeholder here must match the one onLicenseLoaded treats as still loading.
         HashMap<String, Object> defaults = new HashMap<>();
@@ -187,7 +187,7 @@ public class LicensePresenterImpl implements LicensePresenter {
 
         Observable<HashMap<String, Object>> loadFromStart =
                 inetStateChanged
-                        .flatMap(inet -> loadLicenseData(errorsToRetry, inet))
+                        .flatMap(inet -> loadLicenseData(noRetryErrors, inet))
                         .startWithItem(defaults)
                         .subscribeOn(io.reactivex.rxjava3.schedulers.Schedulers.io())
                         .observeOn(AndroidSchedulers.mainThread())

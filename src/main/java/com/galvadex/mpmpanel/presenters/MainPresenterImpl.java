@@ -260,7 +260,7 @@ public class MainPresenterImpl implements MainPresenter {
         subscriptions.clear();
         subscriptions.add(Observable.combineLatest(
                         repository.getStoredSecret(),
-                        repository.getStoredAuthToken(),
+                        repository.getStoredLogin(),
                         Pair::new)
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())

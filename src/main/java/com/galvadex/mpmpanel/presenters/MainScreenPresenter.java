@@ -426,7 +426,7 @@ public class MainScreenPresenter implements StartPresenter {
     }
 
     private io.reactivex.rxjava3.core.ObservableSource<String> fetchUserInfo(InetModel pair) throws Throwable {
-        return repository.getStoredAuthToken().cache();
+        return repository.getStoredLogin().cache();
     }
 
     private void clearOperatorLoginInfo(Throwable error) throws Throwable {

@@ -85,7 +85,7 @@ public class MonthlyStatsPresenter implements MonthlyStatsContract
         } else {
             loadSubscription.clear();
             loadSubscription.add(
-                    repository.getStoredToken()
+                    repository.getStoredLogin()
                               .subscribeOn(io.reactivex.rxjava3.schedulers.Schedulers.io())
                               .observeOn(AndroidSchedulers.mainThread())
                               .subscribe(login -> displayLoginMessage(v, login),
@@ -154,12 +154,12 @@ public class MonthlyStatsPresenter implements MonthlyStatsContract
         if (v != null)
             v.showLoading();
 
-        ArrayList scenes = new ArrayList<>();
-        scenes.add("SSLHandshakeException");
-        scenes.add("UnknownHostException");
-        scenes.add("NullPointerException");
+        ArrayList noRetryErrors = new ArrayList<>();
+        noRetryErrors.add("SSLHandshakeException");
+        noRetryErrors.add("UnknownHostException");
+        noRetryErrors.add("NullPointerException");
 
-        ErrorRetryHandler<List<StatEntryModel>> errorHandler = new ErrorRetryHandler<List<StatEntryModel>>(4, scenes) {
+        ErrorRetryHandler<List<StatEntryModel>> errorHandler = new ErrorRetryHandler<List<StatEntryModel>>(4, noRetryErrors) {
             @Override
             public io.reactivex.rxjava3.core.ObservableSource defaultValue(Throwable error)
             {
@@ -171,7 +171,7 @@ public class MonthlyStatsPresenter implements MonthlyStatsContract
 
         retrySubscription.clear();
         Observable<List<StatEntryModel>> observable = errorHandler.apply(
-            repository.getStats2(appConfig.getDeviceId(), statMode.ordinal(), month.date.getYear(), month.date.getMonthOfYear()))
+            repository.getStats(appConfig.getDeviceId(), statMode.ordinal(), month.date.getYear(), month.date.getMonthOfYear()))
                                                          .subscribeOn(io.reactivex.rxjava3.schedulers.Schedulers.io())
                                                          .observeOn(AndroidSchedulers.mainThread())
                                                          .repeatWhen(statsList -> combineWithInet(statsList));

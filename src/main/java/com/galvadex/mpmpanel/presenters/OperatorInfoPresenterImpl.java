@@ -231,15 +231,15 @@ public class OperatorInfoPresenterImpl implements LoginContract.LoginPresenter {
     public void onLogout() {
         if (this.infoSubscriptions.size() == 0) {
             // First request is mock, it is using to update iNet state
-            ArrayList<String> errorsToRetry = new ArrayList<>();
-            errorsToRetry.add("SSLHandshakeException");
-            errorsToRetry.add("UnknownHostException");
-            errorsToRetry.add("NullPointerException");
+            ArrayList<String> noRetryErrors = new ArrayList<>();
+            noRetryErrors.add("SSLHandshakeException");
+            noRetryErrors.add("UnknownHostException");
+            noRetryErrors.add("NullPointerException");
 
-            // After the retries allowed for the listed exception types, this yields an empty
-            // OperatorInfoModel. onOperatorInfoLoaded stores it only if its operatorAddress is
+            // A listed exception type yields an empty OperatorInfoModel at once, any other error after
+            // the allowed retries. onOperatorInfoLoaded stores it only if its operatorAddress is
             // non-empty.
-            ErrorRetryHandler retryHandler = new ErrorRetryHandler<OperatorInfoModel>(4, errorsToRetry) {
+            ErrorRetryHandler retryHandler = new ErrorRetryHandler<OperatorInfoModel>(4, noRetryErrors) {
                 @Override
                 public ObservableSource defaultValue(Throwable e) {
                     return Observable.just(new OperatorInfoModel());

@@ -55,7 +55,7 @@ public interface MPMApi {
 
     @FormUrlEncoded
     @POST("mpm_message_read.php")
-    Observable<ResponseEntities.MessageReadResponse> setMessageRead(@Field("key") String key, @Field("id") long id, @Field("message_id") String stampGuid);
+    Observable<ResponseEntities.MessageReadResponse> setMessageRead(@Field("key") String key, @Field("id") long id, @Field("message_id") String messageId);
 
     @FormUrlEncoded
     @POST("mpm_vacation_set.php")
