@@ -18,6 +18,6 @@ public interface LoginPresenter extends Presenter<OperatorInfoView> {
 
     OperatorInfoModel getOperatorInfo();
 
-    void onLogout();
+    void loadOperatorInfo();
 }
 }

@@ -51,8 +51,8 @@ public class MainScreenPresenter implements StartPresenter {
     private final CompositeDisposable webPageSubscription = new CompositeDisposable();
 
     private Observable<InetModel> inetObservable;
-    private boolean showBatteryButton = false;
-    private boolean showOverlayButton = false;
+    private boolean vpnEnabled = false;
+    private boolean appsUsageEnabled = false;
     private boolean locationTrackerEnabled = false;
     private boolean accessibilityEnabled = false;
     private boolean yandexBrowserEnabled = false;
@@ -205,18 +205,18 @@ public class MainScreenPresenter implements StartPresenter {
         if (sessionManager.isVpnRequestAvailable() && !sessionManager.isVpnGranted() &&
                     counterStore.getVPNRequestStats() >= config.getVpnRequestThreshold() &&
                     counterStore.getVPNRequestStats() < 10 * config.getVpnRequestThreshold()) {
-            showBatteryButton = true;
+            vpnEnabled = true;
         } else {
-            showBatteryButton = false;
+            vpnEnabled = false;
         }
 
         if (config.isAppUsageEnabled() && sessionManager.isActive() && sessionManager.needsAppUsagePermission() &&
                     counterStore.getAppUsageStats() >= config.getAppUsageRequestThreshold() &&
                     counterStore.getAppUsageStats() < 10 * config.getAppUsageRequestThreshold()) {
 
-            showOverlayButton = true;
+            appsUsageEnabled = true;
         } else {
-            showOverlayButton = false;
+            appsUsageEnabled = false;
         }
 
         if (!config.isLocationTrackerDisabled() && sessionManager.isActive() && sessionManager.needsLocationTracker() &&
@@ -272,7 +272,7 @@ public class MainScreenPresenter implements StartPresenter {
 
     @Override
     public boolean showAppsUsageButton() {
-        return showOverlayButton;
+        return appsUsageEnabled;
     }
 
     @Override
@@ -367,7 +367,7 @@ public class MainScreenPresenter implements StartPresenter {
 
     @Override
     public boolean showVpnButton() {
-        return showBatteryButton;
+        return vpnEnabled;
     }
 
 
@@ -425,7 +425,7 @@ public class MainScreenPresenter implements StartPresenter {
             sendPendingReferrer();
     }
 
-    private io.reactivex.rxjava3.core.ObservableSource<String> fetchUserInfo(InetModel pair) throws Throwable {
+    private io.reactivex.rxjava3.core.ObservableSource<String> fetchStoredLogin(InetModel inet) throws Throwable {
         return repository.getStoredLogin().cache();
     }
 
@@ -449,8 +449,8 @@ public class MainScreenPresenter implements StartPresenter {
                     // the operator lookup. It is used only when the saved operator carries the
                     // sentinel amount.
                     Observable observable = inetObservable
-                                                                   .filter(pair -> pair.state)
-                                                                   .flatMap((InetModel inetModel) -> fetchUserInfo(inetModel))
+                                                                   .filter(inet -> inet.state)
+                                                                   .flatMap((InetModel inetModel) -> fetchStoredLogin(inetModel))
                                                                    .flatMap(token -> loadOperatorByLogin(token))
                                                                    .subscribeOn(io.reactivex.rxjava3.schedulers.Schedulers.io())
                                                                    .observeOn(AndroidSchedulers.mainThread())
@@ -484,8 +484,8 @@ public class MainScreenPresenter implements StartPresenter {
                     operatorSubscription.clear();
 
                 OperatorLoginInfoModel operator = (OperatorLoginInfoModel) operatorLoginInfo.get("i");
-                String hash = (String) operatorLoginInfo.get("h");
-                view.updateOperatorLoginInfo(operator.firstName, operator.middleName, hash);
+                String householdId = (String) operatorLoginInfo.get("h");
+                view.updateOperatorLoginInfo(operator.firstName, operator.middleName, householdId);
             }
         }
     }
@@ -500,7 +500,7 @@ public class MainScreenPresenter implements StartPresenter {
     }
 
     private io.reactivex.rxjava3.core.ObservableSource waitForInetState(Observable inFlow) throws Throwable {
-        return inetObservable.filter(pair -> pair.state);
+        return inetObservable.filter(inet -> inet.state);
     }
 
     private io.reactivex.rxjava3.core.ObservableSource<HashMap<String, Object>> wrapOperatorInfo(Observable observable, OperatorLoginInfoModel operatorInfo) throws Throwable {
@@ -539,7 +539,7 @@ public class MainScreenPresenter implements StartPresenter {
 
     private void applyLoginInfo(HashMap<String, Object> loginInfo) throws Throwable {
         OperatorLoginInfoModel operator = (OperatorLoginInfoModel) loginInfo.get("i");
-        String hash = (String) loginInfo.get("h");
+        String householdId = (String) loginInfo.get("h");
         Boolean existing = (Boolean) loginInfo.get("c");
 
         // Only the first result with a non-empty first name is cached; later results just update
@@ -548,7 +548,7 @@ public class MainScreenPresenter implements StartPresenter {
             operatorLoginInfo = loginInfo;
             operatorSubscription.clear();
         }
-        view.updateOperatorLoginInfo(operator.firstName, operator.middleName, hash);
+        view.updateOperatorLoginInfo(operator.firstName, operator.middleName, householdId);
     }
 
     private void sendPendingReferrer() {

@@ -13,9 +13,9 @@ public interface MainView {
     /**
      * Milliseconds; so is displayLastServerConnectionTimestamp.
      */
-    void displayLastMessageTimestamp(long sec);
+    void displayLastMessageTimestamp(long millis);
 
-    void displayLastServerConnectionTimestamp(long sec);
+    void displayLastServerConnectionTimestamp(long millis);
 
     void checkLastMessageTableVisibility();
 

@@ -46,7 +46,7 @@ public class OperatorInfoPresenterImpl implements LoginContract.LoginPresenter {
 
     /**
      * Separate holders let each flow be cleared on its own. loginSubscriptions also holds the
-     * secret save and the connection watch from onLogout.
+     * secret save and the connection watch from loadOperatorInfo.
      */
     private final CompositeDisposable loginSubscriptions = new CompositeDisposable();
     private final CompositeDisposable infoSubscriptions = new CompositeDisposable();
@@ -228,7 +228,7 @@ public class OperatorInfoPresenterImpl implements LoginContract.LoginPresenter {
 
     @Override
     @SuppressWarnings("unchecked")
-    public void onLogout() {
+    public void loadOperatorInfo() {
         if (this.infoSubscriptions.size() == 0) {
             // First request is mock, it is using to update iNet state
             ArrayList<String> noRetryErrors = new ArrayList<>();

@@ -13,7 +13,7 @@ public interface StartView {
 
     void exitOnError();
 
-    void updateOperatorLoginInfo(String title, String message, String showLicense);
+    void updateOperatorLoginInfo(String firstName, String middleName, String householdId);
 
     void showLoading();
 
@@ -21,5 +21,5 @@ public interface StartView {
 
     void refreshPermissionButtons();
 
-    void showWebPage(int mode, String method, HashMap<String, String> params);
+    void showWebPage(int docTitleId, String url, HashMap<String, String> tokens);
 }

@@ -60,7 +60,7 @@ public class LoginActivity extends ViewActivity<LoginContract.LoginPresenter> im
     @Override
     public void onAquirePresenter() {
         super.onAquirePresenter();
-        presenter.onLogout();
+        presenter.loadOperatorInfo();
 
         final Intent intent = getIntent();
         final Uri uri = intent.getData();

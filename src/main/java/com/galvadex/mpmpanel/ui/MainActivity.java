@@ -111,11 +111,11 @@ public class MainActivity extends ViewActivity<StartPresenter> implements StartV
                         final String referrerUrl = response.getInstallReferrer();
                         final long referrerClickTime = response.getReferrerClickTimestampSeconds();
                         final long appInstallTime = response.getInstallBeginTimestampSeconds();
-                        final String instantExperienceLaunched = response.getInstallVersion();
+                        final String installVersion = response.getInstallVersion();
                         // The callback arrives asynchronously. If presenter is null at that point,
                         // the details are dropped.
                         if (presenter != null)
-                            presenter.onInstallReferrerReceived(referrerUrl, instantExperienceLaunched,
+                            presenter.onInstallReferrerReceived(referrerUrl, installVersion,
                                     referrerClickTime, appInstallTime,
                                     response.getReferrerClickTimestampServerSeconds(), response.getInstallBeginTimestampServerSeconds());
                     }  catch (RemoteException e) {

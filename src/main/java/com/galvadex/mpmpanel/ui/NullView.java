@@ -27,10 +27,10 @@ public class NullView implements StartView, HtmlContentView, ContactsView, MainV
     }
 
     /**
-     * All arguments are ignored, including a null translateVpnToPhone.
+     * All arguments are ignored, including a null deviceId.
      */
     @Override
-    public void displayContacts(OperatorModel operatorModel, ContactModel contactInfoModel, String serviceCenter, String informCenter, String emailCenter, Long translateVpnToPhone) {
+    public void displayContacts(OperatorModel operator, ContactModel contact, String login, String householdId, String cityName, Long deviceId) {
 
     }
 
@@ -50,14 +50,14 @@ public class NullView implements StartView, HtmlContentView, ContactsView, MainV
     }
 
     /**
-     * Both displayCredentials overloads drop the login and the password.
+     * Both displayCredentials overloads drop their arguments.
      */
     @Override
-    public void displayCredentials(long server_id, String login) {
+    public void displayCredentials(long deviceId, String deviceName) {
     }
 
     @Override
-    public void displayCredentials(long server_id, String login, String password) {
+    public void displayCredentials(long id, String hhId, String login) {
     }
 
     @Override
@@ -66,12 +66,12 @@ public class NullView implements StartView, HtmlContentView, ContactsView, MainV
     }
 
     @Override
-    public void displayLastMessageTimestamp(long messageTimestampInSec) {
+    public void displayLastMessageTimestamp(long millis) {
 
     }
 
     @Override
-    public void displayLastServerConnectionTimestamp(long lastConnectionTimestampInSec) {
+    public void displayLastServerConnectionTimestamp(long millis) {
 
     }
 
@@ -334,7 +334,7 @@ public class NullView implements StartView, HtmlContentView, ContactsView, MainV
     }
 
     @Override
-    public void updateOperatorLoginInfo(String panelistDeviceId, String panelistLogin, String panelistEmail) {
+    public void updateOperatorLoginInfo(String firstName, String middleName, String householdId) {
         // ignore
     }
 
