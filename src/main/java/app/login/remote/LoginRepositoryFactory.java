@@ -25,11 +25,7 @@ public final class LoginRepositoryFactory implements Factory<LoginRepository> {
 
   private final Provider<OperatorApiWrapper> operatorApiWrapperProvider;
 
-  /**
-   * Despite its name, this supplies the ResponseModelMapper that the repository uses as its
-   * mapper.
-   */
-  private final Provider<ResponseModelMapper> presenterProvider;
+  private final Provider<ResponseModelMapper> mapperProvider;
 
   private final Provider<AppSettings> settingsProvider;
 
@@ -43,7 +39,7 @@ public final class LoginRepositoryFactory implements Factory<LoginRepository> {
       LoginRepositoryModule module,
       Provider<MPMApiWrapper> mpmApiWrapperProvider,
       Provider<OperatorApiWrapper> operatorApiWrapperProvider,
-      Provider<ResponseModelMapper> presenterProvider,
+      Provider<ResponseModelMapper> mapperProvider,
       Provider<AppSettings> settingsProvider,
       Provider<MpmPreferencesAccessor> tokenStoreProvider,
       Provider<RsaEncryptor> signerProvider,
@@ -51,7 +47,7 @@ public final class LoginRepositoryFactory implements Factory<LoginRepository> {
     this.module = module;
     this.mpmApiWrapperProvider = mpmApiWrapperProvider;
     this.operatorApiWrapperProvider = operatorApiWrapperProvider;
-    this.presenterProvider = presenterProvider;
+    this.mapperProvider = mapperProvider;
     this.settingsProvider = settingsProvider;
     this.tokenStoreProvider = tokenStoreProvider;
     this.signerProvider = signerProvider;
@@ -62,7 +58,7 @@ public final class LoginRepositoryFactory implements Factory<LoginRepository> {
   public LoginRepository get() {
     // Arguments follow provideLoginRepository's parameter order. The parameter types all differ,
     // so a reordering fails to compile instead of swapping dependencies.
-    return provideLoginRepository(module, mpmApiWrapperProvider.get(), operatorApiWrapperProvider.get(), presenterProvider.get(), settingsProvider.get(), tokenStoreProvider.get(), signerProvider.get(), configProvider.get());
+    return provideLoginRepository(module, mpmApiWrapperProvider.get(), operatorApiWrapperProvider.get(), mapperProvider.get(), settingsProvider.get(), tokenStoreProvider.get(), signerProvider.get(), configProvider.get());
   }
 
   /**
@@ -71,18 +67,18 @@ public final class LoginRepositoryFactory implements Factory<LoginRepository> {
   public static LoginRepositoryFactory create(LoginRepositoryModule module,
       Provider<MPMApiWrapper> mpmApiWrapperProvider,
       Provider<OperatorApiWrapper> operatorApiWrapperProvider,
-      Provider<ResponseModelMapper> presenterProvider, Provider<AppSettings> settingsProvider,
+      Provider<ResponseModelMapper> mapperProvider, Provider<AppSettings> settingsProvider,
       Provider<MpmPreferencesAccessor> tokenStoreProvider, Provider<RsaEncryptor> signerProvider,
       Provider<AppConfig> configProvider) {
-    return new LoginRepositoryFactory(module, mpmApiWrapperProvider, operatorApiWrapperProvider, presenterProvider, settingsProvider, tokenStoreProvider, signerProvider, configProvider);
+    return new LoginRepositoryFactory(module, mpmApiWrapperProvider, operatorApiWrapperProvider, mapperProvider, settingsProvider, tokenStoreProvider, signerProvider, configProvider);
   }
 
   public static LoginRepository provideLoginRepository(LoginRepositoryModule instance,
       MPMApiWrapper mpmApiWrapper, OperatorApiWrapper operatorApiWrapper,
-      ResponseModelMapper presenter, AppSettings settings, MpmPreferencesAccessor tokenStore,
+      ResponseModelMapper mapper, AppSettings settings, MpmPreferencesAccessor tokenStore,
       RsaEncryptor signer, AppConfig config) {
     // A null from createRepository throws NullPointerException with this message instead of
     // entering the object graph.
-    return Preconditions.checkNotNull(instance.createRepository(mpmApiWrapper, operatorApiWrapper, presenter, settings, tokenStore, signer, config), "Cannot return null from a non-@Nullable @Provides method");
+    return Preconditions.checkNotNull(instance.createRepository(mpmApiWrapper, operatorApiWrapper, mapper, settings, tokenStore, signer, config), "Cannot return null from a non-@Nullable @Provides method");
   }
 }

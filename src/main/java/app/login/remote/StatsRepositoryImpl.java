@@ -61,9 +61,9 @@ public class StatsRepositoryImpl implements StatsRepository {
 
     /**
      * Decodes the Base64 secret held in settings. A null, empty or zero-byte value gives "" rather
-     * than an error, so callers always receive a string. The rules match readToken.
+     * than an error, so callers always receive a string. The rules match readLogin.
      */
-    private void readSettings(ObservableEmitter<String> emitter) throws Throwable {
+    private void readSecret(ObservableEmitter<String> emitter) throws Throwable {
         String res = "";
         String encoded = settings.getEncodedSecret();
         if (encoded != null && encoded.length() > 0) {
@@ -78,14 +78,14 @@ public class StatsRepositoryImpl implements StatsRepository {
         emitter.onComplete();
     }
 
-    private ObservableSource<String> settingsSingle() throws Throwable {
-        return Observable.create(this::readSettings);
+    private ObservableSource<String> secretSingle() throws Throwable {
+        return Observable.create(this::readSecret);
     }
 
     /**
      * Reads the stored login value and emits it decoded from Base64, or an empty string.
      */
-    private void readToken(ObservableEmitter<String> emitter) throws Throwable {
+    private void readLogin(ObservableEmitter<String> emitter) throws Throwable {
         String enc = tokenStore.getLoginValue();
         String res = "";
         if (enc != null && enc.length() > 0) {
@@ -99,16 +99,16 @@ public class StatsRepositoryImpl implements StatsRepository {
     }
 
     private ObservableSource<String> loginSingle() throws Throwable {
-        return Observable.create(this::readToken);
+        return Observable.create(this::readLogin);
     }
 
     /**
      * Builds the authentication token from login, password, type (1) and current time.
      */
-    private String buildAuthToken(String login, String enter) throws Throwable {
+    private String buildAuthToken(String login, String secret) throws Throwable {
         JsonObject json = new JsonObject();
         json.addProperty(config.getLoginKey(), login);
-        json.addProperty(config.getPasswordKey(), enter);
+        json.addProperty(config.getPasswordKey(), secret);
         json.addProperty(config.getTypeKey(), 1);
         json.addProperty(config.getTimeKey(), System.currentTimeMillis());
         return signer.encryptToBase64(json.toString());
@@ -134,10 +134,10 @@ public class StatsRepositoryImpl implements StatsRepository {
     /**
      * Returns the stored secret decoded from Base64, or an empty string.
      */
-    public Observable<String> getSettings() {
+    public Observable<String> getStoredSecret() {
         // This method is public but not declared in StatsRepository, so callers holding the
         // interface cannot reach it.
-        return Observable.defer(this::settingsSingle);
+        return Observable.defer(this::secretSingle);
     }
 
     @Override
@@ -152,7 +152,7 @@ public class StatsRepositoryImpl implements StatsRepository {
         // a token and is sent as is.
         return Observable.combineLatest(
                 getStoredLogin(),
-                getSettings(),
+                getStoredSecret(),
                 (stored, secret) -> buildAuthToken(stored, secret)
             )
             .concatMap(auth -> fetchStats(deviceId, mode, year, month, auth));

@@ -36,7 +36,7 @@ public interface MessageRepository {
      * @param mm Message to persist
      * @return completable of the save
      */
-    Completable notifyMessage(MessageModel mm);
+    Completable saveMessage(MessageModel mm);
 
     /**
      * Returns messages count from the storage

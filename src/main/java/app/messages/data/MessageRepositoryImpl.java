@@ -63,7 +63,7 @@ public class MessageRepositoryImpl implements MessageRepository {
      */
     @Override
     public JSONObject buildNotificationJson(Context context, MessageModel mm) {
-        boolean isJson = false;
+        boolean displayable = false;
         String title = null;
         String body = null;
 
@@ -106,7 +106,7 @@ public class MessageRepositoryImpl implements MessageRepository {
                             }
                         }
 
-                        isJson = true;
+                        displayable = true;
                     }
                 } catch (JSONException e) {
                 }
@@ -116,12 +116,11 @@ public class MessageRepositoryImpl implements MessageRepository {
             if (!looksLikeJson && !(text.contains("{") && text.contains("}") && text.contains("\":"))) {
                 // Plain text is shown as it is
                 body = text;
-                isJson = true;
+                displayable = true;
             }
         }
 
-        // isJson marks anything displayable, plain text included.
-        if (isJson) {
+        if (displayable) {
             if (body == null) {
                 body = "";
             }
@@ -131,14 +130,14 @@ public class MessageRepositoryImpl implements MessageRepository {
                         ? (context.getResources().getString(R.string.old_message))
                         : (context.getResources().getString(R.string.new_message));
             }
-            JSONObject Object = new JSONObject();
+            JSONObject result = new JSONObject();
             try {
-                Object.put("title", title);
-                Object.put("text", body);
+                result.put("title", title);
+                result.put("text", body);
             } catch (JSONException e) {
                 e.printStackTrace();
             }
-            return Object;
+            return result;
         }
         return null;
     }
@@ -149,7 +148,7 @@ public class MessageRepositoryImpl implements MessageRepository {
      * @return completable of the save
      */
     @Override
-    public Completable notifyMessage(MessageModel mm) {
+    public Completable saveMessage(MessageModel mm) {
         // The emitter is still called when insert throws IllegalStateException; other exceptions
         // are not caught here.
         return Completable.defer(() -> Completable.create(emitter -> {
@@ -168,7 +167,7 @@ public class MessageRepositoryImpl implements MessageRepository {
      */
     @Override
     public Observable<Long> getUnreadCount() {
-        return Observable.fromCallable(() -> storage.count());
+        return Observable.fromCallable(() -> storage.countUnread());
     }
 
     /**
@@ -181,7 +180,7 @@ public class MessageRepositoryImpl implements MessageRepository {
         // Filter 1 has its own query, 2 and 3 go through loadFiltered, and any other value loads
         // every stored message.
         if (filter == 1) {
-            return Observable.fromCallable(() -> storage.loadForFirstFilter())
+            return Observable.fromCallable(() -> storage.loadUnread())
                     .flatMap(e -> Observable.just(mapper.toModelList(e)));
         }
         else if (filter == 2 || filter == 3) {

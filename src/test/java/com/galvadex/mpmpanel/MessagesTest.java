@@ -63,7 +63,7 @@ public class MessagesTest extends AppTestBase {
     }
 
     private static void store(MessageModel m) {
-        repository().notifyMessage(m).blockingAwait();
+        repository().saveMessage(m).blockingAwait();
     }
 
     private static MessageModel stored(String id) {

@@ -64,7 +64,7 @@ public class MessageStore extends SQLiteOpenHelper {
     /**
      * Number of unread messages.
      */
-    public long count() {
+    public long countUnread() {
         return DatabaseUtils.queryNumEntries(getReadableDatabase(), TABLE,
                 COLUMN_IS_READ + " = ?", new String[]{"0"});
     }
@@ -72,7 +72,7 @@ public class MessageStore extends SQLiteOpenHelper {
     /**
      * Filter 1: the unread messages.
      */
-    public List<MessageEntity> loadForFirstFilter() {
+    public List<MessageEntity> loadUnread() {
         return load("SELECT * FROM " + TABLE + " WHERE " + COLUMN_IS_READ + " = ? ORDER BY " + COLUMN_TIME + " DESC",
                 new String[]{"0"});
     }

@@ -30,12 +30,12 @@ public class MessageDetailPresenterImpl implements MessageDetailPresenter {
 
     /**
      * Runs only after the mark-read call succeeds; false leaves isRead unchanged and skips
-     * notifyMessage.
+     * saveMessage.
      */
     private void onMarkedRead(Boolean marked) throws Throwable {
         if (marked) {
             message.isRead = true;
-            disposables.add(repository.notifyMessage(message).subscribe());
+            disposables.add(repository.saveMessage(message).subscribe());
         }
     }
 

@@ -43,7 +43,7 @@ public class PushMessagingService extends FirebaseMessagingService {
         MessageRepository repository = component.messageRepository();
 
         MessageModel message = component.remoteMessageMapper().toMessageModel(remoteMessage);
-        repository.notifyMessage(message).blockingAwait();
+        repository.saveMessage(message).blockingAwait();
 
         message.msgData = repository.buildNotificationJson(this, message);
         if (message.msgData != null) {

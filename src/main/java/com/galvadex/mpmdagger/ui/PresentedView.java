@@ -5,6 +5,6 @@ package com.galvadex.mpmdagger.ui;
  * goes away.
  */
 public interface PresentedView {
-    void onAquirePresenter();
+    void onAcquirePresenter();
     void onReleasePresenter();
 }

@@ -39,7 +39,7 @@ public abstract class ViewActivity<T extends Presenter> extends BaseAppActivity 
     }
 
     @Override
-    public void onAquirePresenter() {
+    public void onAcquirePresenter() {
         // Requires onLoadFinished to have set presenter first; otherwise this throws
         // NullPointerException.
         presenter.attachView(this);
@@ -72,7 +72,7 @@ public abstract class ViewActivity<T extends Presenter> extends BaseAppActivity 
         // The view is attached only once per creation, not on every resume.
         if (viewRecreated) {
             viewRecreated = false;
-            onAquirePresenter();
+            onAcquirePresenter();
         }
     }
 

@@ -46,7 +46,7 @@ public abstract class ViewFragment<T extends Presenter> extends BaseAppFragment 
     }
 
     @Override
-    public void onAquirePresenter() {
+    public void onAcquirePresenter() {
         // Requires onLoadFinished to have set presenter first; otherwise this throws
         // NullPointerException.
         presenter.attachView(this);
@@ -78,7 +78,7 @@ public abstract class ViewFragment<T extends Presenter> extends BaseAppFragment 
         super.onResume();
         if (viewRecreated) {
             viewRecreated = false;
-            onAquirePresenter();
+            onAcquirePresenter();
         }
     }
 

@@ -28,7 +28,7 @@ public class MpmPanelApp extends BaseApplication {
         .contextHolder(new AppContextHolder(this))
         .inetModule(new InetModule(this))
         .build();
-    component = new AppComponentFactory().createAppComponent(this);
+    component = new StatsComponentFactory().createStatsComponent(this);
   }
 
   public static MpmPanelApp getInstance() {

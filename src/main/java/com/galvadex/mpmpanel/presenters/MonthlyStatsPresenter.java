@@ -4,7 +4,7 @@ import app.login.remote.StatsRepository;
 import app.messages.data.InetSource;
 
 import com.galvadex.mpmdagger.app.config.AppConfig;
-import com.galvadex.mpmdagger.models.DataPair;
+import com.galvadex.mpmdagger.models.InetResult;
 import com.galvadex.mpmdagger.models.InetModel;
 import com.galvadex.mpmpanel.models.StatEntryModel;
 import com.galvadex.mpmpanel.models.StatMonthModel;
@@ -181,7 +181,7 @@ public class MonthlyStatsPresenter implements MonthlyStatsContract
                 Observable.combineLatest(
                     inetObservable,
                     observable,
-                    (inet, stats) -> new DataPair(stats, inet)
+                    (inet, stats) -> new InetResult(stats, inet)
                 ).subscribeOn(io.reactivex.rxjava3.schedulers.Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(result -> onMonthStatsLoaded(month, result),
@@ -195,11 +195,11 @@ public class MonthlyStatsPresenter implements MonthlyStatsContract
         );
     }
 
-    private void onMonthStatsLoaded(StatMonthModel month, DataPair result) throws Throwable
+    private void onMonthStatsLoaded(StatMonthModel month, InetResult result) throws Throwable
     {
         // The month is recorded only when data arrives, so toggleStatMode reloads the month
         // actually shown.
-        entries = (List) result.a;
+        entries = (List) result.data;
         currentMonth = month;
         int usageCount = 0;
         for (int i = 0; i < entries.size(); i++) {
@@ -210,7 +210,7 @@ public class MonthlyStatsPresenter implements MonthlyStatsContract
         }
         highUsageCount = usageCount;
 
-        InetModel inetState = result.b;
+        InetModel inetState = result.inet;
 
         if (view != null) {
             if (inetState.state) {

@@ -58,8 +58,8 @@ public class LoginActivity extends ViewActivity<LoginContract.LoginPresenter> im
      * used once, to sign in.
      */
     @Override
-    public void onAquirePresenter() {
-        super.onAquirePresenter();
+    public void onAcquirePresenter() {
+        super.onAcquirePresenter();
         presenter.loadOperatorInfo();
 
         final Intent intent = getIntent();

@@ -6,9 +6,9 @@ import app.messages.data.InetModule;
 import app.injection.AppContextHolder;
 import app.injection.ContextProvider;
 
-public class AppComponentFactory {
+public class StatsComponentFactory {
 
-  public ContextProvider createAppComponent(Application application) {
+  public ContextProvider createStatsComponent(Application application) {
     // Builds the stats component. Both setters are required by build(), and they can be called in
     // any order.
     return StatsComponentImpl.builder()
