@@ -762,8 +762,8 @@ public class MainActivity extends ViewActivity<StartPresenter> implements StartV
         }));
         infoChildData.add(bonuses);
 
-        final HashMap<String, IMenuItem> instruction = new HashMap<String, IMenuItem>();
-        instruction.put(ATTR_CHILD_NAME, new CustomMenuItem(R.string.info_faq, false, new MenuCallback() {
+        final HashMap<String, IMenuItem> faq = new HashMap<String, IMenuItem>();
+        faq.put(ATTR_CHILD_NAME, new CustomMenuItem(R.string.info_faq, false, new MenuCallback() {
             @Override
             public void action() {
                 if (presenter != null)
@@ -771,7 +771,7 @@ public class MainActivity extends ViewActivity<StartPresenter> implements StartV
                             appConfig.getFaqUrl());
             }
         }));
-        infoChildData.add(instruction);
+        infoChildData.add(faq);
 
         childData.add(infoChildData);
 

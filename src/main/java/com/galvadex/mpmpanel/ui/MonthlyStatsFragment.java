@@ -201,8 +201,6 @@ public class MonthlyStatsFragment extends ViewFragment<MonthlyStatsContract> imp
                 }
             }
         });
-        StatMonthModel statMonthModel = new StatMonthModel();
-        statMonthModel.date = YearMonth.now();
     }
 
     @Override

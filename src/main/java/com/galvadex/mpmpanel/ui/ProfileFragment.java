@@ -129,9 +129,7 @@ public class ProfileFragment extends ViewFragment<MainPresenter> implements Main
     @Override
     public void onActivityResult(final int requestCode, final int resultCode, final Intent data) {
 
-        final int REQUEST_CODE = requestCode;
-
-        if (REQUEST_CODE == ACTIVITY_RESULT_ENABLE_VPN_REQ_CODE) {
+        if (requestCode == ACTIVITY_RESULT_ENABLE_VPN_REQ_CODE) {
             if (presenter != null) {
                 if (resultCode == Activity.RESULT_OK) {
                     presenter.onVpnPermissionGranted();
@@ -140,13 +138,13 @@ public class ProfileFragment extends ViewFragment<MainPresenter> implements Main
                 }
             }
         }
-        else if (REQUEST_CODE == ACTIVITY_RESULT_ENABLE_APP_USAGE_STATS) {
+        else if (requestCode == ACTIVITY_RESULT_ENABLE_APP_USAGE_STATS) {
             //do nothing
         }
-        else if (REQUEST_CODE == ACTIVITY_RESULT_ENABLE_LOC_TRACK_REQ_CODE) {
+        else if (requestCode == ACTIVITY_RESULT_ENABLE_LOC_TRACK_REQ_CODE) {
             //do nothing
         }
-        else if (REQUEST_CODE == ACTIVITY_RESULT_ENABLE_ACC_SERVICE_REQ_CODE) {
+        else if (requestCode == ACTIVITY_RESULT_ENABLE_ACC_SERVICE_REQ_CODE) {
             if (presenter != null) {
                 presenter.onAccessibilitySettingsResult();
             }
@@ -321,12 +319,12 @@ public class ProfileFragment extends ViewFragment<MainPresenter> implements Main
         final NetworkInfo activeNetwork = connMgr.getActiveNetworkInfo();
         if (activeNetwork != null && activeNetwork.isConnected()) {
             if (activeNetwork.isConnected()) {
-                final View v1 = getActivity().getWindow().getDecorView().getRootView();
+                final View rootView = getActivity().getWindow().getDecorView().getRootView();
                 // The drawing cache is enabled only long enough to copy it, and createBitmap makes
                 // the copy, so turning the cache off afterwards leaves the bitmap intact.
-                v1.setDrawingCacheEnabled(true);
-                final Bitmap bitmap = Bitmap.createBitmap(v1.getDrawingCache());
-                v1.setDrawingCacheEnabled(false);
+                rootView.setDrawingCacheEnabled(true);
+                final Bitmap bitmap = Bitmap.createBitmap(rootView.getDrawingCache());
+                rootView.setDrawingCacheEnabled(false);
 
                 final ByteArrayOutputStream stream = new ByteArrayOutputStream();
                 try {
